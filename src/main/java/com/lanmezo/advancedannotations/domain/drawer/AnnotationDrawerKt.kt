@@ -1,0 +1,1 @@
+package com.lanmezo.advancedannotations.domain.drawer

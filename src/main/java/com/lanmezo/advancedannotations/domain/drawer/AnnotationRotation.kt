@@ -1,0 +1,6 @@
+package com.lanmezo.advancedannotations.domain.drawer
+
+/**
+ * Rotation amount as a plain integer.
+ */
+internal data class AnnotationRotation(val value: Int)

@@ -1,0 +1,3 @@
+package com.lanmezo.digitalflow.repository.javascript.localactions
+
+interface ResultEntity

@@ -1,0 +1,14 @@
+package com.lanmezo.digitalflow.repository.javascript.localactions.devicestorage
+
+import com.google.gson.annotations.SerializedName
+import com.lanmezo.digitalflow.repository.javascript.localactions.ResultEntity
+
+/**
+ * Set has no result data; this single shared instance only signals success.
+ */
+object DeviceStorageSetResultEntity : ResultEntity {
+    @SerializedName("success")
+    val success : Success = Success
+
+    object Success
+}

@@ -1,0 +1,6 @@
+package com.lanmezo.libraries.archi.nucleus
+
+/**
+ * Combines the action input and the state output that a view uses.
+ */
+interface NucleusInteractor<S> : NucleusActions, NucleusState<S>

@@ -1,0 +1,12 @@
+package com.lanmezo.livetranslation
+
+import javax.inject.Scope
+
+import kotlin.annotation.AnnotationRetention
+
+/**
+ * Runtime retention keeps the scope annotation visible through reflection.
+ */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class LiveTranslationScope

@@ -1,0 +1,11 @@
+package com.lanmezo.livetranslation.data
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One element of the response "data" array; only its attributes object is read.
+ */
+internal data class LanguageEntity (
+    @SerializedName("attributes")
+    val attributes : AttributesEntity
+)

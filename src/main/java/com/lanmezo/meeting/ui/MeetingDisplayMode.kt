@@ -1,0 +1,7 @@
+package com.lanmezo.meeting.ui
+
+sealed class MeetingDisplayMode {
+    object Full : MeetingDisplayMode()
+    object Pip : MeetingDisplayMode()
+    object None : MeetingDisplayMode()
+}

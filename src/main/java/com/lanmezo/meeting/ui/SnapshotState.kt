@@ -1,0 +1,9 @@
+package com.lanmezo.meeting.ui
+
+/**
+ * Sealed with two object states, so a when over it needs no else branch.
+ */
+internal sealed class SnapshotState {
+    object Visible : SnapshotState()
+    object Gone : SnapshotState()
+}

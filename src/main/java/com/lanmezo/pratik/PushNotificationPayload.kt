@@ -1,0 +1,6 @@
+package com.lanmezo.pratik
+
+/**
+ * Open base so the meeting payload classes share one type.
+ */
+open class PushNotificationPayload

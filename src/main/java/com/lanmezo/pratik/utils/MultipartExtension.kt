@@ -1,0 +1,16 @@
+package com.lanmezo.pratik.utils
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+/**
+ * The string is sent as the part body with an image/jpeg type, under field "file" and filename
+ * "blob".
+ */
+internal fun toMultipartBody(fileBase64: String): MultipartBody.Part {
+    return MultipartBody.Part.createFormData(
+            "file",
+            "blob",
+            RequestBody.create(MediaType.get("image/jpeg"), fileBase64))
+}

@@ -1,0 +1,7 @@
+package com.lanmezo.pushnotification.di
+
+import javax.inject.Qualifier
+
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class PushNotificationPreferences

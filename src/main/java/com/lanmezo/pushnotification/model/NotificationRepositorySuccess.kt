@@ -1,0 +1,3 @@
+package com.lanmezo.pushnotification.model
+
+data class NotificationRepositorySuccess(val token: String)
