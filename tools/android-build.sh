@@ -176,9 +176,14 @@ for p in "${pkgs[@]}"; do all_extra=${all_extra:+$all_extra:}$p; done
 
 cp "$manifest" "$out/AndroidManifest.xml"
 
+# the app's assets (src/main/assets beside the res folder) go into the resource APK too
+assets_args=()
+if [ -d "$(dirname "$app_res")/assets" ]; then assets_args=(-A "$(dirname "$app_res")/assets"); fi
+
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" \
   "${res_args[@]}" \
+  "${assets_args[@]}" \
   -I "$framework_res" \
   -J "$gen" \
   --extra-packages "$all_extra" \

@@ -245,3 +245,38 @@ internal fun scaleAndOffset(value: Float, min: Float, scale: Float, offset: Floa
     // result is 10.
     return (value - min) * scale + offset
 }
+
+/**
+ * The helpers that code outside this package calls, as ComposeHelpers.x from Java and Kotlin alike.
+ */
+object ComposeHelpers {
+
+    @JvmStatic
+    fun joinThree(a: String, b: String, c: String): String = unnamed.joinThree(a, b, c)
+
+    @JvmStatic
+    fun concatUri(prefix: String, value: Uri): String = unnamed.concatUri(prefix, value)
+
+    @JvmStatic
+    fun concatStrings(a: String, b: String): String = unnamed.concatStrings(a, b)
+
+    @JvmStatic
+    fun buildThree(a: String, b: String, c: String): String = unnamed.buildThree(a, b, c)
+
+    @JvmStatic
+    fun newBuilderAppend(a: String, b: String): StringBuilder = unnamed.newBuilderAppend(a, b)
+
+    // The log fallbacks for when Timber itself failed: prefix followed directly by message.
+    @JvmStatic
+    fun logWithPrefix(prefix: String, message: String, tag: String, throwable: Exception) =
+        logWarning(prefix, message, tag, throwable)
+
+    @JvmStatic
+    fun logError(prefix: String, message: String, tag: String, throwable: Exception) {
+        Log.e(tag, StringBuilder(prefix).append(message).toString(), throwable)
+    }
+
+    @JvmStatic
+    fun logErrorWithPrefix(prefix: String, message: String, tag: String, throwable: Exception) =
+        logError(prefix, message, tag, throwable)
+}

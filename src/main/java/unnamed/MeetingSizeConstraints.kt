@@ -17,7 +17,7 @@ class MeetingSizeConstraints(private val size: State<Size?>) : (ConstrainScope) 
         constrainScope.bottom.linkTo(constrainScope.parent.bottom)
         constrainScope.start.linkTo(constrainScope.parent.start)
         constrainScope.end.linkTo(constrainScope.parent.end)
-        constrainScope.width = Dimension.preferredValue(Dp(toDp(size.value!!.width)))
-        constrainScope.height = Dimension.preferredValue(Dp(toDp(size.value!!.height)))
+        constrainScope.width = Dimension.preferredValue(Dp(size.value!!.width.toDp().toFloat()))
+        constrainScope.height = Dimension.preferredValue(Dp(size.value!!.height.toDp().toFloat()))
     }
 }

@@ -180,7 +180,7 @@ fun MeetingView(
                         )
                         // Runs after both snap animations finish, so the mode is set only once the
                         // PiP has settled.
-                        viewModel.setMeetingDisplayMode(MeetingDisplayMode.Pip)
+                        viewModel.setViewMode(MeetingDisplayMode.Pip)
                         // check top
 
                         if (offsetX.value == 0f && offsetY.value != 0f) {
@@ -261,8 +261,8 @@ fun MeetingView(
                 viewModel = viewModel,
                 modifier = Modifier
                     .constrainAs(producer) {
-                        width = Dimension.fillToConstraints
-                        height = Dimension.fillToConstraints
+                        this.width = Dimension.fillToConstraints
+                        this.height = Dimension.fillToConstraints
                         // The preview is centred only once a camera resolution is known. Before
                         // that only the fill dimensions apply.
                         if (cameraPreviewResolution.value != null) {
@@ -271,7 +271,7 @@ fun MeetingView(
                     }
                     .zIndex(0f),
             ) {
-                sendEvent("producer")
+                sendEvent(it)
             }
 
             ConsumerView(
@@ -279,8 +279,8 @@ fun MeetingView(
                 parentSize = consumerParentSize,
                 modifier = Modifier
                     .constrainAs(consumer) {
-                        width = Dimension.wrapContent
-                        height = Dimension.wrapContent
+                        this.width = Dimension.wrapContent
+                        this.height = Dimension.wrapContent
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     }
@@ -330,7 +330,7 @@ fun MeetingView(
                    .wrapContentWidth()
                    .wrapContentHeight()
                    .constrainAs(snapshot){
-                       height = Dimension.fillToConstraints
+                       this.height = Dimension.fillToConstraints
                        start.linkTo(parent.start)
                        end.linkTo(parent.end)
                        top.linkTo(parent.top)
@@ -358,8 +358,8 @@ fun MeetingView(
                             bottom.linkTo(producer.bottom)
                         }
                     },
-                container = advancedAnnotationsContainer,
-                wrapper = advancedAnnotationsWrapper
+                advancedAnnotationsContainer = advancedAnnotationsContainer,
+                advancedAnnotationsWrapper = advancedAnnotationsWrapper
             )
 
             CollimatorView(
@@ -382,7 +382,7 @@ fun MeetingView(
  * parent, e.g. -600 with a 1000 px parent, gives -1000; -400 gives 0. Positive offsets past half
  * also map to minus the parent size.
  */
-private fun calculateOffset(parentSize: Int, currentPosition: Float): Float {
+internal fun calculateOffset(parentSize: Int, currentPosition: Float): Float {
     val halfParent = parentSize / 2
     return if (halfParent < abs(currentPosition)) {
         parentSize * -1f

@@ -12,7 +12,7 @@ import com.lanmezo.advancedannotations.domain.settings.SettingsInteractor
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 
-class AdvancedAnnotationsAPIImpl constructor(
+internal class AdvancedAnnotationsAPIImpl constructor(
     override val container: ViewGroup,
     private val interactor: SettingsInteractor,
     private val messageSender: AdvancedAnnotationsAPI.MessageSender,

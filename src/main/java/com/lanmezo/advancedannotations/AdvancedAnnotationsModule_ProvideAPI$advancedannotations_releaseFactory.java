@@ -46,6 +46,6 @@ public final class AdvancedAnnotationsModule_ProvideAPI$advancedannotations_rele
   // a provides method may not yield null.
   public static API provideAPI$advancedannotations_release(AdvancedAnnotationsModule instance,
       NetworkConnector networkConnector) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAPI$advancedannotations_release(networkConnector));
+    return Preconditions.checkNotNullFromProvides(instance.provideAPI$lanmezo(networkConnector));
   }
 }

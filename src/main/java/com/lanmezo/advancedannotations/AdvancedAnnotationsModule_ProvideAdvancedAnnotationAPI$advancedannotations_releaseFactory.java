@@ -89,6 +89,6 @@ public final class AdvancedAnnotationsModule_ProvideAdvancedAnnotationAPI$advanc
       EventInterpreter eventInterpreter, AdvancedAnnotationsParserImpl parser,
       AdvancedAnnotationsAPI.MessageSender messageSender,
       AdvancedAnnotationsAPI.StateHandler stateHandler) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAdvancedAnnotationAPI$advancedannotations_release(viewGroup, interactor, drawingModeSelector, drawer, eventInterpreter, parser, messageSender, stateHandler));
+    return Preconditions.checkNotNullFromProvides(instance.provideAdvancedAnnotationAPI$lanmezo(viewGroup, interactor, drawingModeSelector, drawer, eventInterpreter, parser, messageSender, stateHandler));
   }
 }

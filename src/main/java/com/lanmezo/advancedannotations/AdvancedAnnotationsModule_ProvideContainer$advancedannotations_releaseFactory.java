@@ -45,6 +45,6 @@ public final class AdvancedAnnotationsModule_ProvideContainer$advancedannotation
   // null.
   public static ViewGroup provideContainer$advancedannotations_release(AdvancedAnnotationsModule instance,
       Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.provideContainer$advancedannotations_release(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideContainer$lanmezo(context));
   }
 }

@@ -79,6 +79,6 @@ public final class AdvancedAnnotationsModule_ProvideDrawer$advancedannotations_r
       AdvancedAnnotationsModule instance, ViewGroup viewGroup, SettingsInteractor settingsInteractor,
       AdvancedAnnotationsParser.Out parser, EventInterpreter.Out eventInterpreter,
       DrawingModeSelector drawingModeSelector, Scheduler mainScheduler) {
-    return Preconditions.checkNotNullFromProvides(instance.provideDrawer$advancedannotations_release(viewGroup, settingsInteractor, parser, eventInterpreter, drawingModeSelector, mainScheduler));
+    return Preconditions.checkNotNullFromProvides(instance.provideDrawer$lanmezo(viewGroup, settingsInteractor, parser, eventInterpreter, drawingModeSelector, mainScheduler));
   }
 }

@@ -45,6 +45,6 @@ public final class AdvancedAnnotationsModule_ProvideDrawingModeSelector$advanced
   // Rejects a null selector from the module, because provides methods may not return null.
   public static DrawingModeSelector provideDrawingModeSelector$advancedannotations_release(
       AdvancedAnnotationsModule instance, AdvancedAnnotationsAPI.InitialSenderColor color) {
-    return Preconditions.checkNotNullFromProvides(instance.provideDrawingModeSelector$advancedannotations_release(color));
+    return Preconditions.checkNotNullFromProvides(instance.provideDrawingModeSelector$lanmezo(color));
   }
 }

@@ -47,6 +47,6 @@ public final class AdvancedAnnotationsModule_ProvideEventInterpreter$advancedann
   // return throws.
   public static EventInterpreter provideEventInterpreter$advancedannotations_release(
       AdvancedAnnotationsModule instance, EventInterpreterImpl eventInterpreterImpl) {
-    return Preconditions.checkNotNullFromProvides(instance.provideEventInterpreter$advancedannotations_release(eventInterpreterImpl));
+    return Preconditions.checkNotNullFromProvides(instance.provideEventInterpreter$lanmezo(eventInterpreterImpl));
   }
 }

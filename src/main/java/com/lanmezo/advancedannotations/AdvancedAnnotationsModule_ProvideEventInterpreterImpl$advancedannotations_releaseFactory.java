@@ -76,6 +76,6 @@ public final class AdvancedAnnotationsModule_ProvideEventInterpreterImpl$advance
       Scheduler mainScheduler) {
     // checkNotNullFromProvides throws NullPointerException if the module returns null, so a null
     // interpreter never enters the graph.
-    return Preconditions.checkNotNullFromProvides(instance.provideEventInterpreterImpl$advancedannotations_release(viewGroup, drawingModeSelector, settingsInteractor, mainScheduler));
+    return Preconditions.checkNotNullFromProvides(instance.provideEventInterpreterImpl$lanmezo(viewGroup, drawingModeSelector, settingsInteractor, mainScheduler));
   }
 }

@@ -49,6 +49,6 @@ public final class AdvancedAnnotationsModule_ProvideEventInterpreterOut$advanced
   // consumer.
   public static EventInterpreter.Out provideEventInterpreterOut$advancedannotations_release(
       AdvancedAnnotationsModule instance, EventInterpreterImpl interpreter) {
-    return Preconditions.checkNotNullFromProvides(instance.provideEventInterpreterOut$advancedannotations_release(interpreter));
+    return Preconditions.checkNotNullFromProvides(instance.provideEventInterpreterOut$lanmezo(interpreter));
   }
 }

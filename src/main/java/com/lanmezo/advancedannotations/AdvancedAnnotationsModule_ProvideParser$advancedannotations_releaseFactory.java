@@ -48,6 +48,6 @@ public final class AdvancedAnnotationsModule_ProvideParser$advancedannotations_r
   // Rejects a null result from the module's provides method with NullPointerException.
   public static AdvancedAnnotationsParser provideParser$advancedannotations_release(
       AdvancedAnnotationsModule instance, AdvancedAnnotationsParserImpl parser) {
-    return Preconditions.checkNotNullFromProvides(instance.provideParser$advancedannotations_release(parser));
+    return Preconditions.checkNotNullFromProvides(instance.provideParser$lanmezo(parser));
   }
 }

@@ -56,6 +56,6 @@ public final class AdvancedAnnotationsModule_ProvideParserImpl$advancedannotatio
   public static AdvancedAnnotationsParserImpl provideParserImpl$advancedannotations_release(
       AdvancedAnnotationsModule instance, EventInterpreter.Out eventInterpreter,
       AdvancedAnnotationsAPI.SenderIdGetter senderIdGetter) {
-    return Preconditions.checkNotNullFromProvides(instance.provideParserImpl$advancedannotations_release(eventInterpreter, senderIdGetter));
+    return Preconditions.checkNotNullFromProvides(instance.provideParserImpl$lanmezo(eventInterpreter, senderIdGetter));
   }
 }

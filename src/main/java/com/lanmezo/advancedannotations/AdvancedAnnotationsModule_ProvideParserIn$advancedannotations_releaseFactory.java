@@ -47,6 +47,6 @@ public final class AdvancedAnnotationsModule_ProvideParserIn$advancedannotations
   // Null returned by the module fails fast here with NullPointerException.
   public static AdvancedAnnotationsParser.In provideParserIn$advancedannotations_release(
       AdvancedAnnotationsModule instance, AdvancedAnnotationsParserImpl parser) {
-    return Preconditions.checkNotNullFromProvides(instance.provideParserIn$advancedannotations_release(parser));
+    return Preconditions.checkNotNullFromProvides(instance.provideParserIn$lanmezo(parser));
   }
 }

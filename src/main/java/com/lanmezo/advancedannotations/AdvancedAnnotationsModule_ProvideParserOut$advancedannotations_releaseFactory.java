@@ -47,6 +47,6 @@ public final class AdvancedAnnotationsModule_ProvideParserOut$advancedannotation
   // A null from the module triggers NullPointerException instead of injecting null.
   public static AdvancedAnnotationsParser.Out provideParserOut$advancedannotations_release(
       AdvancedAnnotationsModule instance, AdvancedAnnotationsParserImpl parser) {
-    return Preconditions.checkNotNullFromProvides(instance.provideParserOut$advancedannotations_release(parser));
+    return Preconditions.checkNotNullFromProvides(instance.provideParserOut$lanmezo(parser));
   }
 }

@@ -62,6 +62,6 @@ public final class AdvancedAnnotationsModule_ProvideRepository$advancedannotatio
   public static AdvancedAnnotationsRepository provideRepository$advancedannotations_release(
       AdvancedAnnotationsModule instance, API api,
       AdvancedAnnotationsAPI.AdvancedAnnotationsSettingsUrl url, Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRepository$advancedannotations_release(api, url, context));
+    return Preconditions.checkNotNullFromProvides(instance.provideRepository$lanmezo(api, url, context));
   }
 }

@@ -49,6 +49,6 @@ public final class AdvancedAnnotationsModule_ProvideSettingsInteractor$advanceda
   // Null from the module's provides method is rejected with NullPointerException.
   public static SettingsInteractor provideSettingsInteractor$advancedannotations_release(
       AdvancedAnnotationsModule instance, AdvancedAnnotationsRepository repository) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSettingsInteractor$advancedannotations_release(repository));
+    return Preconditions.checkNotNullFromProvides(instance.provideSettingsInteractor$lanmezo(repository));
   }
 }

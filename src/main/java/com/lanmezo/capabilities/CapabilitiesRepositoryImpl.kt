@@ -188,7 +188,7 @@ internal class CapabilitiesRepositoryImpl @Inject constructor(
         Capability.CameraPause,
     ))
 
-    override fun stopCoBrowsing() = updateCapabilities(remove = listOf(
+    override fun stopCoBrowsing() = updateCapabilities(add = listOf(
         Snapshot,
         Zoom,
         Flashlight,

@@ -81,7 +81,7 @@ public class SwitchRequest {
             try {
                 JSONObject response = new JSONObject();
                 response.put("requestId", id);
-                DataChannelAction.SWITCH_CANCEL.send(response.toString());
+                DataChannelAction.SWITCH_DECLINE.send(response.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -24,5 +24,8 @@ public fun initLanmezo(application: Application) {
 /**
  * Reading this before initLanmezo throws UninitializedPropertyAccessException.
  */
+@get:JvmName("lanmeZoComponent")
 internal val lanmeZoComponent
     get() = _lanmeZoComponent
+
+fun getLanmeZoComponent(): LanmeZoComponent = _lanmeZoComponent

@@ -28,7 +28,7 @@ internal class DigitalFlowWrapperImpl : DigitalFlowWrapper {
     }
 
     override fun startWithFragment(uri: Uri): DigitalFlowFragment = DigitalFlowFragment.Args(
-        digitalFlowUrl = uri.toString()
+        url = uri.toString()
     ).newInstance()
 
 }

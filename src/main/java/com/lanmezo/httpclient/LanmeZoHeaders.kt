@@ -3,7 +3,7 @@ package com.lanmezo.httpclient
 /**
  * Builders for Authorization header values; toString yields the scheme followed by the token.
  */
-internal object LanmeZoHeaders {
+object LanmeZoHeaders {
 
     object Authorization {
 

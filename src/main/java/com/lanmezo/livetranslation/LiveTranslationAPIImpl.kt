@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.lanmezo.libraries.archi.coordinator.Coordinator
 import com.lanmezo.libraries.archi.nucleus.NucleusInteractorImpl
 import com.lanmezo.livetranslation.domain.Language
-import com.lanmezo.livetranslation.domain.getDefaultSelectedLanguage
+import com.lanmezo.livetranslation.domain.defaultSelectedLanguage
 import com.lanmezo.livetranslation.domain.LiveTranslationInteractor
 import com.lanmezo.livetranslation.domain.LiveTranslationSettings
 
@@ -91,7 +91,7 @@ class LiveTranslationAPIImpl(
     override val selectedLanguage: Language?
         get() = interactor?.state?.blockingFirst()?.displaySettings?.language
 
-    override val defaultLanguage : String = getDefaultSelectedLanguage()
+    override val defaultLanguage : String = defaultSelectedLanguage
 
     /**
      * Disabled settings yield a single false, so observers still get a value.

@@ -31,7 +31,7 @@ interface LiveTranslationComponent {
 
     fun settingsPanel(): SettingsPanelComponent.Builder
 
-    fun getLiveTranslationAPI() : LiveTranslationAPI
+    val liveTranslationAPI : LiveTranslationAPI
 
     @Component.Builder
     interface Builder {

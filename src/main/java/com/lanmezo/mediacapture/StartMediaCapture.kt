@@ -15,11 +15,11 @@ object StartMediaCapture {
     fun forCameraPhoto(): MediaCaptureFragment =
         MediaCaptureFragment
             .Args(
-                parameters = MediaCaptureParameters(
-                    showCameraPreview = true,
-                    showGalleryVideo = false,
-                    showGalleryPhoto = false,
-                    showTakePicture = true,
+                mediaCaptureParameters = MediaCaptureParameters(
+                    isCameraAllowed = true,
+                    isGalleryVideoAllowed = false,
+                    isGalleryImageAllowed = false,
+                    isPhotoAllowed = true,
                     null,
                     null,
                     false,
@@ -35,11 +35,11 @@ object StartMediaCapture {
     fun forGalleryVideo(): MediaCaptureFragment =
         MediaCaptureFragment
             .Args(
-                parameters = MediaCaptureParameters(
-                    showCameraPreview = false,
-                    showGalleryVideo = true,
-                    showGalleryPhoto = false,
-                    showTakePicture = false,
+                mediaCaptureParameters = MediaCaptureParameters(
+                    isCameraAllowed = false,
+                    isGalleryVideoAllowed = true,
+                    isGalleryImageAllowed = false,
+                    isPhotoAllowed = false,
                     null,
                     null,
                     true,
@@ -54,11 +54,11 @@ object StartMediaCapture {
     fun forGalleryPhoto(): MediaCaptureFragment =
         MediaCaptureFragment
             .Args(
-                parameters = MediaCaptureParameters(
-                    showCameraPreview = false,
-                    showGalleryVideo = false,
-                    showGalleryPhoto = true,
-                    showTakePicture = true,
+                mediaCaptureParameters = MediaCaptureParameters(
+                    isCameraAllowed = false,
+                    isGalleryVideoAllowed = false,
+                    isGalleryImageAllowed = true,
+                    isPhotoAllowed = true,
                     null,
                     null,
                     false,

@@ -126,7 +126,7 @@ internal class MeetingManager @Inject constructor(
                 }
             }
 
-            override fun handleParticipant(participant: Array<out Participant>) {
+            override fun handleParticipant(participant: Array<Participant>) {
                 updateConsumer()
             }
 
@@ -222,15 +222,15 @@ internal class MeetingManager @Inject constructor(
     private fun displayVideoCall() {
         videoProducerFragment =
             VideoProducerFragmentMeeting.newInstance(meetingParametersBuilder.build()).also {
-                VideoProducerFragmentMeeting.setSnapshotListener {
+                VideoProducerFragmentMeeting.snapshotListener = {
                     syncSnapshot(it)
                 }
 
-                VideoProducerFragmentMeeting.setEventListener {
+                VideoProducerFragmentMeeting.eventListener = {
                     syncEvent(it)
                 }
 
-                VideoProducerFragmentMeeting.setGeoLocationListener { activity, event ->
+                VideoProducerFragmentMeeting.geoLocationListener = { activity, event ->
                     handleGeoLocationEvent(activity, event)
                 }
             }
@@ -253,7 +253,7 @@ internal class MeetingManager @Inject constructor(
                 60000L
             )
             CoroutineScope(Dispatchers.IO).launch {
-                gpsRepository.getLocations().collect {
+                gpsRepository.locations.collect {
                     when (it) {
                         is Result.Error -> {
                             // Try to resolve resolution for gps

@@ -23,7 +23,7 @@ import com.lanmezo.ocrcapture.item.OcrCaptureError
 import com.lanmezo.ocrcapture.item.OcrCaptureParameters
 import com.lanmezo.pratik.KeyEvent
 import com.lanmezo.pratik.Result
-import com.lanmezo.pratik.extensions.getRotation
+import com.lanmezo.pratik.extensions.rotation
 import com.lanmezo.pratik.extensions.setOnKeyListeners
 import com.lanmezo.pratik.permission.registerForPermissions
 import com.lanmezo.pratik.permission.requestPermissions
@@ -88,7 +88,7 @@ public class OcrCaptureFragment: Fragment() {
         super.onCreate(savedInstanceState)
         // Injection must come before viewModel is first read, because the viewModels delegate
         // needs factory.
-        inject()
+        inject(this)
         // Registration has to happen in onCreate, before the fragment is started, or the activity
         // result registry rejects it.
         registerForPermissions { permissions, _ ->
@@ -125,14 +125,14 @@ public class OcrCaptureFragment: Fragment() {
         // Arguments are read here rather than in onCreate, so a missing parameter throws when the
         // view is created.
         val args = Args.deserialize(arguments)
-        maskView.setFocusRatio(args.ocrCaptureParameters.ratio)
+        maskView.focusRatio = args.ocrCaptureParameters.ratio
         // The preview size is only known once the view has been laid out.
         previewView.post {
             with(viewModel) {
                 setScreenConfiguration(
                     previewView.width,
                     previewView.height,
-                    getRotation(this@OcrCaptureFragment),
+                    this@OcrCaptureFragment.rotation,
                     maskView.focusWidthPercent,
                     maskView.focusHeightPercent
                 )

@@ -5,6 +5,7 @@ import android.util.Rational
 import androidx.camera.core.UseCaseGroup
 import androidx.camera.core.ViewPort
 import com.lanmezo.ocrcapture.item.Camera
+import com.lanmezo.ocrcapture.item.OcrCaptureError
 import com.lanmezo.ocrcapture.lib.repository.OcrCaptureRepository
 import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepo
 import com.lanmezo.pratik.ProgressResult
@@ -16,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class OcrCaptureUseCase @Inject constructor(private val ocrCaptureRepository: OcrCaptureRepository) {
+class OcrCaptureUseCase @Inject internal constructor(private val ocrCaptureRepository: OcrCaptureRepository) {
     suspend fun startCamera() {
         ocrCaptureRepository.startCamera()
     }
@@ -29,7 +30,7 @@ class OcrCaptureUseCase @Inject constructor(private val ocrCaptureRepository: Oc
      * Each progress item is reduced to the first line of the block closest to the focus center, or
      * null when no block has a bounding box.
      */
-    fun startAnalysis(focusWidthPercent: Float, focusHeightPercent: Float): Flow<ProgressResult> {
+    fun startAnalysis(focusWidthPercent: Float, focusHeightPercent: Float): Flow<ProgressResult<String?, Unit, OcrCaptureError>> {
         return ocrCaptureRepository.startOcrAnalysis(
             focusWidthPercent,
             focusHeightPercent
@@ -38,7 +39,7 @@ class OcrCaptureUseCase @Inject constructor(private val ocrCaptureRepository: Oc
                 is ProgressResult.Progress -> {
                     val mostCenteredBlock = getMostCenteredBlock(it.progress)
                     ProgressResult.Progress(
-                        mostCenteredBlock?.let{ getFirstLine(mostCenteredBlock)}
+                        mostCenteredBlock?.let{ mostCenteredBlock.getFirstLine() }
                     )
                 }
                 is ProgressResult.Error -> {

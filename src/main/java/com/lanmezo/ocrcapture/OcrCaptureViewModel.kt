@@ -102,7 +102,7 @@ class OcrCaptureViewModel(private val ocrCaptureUseCase: OcrCaptureUseCase) : Vi
         }
     }
 
-    internal fun onOcrAnalysisProgress(progressResult: ProgressResult.Progress<String>) {
+    internal fun onOcrAnalysisProgress(progressResult: ProgressResult.Progress<String?, Unit, OcrCaptureError>) {
         // publish detected text if not null
         when (val progress = progressResult.progress) {
             // A null progress is dropped and leaves the last detectedText in place.
@@ -114,7 +114,7 @@ class OcrCaptureViewModel(private val ocrCaptureUseCase: OcrCaptureUseCase) : Vi
         }
     }
 
-    internal fun onOcrAnalysisError(progressResult: ProgressResult.Error) {
+    internal fun onOcrAnalysisError(progressResult: ProgressResult.Error<String?, Unit, OcrCaptureError>) {
         sendResult(Result.Error(progressResult.error))
     }
 

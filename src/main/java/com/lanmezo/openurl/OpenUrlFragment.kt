@@ -152,7 +152,7 @@ class OpenUrlFragment : Fragment() {
 
             // WebView errors are only logged and never reach the result listener.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                Logger.logE("Error in WebView with code ${error?.errorCode}")
+                Logger.e("Error in WebView with code ${error?.errorCode}")
             }
         }
 
@@ -163,7 +163,7 @@ class OpenUrlFragment : Fragment() {
         super.onResume()
         // The back key closes the fragment rather than going back in the WebView history; history
         // is reached only through the back button in the layout.
-        binding.root.setOnKeyListeners(keyEvents = mapOf(KeyEvent.BackButton to { close() }))
+        binding.root.setOnKeyListeners(events = mapOf(KeyEvent.BackButton to { close() }))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.lanmezo.pratik.InstantAppWrapper
+import com.lanmezo.pratik.isInstalledApp
 
 object ShareMediaDialog {
 
@@ -21,7 +21,7 @@ object ShareMediaDialog {
     ) {
         // Only an installed app gets the chooser; otherwise the listener is called at once with a
         // camera photo and no dialog appears.
-        if (InstantAppWrapper.isInstalledApp(context)) {
+        if (context.isInstalledApp()) {
             MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.sharemedia_dialog_title)
                 .setItems(R.array.sharemedia_dialog_items) { di, index ->

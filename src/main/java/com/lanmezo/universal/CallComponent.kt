@@ -35,7 +35,7 @@ import javax.inject.Named
  */
 @Subcomponent(modules = [CallComponent.Module::class, CaseReportDataModule::class])
 @CallScope
-internal interface CallComponent {
+interface CallComponent {
 
     @Subcomponent.Builder
     interface Builder {
@@ -55,7 +55,7 @@ internal interface CallComponent {
     }
 
     @dagger.Module
-    internal class Module {
+    class Module {
 
         /**
          * Call-scoped, so the annotations container, touch wrapper and getAdvancedAnnotationsAPI

@@ -59,6 +59,6 @@ public final class CallComponent_Module_ProvideAdvancedAnnotationTouchWrapper$sd
       CallComponent.Module instance, AdvancedAnnotationsAPI advancedAnnotationsAPI,
       Config sessionConfig) {
     // Throws on a null wrapper, so consumers can assume a value is present.
-    return Preconditions.checkNotNullFromProvides(instance.provideAdvancedAnnotationTouchWrapper$sdk_installedRelease(advancedAnnotationsAPI, sessionConfig));
+    return Preconditions.checkNotNullFromProvides(instance.provideAdvancedAnnotationTouchWrapper$lanmezo(advancedAnnotationsAPI, sessionConfig));
   }
 }

@@ -49,6 +49,6 @@ public final class CallComponent_Module_ProvideCallCoordinator$sdk_installedRele
   public static CallCoordinatorImpl provideCallCoordinator$sdk_installedRelease(
       CallComponent.Module instance, CallComponent component) {
     // Rejects a null coordinator from the module method.
-    return Preconditions.checkNotNullFromProvides(instance.provideCallCoordinator$sdk_installedRelease(component));
+    return Preconditions.checkNotNullFromProvides(instance.provideCallCoordinator$lanmezo(component));
   }
 }

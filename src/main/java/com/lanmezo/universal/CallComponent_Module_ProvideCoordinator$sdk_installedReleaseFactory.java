@@ -49,6 +49,6 @@ public final class CallComponent_Module_ProvideCoordinator$sdk_installedReleaseF
   public static CallCoordinator provideCoordinator$sdk_installedRelease(
       CallComponent.Module module, CallCoordinatorImpl coordinator) {
     // A null result from the module method throws here rather than being injected.
-    return Preconditions.checkNotNullFromProvides(module.provideCoordinator$sdk_installedRelease(coordinator));
+    return Preconditions.checkNotNullFromProvides(module.provideCoordinator$lanmezo(coordinator));
   }
 }

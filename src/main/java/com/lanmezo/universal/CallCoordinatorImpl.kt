@@ -13,7 +13,7 @@ internal class CallCoordinatorImpl(callComponent: CallComponent) : Coordinator<C
      */
     override fun openAgentMultiparty(container: ViewGroup) {
         val agentMultipartyCoordinator =
-            DaggerAgentMultipartyComponent.builder().build().coordinator.start()
+            DaggerAgentMultipartyComponent.builder().build().getCoordinator().start()
         attachCoordinator(agentMultipartyCoordinator)
     }
 

@@ -15,7 +15,7 @@ import dagger.Subcomponent
  */
 @Subcomponent(modules = [ReferenceComponent.Module::class])
 @ReferenceScope
-internal interface ReferenceComponent {
+interface ReferenceComponent {
 
     @Subcomponent.Builder
     interface Builder {
@@ -35,7 +35,7 @@ internal interface ReferenceComponent {
     }
 
     @dagger.Module
-    internal class Module {
+    class Module {
 
         /**
          * Scoped so repeated getLiveTranslationAPI calls on one ReferenceComponent return the same

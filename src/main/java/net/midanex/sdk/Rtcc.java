@@ -824,7 +824,7 @@ public final class Rtcc {
                 // Authentication error.
                 log.i("eventCB(cmd=%s, param=%x, string=%s) error=%s", Constants.Event.valueOf(cmd), param, string, Error.BAD_CREDENTIALS.name(), status);
                 if (param == 4640) {
-                    sendMeetingCallBack("\"evt\" : \"verifieduser\", \"error\": AUTHNEEDED_BADAUTH, \"error_message\": \"Invalid authentication\"");
+                    sendMeetingCallBack("{\"evt\" : \"verifieduser\", \"error\": \"AUTHNEEDED_BADAUTH\", \"error_message\": \"Invalid authentication\"}");
                 }
                 disconnect(Error.BAD_CREDENTIALS);
                 teardown();

@@ -25,7 +25,7 @@ public final class AnalyticsModule_Companion_ProvideAnalyticsUploadApi$analytics
 
   public static AnalyticsUploadApi provideAnalyticsUploadApi$analytics_release() {
     // A null from the module method fails here with an exception instead of being injected.
-    return Preconditions.checkNotNullFromProvides(AnalyticsModule.Companion.provideAnalyticsUploadApi$analytics_release());
+    return Preconditions.checkNotNullFromProvides(AnalyticsModule.Companion.provideAnalyticsUploadApi$lanmezo());
   }
 
   /**

@@ -41,6 +41,6 @@ public final class AnalyticsAgentSessionModule_Companion_ProvideAgentSessionsApi
   public static AgentSessionsApi provideAgentSessionsApi$analyticsagentsession_release(
       Retrofit retrofit) {
     // Rejects a null API from the module with an exception rather than injecting null.
-    return Preconditions.checkNotNullFromProvides(AnalyticsAgentSessionModule.Companion.provideAgentSessionsApi$analyticsagentsession_release(retrofit));
+    return Preconditions.checkNotNullFromProvides(AnalyticsAgentSessionModule.Companion.provideAgentSessionsApi$lanmezo(retrofit));
   }
 }

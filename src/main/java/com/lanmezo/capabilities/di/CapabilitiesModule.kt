@@ -5,7 +5,7 @@ import com.lanmezo.capabilities.CapabilitiesRepository
 import com.lanmezo.capabilities.CapabilitiesRepositoryImpl
 import com.lanmezo.capabilities.datasource.rtcc.RtccDatasource
 import com.lanmezo.capabilities.datasource.rtcc.RtccDatasourceImpl
-import com.lanmezo.pratik.InstantAppWrapper
+import com.lanmezo.pratik.isInstantApp
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
@@ -30,7 +30,7 @@ internal abstract class CapabilitiesModule  {
             // Instant-app status is evaluated at creation and passed as a fixed value, so it is
             // not re-checked later.
             return CapabilitiesRepositoryImpl(
-                InstantAppWrapper.isInstantApp(context),
+                context.isInstantApp(),
                 rtccDatasource
             )
         }

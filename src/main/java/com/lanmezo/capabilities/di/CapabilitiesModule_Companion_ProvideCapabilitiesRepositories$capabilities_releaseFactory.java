@@ -53,6 +53,6 @@ public final class CapabilitiesModule_Companion_ProvideCapabilitiesRepositories$
      */
     public static CapabilitiesRepository provideCapabilitiesRepositories$capabilities_release(
             Context context, RtccDatasource rtccDatasource) {
-        return Preconditions.checkNotNullFromProvides(CapabilitiesModule.Companion.provideCapabilitiesRepositories$capabilities_release(context, rtccDatasource));
+        return Preconditions.checkNotNullFromProvides(CapabilitiesModule.Companion.provideCapabilitiesRepositories$lanmezo(context, rtccDatasource));
     }
 }

@@ -14,6 +14,6 @@ sealed class CodeScannerEvent {
      * A scan, a back press or a permission denial all end the flow through this single result
      * event.
      */
-    class OnResult(val result: Result<ScannedCode, CodeScannerError>) : CodeScannerEvent()
+    internal class OnResult(val result: Result<ScannedCode, CodeScannerError>) : CodeScannerEvent()
 
 }

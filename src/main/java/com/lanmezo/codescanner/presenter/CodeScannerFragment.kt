@@ -77,9 +77,9 @@ internal class CodeScannerFragment : Fragment() {
      */
     private val viewModel: CodeScannerViewModel by viewModels(factoryProducer = {
         viewModelFactory.apply {
-            setCodeScannerParameters(codeScannerParameters)
-            setWidth(cameraPreview.width)
-            setHeight(cameraPreview.height)
+            codeScannerParameters = this@CodeScannerFragment.codeScannerParameters
+            width = cameraPreview.width
+            height = cameraPreview.height
         }
     })
 
@@ -92,7 +92,7 @@ internal class CodeScannerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        inject()
+        inject(this)
 
         // Throws if the fragment was not built through Args.newInstance, so a missing
         // configuration fails at creation rather than later.
@@ -126,7 +126,7 @@ internal class CodeScannerFragment : Fragment() {
         val context = requireContext()
 
         collimatorManager = CollimatorManager(context, binding.root).apply {
-            setResultListner { viewModel.onBarcodePressed(it) }
+            resultListner = { viewModel.onBarcodePressed(it) }
         }
         // The view model factory reads the preview size, so observe only once the preview is laid out
         binding.cameraView.post {

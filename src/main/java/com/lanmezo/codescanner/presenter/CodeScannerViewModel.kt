@@ -74,7 +74,7 @@ class CodeScannerViewModel(
         // Any denied permission ends the scan with PermissionDenied, and the camera is never
         // started.
         if (!permissions.areAllPermissionsGranted()) {
-            Logger.w { "permissions denied: ${permissions.deniedPermissions()}" }
+            Logger.w("permissions denied: ${permissions.deniedPermissions()}")
             _event.value =
                 CodeScannerEvent.OnResult(
                     Result.Error(

@@ -30,7 +30,7 @@ internal class DeviceStorageRepositoryImpl @Inject constructor(
                     val base64DecodedString = try {
                         String(Base64.decode(lock, Base64.DEFAULT), Charsets.UTF_8)
                     } catch (t: IllegalArgumentException) {
-                        Logger.e(t, "unable to parse base64 file for key $key")
+                        Logger.e("unable to parse base64 file for key $key", t)
                         // A value that is not valid base64 is logged and left in place.
                         return@also
                     }
@@ -57,7 +57,7 @@ internal class DeviceStorageRepositoryImpl @Inject constructor(
                                 .apply()
                         }
                     } catch (t: JSONException) {
-                        Logger.e(t, "unable to convert jsonString in JsonObject")
+                        Logger.e("unable to convert jsonString in JsonObject", t)
                         return@also
                     }
                 }

@@ -28,7 +28,7 @@ internal class Manager(private val orchestrator: Orchestrator) {
                 digitalFlowWrapper?.let { wrapper ->
                     orchestrator.getDigitalFlow(
                         uri = experience.uri,
-                        wrapper = wrapper
+                        digitalFlowWrapper = wrapper
                     )
                 }
             }

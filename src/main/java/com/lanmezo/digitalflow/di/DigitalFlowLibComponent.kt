@@ -11,7 +11,7 @@ import com.lanmezo.getmedia.di.MediaComponent
 import com.lanmezo.getmedia.di.mediaComponent
 import com.lanmezo.gpslocation.di.GpsLocationModule
 import com.lanmezo.meeting.di.MeetingComponent
-import com.lanmezo.meeting.di.meetingComponent
+import com.lanmezo.meeting.di.getMeetingComponent
 import com.lanmezo.pushnotification.di.PushNotificationModule
 import com.lanmezo.systeminfo.lib.di.SystemInfoRepositoryModule
 import dagger.Component
@@ -63,5 +63,5 @@ private fun newSdfComponentInstance(): DigitalFlowLibComponent = DaggerDigitalFl
         fileTransferComponent,
     )
     .meetingComponent(
-        meetingComponent,
+        getMeetingComponent(),
     ).build()

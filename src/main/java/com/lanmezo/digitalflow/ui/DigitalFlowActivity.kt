@@ -38,7 +38,7 @@ class DigitalFlowActivity : AppCompatActivity() {
                 ?: permanentFlow, intent.extras?.getString("DATA_KEY"))
                 .newInstance().apply {
                 // Closing the flow fragment finishes the hosting activity.
-                setOnCloseListener{
+                onCloseListener = {
                     finish()
                 }
             },

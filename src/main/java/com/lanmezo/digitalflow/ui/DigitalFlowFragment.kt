@@ -154,7 +154,7 @@ class DigitalFlowFragment : Fragment() {
         // first, as onOpenUrlInSelfRequest and the push-notification branch do.
         if (digitalFlowViewModel.isAlreadyLoaded) return
         digitalFlowViewModel.isAlreadyLoaded = true
-        digitalFlowWebView.loadUrl(identifyAsOpenInWebView(url.replaceCustomSchemeIfNeeded()))
+        digitalFlowWebView.loadUrl(url.replaceCustomSchemeIfNeeded().identifyAsOpenInWebView())
         // Records the requested URL before the page finishes; onPageFinished later overwrites it
         // with the URL actually reached, which may differ after redirects.
         lastSdfOpened = url
@@ -189,7 +189,7 @@ class DigitalFlowFragment : Fragment() {
         CodeScannerFragment.Args(onCodeScannerRequestEvent.codeScannerParameters)
             .newInstance()
             .apply {
-                setResultListener {
+                resultListener = {
                     digitalFlowViewModel.onCodeScannerResult(it)
                 }
             }.also {
@@ -213,7 +213,7 @@ class DigitalFlowFragment : Fragment() {
         val title = digitalFlowEvent.title
         val message = digitalFlowEvent.message
         val actions = digitalFlowEvent.actions?.map { action ->
-            UniversalRichDialogFragment.Action(label = action.label, isError = true) {
+            UniversalRichDialogFragment.Action(title = action.label) {
                 digitalFlowViewModel.sendAlertAction(digitalFlowEvent.alertId, action.id)
             }
         }?.toTypedArray() ?: emptyArray()
@@ -231,7 +231,7 @@ class DigitalFlowFragment : Fragment() {
     private fun onEvent(digitalFlowEvent: DigitalFlowEvent) {
         when (digitalFlowEvent) {
             is DigitalFlowEvent.OnPermissionsRequest -> requestPermissions(
-                this, digitalFlowEvent.permissions, digitalFlowEvent.tag
+                digitalFlowEvent.permissions, digitalFlowEvent.tag
             )
             DigitalFlowEvent.CloseLocalAction -> closeLocalAction()
             DigitalFlowEvent.Close -> onCloseListener?.invoke()
@@ -252,7 +252,7 @@ class DigitalFlowFragment : Fragment() {
         OcrCaptureFragment.Args(event.ocrCaptureParameters)
             .newInstance()
             .apply {
-                setResultListener {
+                resultListener = {
                     digitalFlowViewModel.onOcrCaptureResult(it)
                 }
             }.also {
@@ -266,7 +266,7 @@ class DigitalFlowFragment : Fragment() {
             .apply {
                 // This listener is set on the MediaCaptureFragment class, not on the new instance,
                 // unlike the other local actions.
-                MediaCaptureFragment.setResultListener {
+                MediaCaptureFragment.resultListener = {
                     digitalFlowViewModel.onMediaCaptureResult(it)
                 }
             }.also {
@@ -292,7 +292,7 @@ class DigitalFlowFragment : Fragment() {
         OpenUrlFragment.Args(event.url)
             .newInstance()
             .apply {
-                setResultListener {
+                resultListener = {
                     digitalFlowViewModel.onOpenUrlInWebViewResult(it)
                 }
             }.also {
@@ -321,7 +321,7 @@ class DigitalFlowFragment : Fragment() {
 
     private fun onVideoPreviewRequest(event: DigitalFlowEvent.StartLocalAction.OnVideoPreviewRequest) {
         VideoPreviewFragment.Args(event.path).newInstance().apply {
-            setCloseListener {
+            closeListener = {
                 closeLocalAction()
             }
         }.also {
@@ -380,7 +380,7 @@ class DigitalFlowFragment : Fragment() {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(getString(R.string.reload_pop_up_title))
             .setPositiveButton(getString(R.string.reload_pop_up_positive_button)){_,_ ->
-                digitalFlowViewModel.setFlowReadyPayload(pushNotificationPayload?.toJson())
+                digitalFlowViewModel.flowReadyPayload = pushNotificationPayload?.toJson()
                 loadUrl(newUrl)
             }
             .setNegativeButton(getString(R.string.reload_pop_up_negative_button)){ dialog, which ->
@@ -419,7 +419,7 @@ class DigitalFlowFragment : Fragment() {
         inject(this)
         // Permission callbacks must be registered in onCreate, before the fragment is started;
         // tags other than the two handled here go to the view model.
-        registerForPermissions(this) { permissionResults, tag ->
+        registerForPermissions { permissionResults, tag ->
             when (tag) {
                 "NotificationPermissionTag" -> {
                     onPushNotificationPermission(permissionResults)
@@ -432,9 +432,8 @@ class DigitalFlowFragment : Fragment() {
         }
         // Arguments are deserialized twice; deserialize throws if the fragment was created without
         // the bundle built by Args.newInstance.
-        digitalFlowViewModel.setFlowReadyPayload(
+        digitalFlowViewModel.flowReadyPayload =
             Args.deserialize(arguments).data
-        )
         url = Args.deserialize(arguments).url
     }
 
@@ -490,8 +489,8 @@ class DigitalFlowFragment : Fragment() {
                     // A notification for the same flow reloads directly with its payload; a
                     // different flow asks the user first, after clearing the loaded flag so either
                     // choice can load.
-                    if (compareSdfUrl(url, it.url)) {
-                        digitalFlowViewModel.setFlowReadyPayload(it.toJson())
+                    if (url.compareSdfUrl(it.url)) {
+                        digitalFlowViewModel.flowReadyPayload = it.toJson()
                         loadUrl(it.url)
                     }
                     else {

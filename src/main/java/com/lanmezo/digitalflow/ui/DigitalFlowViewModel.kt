@@ -89,7 +89,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
-class DigitalFlowViewModel(
+class DigitalFlowViewModel internal constructor(
     private val systemInfoUseCase: SystemInfoUseCase,
     private val mediaCaptureRequestUseCase: MediaCaptureRequestUseCase,
     private val mediaCaptureResponseUseCase: MediaCaptureResponseUseCase,
@@ -134,7 +134,7 @@ class DigitalFlowViewModel(
 
 
         viewModelScope.launch {
-            lanmeZoComponent.lanmezoActivityLifecycleCallbacks().isInForeground().collect {
+            lanmeZoComponent.lanmezoActivityLifecycleCallbacks().isInForeground.collect {
                 println("AppLifecycle ::: $it")
             }
         }
@@ -161,7 +161,7 @@ class DigitalFlowViewModel(
     val action = MutableLiveData<ResolvableApiException>()
 
     // Set while [events] is collected; forwards each event to the collector.
-    private var _event: ((DigitalFlowEvent) -> Unit)? = null
+    internal var _event: ((DigitalFlowEvent) -> Unit)? = null
     private val _sendToJavaScript = MutableLiveData<String>()
     private val _loadUrlState = MutableLiveData<DigitalFlowFragment.LoadUrlState>()
     var isAlreadyLoaded = false
@@ -170,6 +170,7 @@ class DigitalFlowViewModel(
         when (localActionResponse) {
             is LocalActionResponse.Failure -> sendError(localActionResponse)
             is LocalActionResponse.Success.GpsLocation -> sendSuccess(localActionResponse)
+            else -> Unit
         }
     }
 
@@ -191,7 +192,7 @@ class DigitalFlowViewModel(
     internal fun sendError(error: LocalActionResponse.Failure) {
         jobQueue.submit(Dispatchers.IO) {
             _sendToJavaScript.postValue(
-                toFailureResultEntity(error).toJavaScript(error.request.callback)
+                error.toFailureResultEntity().toJavaScript(error.request.callback)
             )
         }
     }
@@ -259,6 +260,7 @@ class DigitalFlowViewModel(
             when (val response = deviceStorageGetUseCase.invoke(entity.toLocalActionRequestDeviceStorageGet())) {
                 is LocalActionResponse.Success.DeviceStorageGet -> sendSuccess(response)
                 is LocalActionResponse.Failure -> sendError(response)
+                else -> Unit
             }
         }
     }
@@ -323,7 +325,7 @@ class DigitalFlowViewModel(
     fun getMedia(request:String){
         try {
             viewModelScope.launch {
-                onGetMedia(request.deserializeIntoRequestEntity<GetMediaRequestEntity>().toLocalActionRequestGetMedia())
+                request.deserializeIntoRequestEntity<GetMediaRequestEntity>().toLocalActionRequestGetMedia().doOrError({ sendError(it) }, { onGetMedia(it) })
             }
         } catch (e: JsonException) {
             logParsingError(request)
@@ -342,10 +344,11 @@ class DigitalFlowViewModel(
                 is LocalActionResponse.Failure -> sendError(response)
                 is LocalActionResponse.Success.GetPushNotificationToken -> {
                     if (isAtLeastSdk33()){
-                        requestPermissions(PushNotificationUseCase.permissions, "NotificationPermissionTag")
+                        requestPermissions(PushNotificationUseCase.Permissions, "NotificationPermissionTag")
                     }
                     sendSuccess(response)
                 }
+                else -> Unit
             }
         }
     }
@@ -366,7 +369,7 @@ class DigitalFlowViewModel(
                 gpsLocationRequestUseCase.stop()
             }
         }catch (digitalFlowException: DigitalFlowException.MalformedDigitalFlowRequestException){
-            Logger.e(digitalFlowException, "No open mode provided")
+            Logger.e("No open mode provided", digitalFlowException)
             sendError(digitalFlowException, entity.callback)
         }
     }
@@ -401,12 +404,7 @@ class DigitalFlowViewModel(
                 mediaCleanRequestUseCase
                     .invoke(this,mediaPath)
                     .flowOn(Dispatchers.IO)
-                    .collect { response ->
-                        when (response) {
-                            is LocalActionResponse.Failure -> sendError(response)
-                            is LocalActionResponse.Success -> sendSuccess(response)
-                        }
-                    }
+                    .collect(MediaCleanCollector(this@DigitalFlowViewModel))
             }
         }
     }
@@ -420,12 +418,7 @@ class DigitalFlowViewModel(
                 mediaDownloadRequestUseCase
                     .invoke(this,mediaPath)
                     .flowOn(Dispatchers.IO)
-                    .collect { response ->
-                        when (response) {
-                            is LocalActionResponse.Failure -> sendError(response)
-                            is LocalActionResponse.Success -> sendSuccess(response)
-                        }
-                    }
+                    .collect(MediaDownloadCollector(this@DigitalFlowViewModel))
             }
         }
     }
@@ -448,7 +441,7 @@ class DigitalFlowViewModel(
                 }
             }
         }catch (fileNotFoundException: DigitalFlowException.FileNotFoundException){
-            Logger.e(fileNotFoundException, "No file found at this path: ${entity.parameters.uri}")
+            Logger.e("No file found at this path: ${entity.parameters.uri}", fileNotFoundException)
             sendError(fileNotFoundException, entity.callback)
         }
     }
@@ -462,12 +455,7 @@ class DigitalFlowViewModel(
                 mediaWriterRequestUseCase
                     .invoke(this,mediaPath)
                     .flowOn(Dispatchers.IO)
-                    .collect { response ->
-                        when (response) {
-                            is LocalActionResponse.Failure -> sendError(response)
-                            is LocalActionResponse.Success -> sendSuccess(response)
-                        }
-                    }
+                    .collect(MediaWriteCollector(this@DigitalFlowViewModel))
             }
         }
     }
@@ -495,7 +483,7 @@ class DigitalFlowViewModel(
         startLocalAction(ocrCaptureRequestUseCase.invoke(ocrCaptureLocalAction))
     }
 
-    fun onCodeScannerResult(result: Result<ScannedCode, CodeScannerError>) {
+    internal fun onCodeScannerResult(result: Result<ScannedCode, CodeScannerError>) {
         when (result) {
             is Result.Error -> sendError(result.error.toLocalActionRequestCodeScanner(codeScannerLocalAction))
             is Result.Success -> sendSuccess(result.success.toLocalActionRequestCodeScanner(codeScannerLocalAction))
@@ -508,6 +496,7 @@ class DigitalFlowViewModel(
             when (val response = mediaCaptureResponseUseCase.invoke(mediaCaptureLocalAction, result)) {
                 is LocalActionResponse.Failure -> sendError(response)
                 is LocalActionResponse.Success.MediaCapture -> sendSuccess(response)
+                else -> Unit
             }
             closeLocalAction()
         }
@@ -564,16 +553,16 @@ class DigitalFlowViewModel(
                 startLocalAction(openUrlInSelfRequestUseCase.invoke(openUrlInSelfLocalAction))
             }
         }catch(digitalFlowException: DigitalFlowException.MalformedDigitalFlowRequestException){
-            Logger.e(digitalFlowException, "No open mode provided")
+            Logger.e("No open mode provided", digitalFlowException)
             sendError(digitalFlowException, entity.callback)
         }catch (digitalFlowException: DigitalFlowException.MalformedUrlException){
-            Logger.e(digitalFlowException, "Invalid URL")
+            Logger.e("Invalid URL", digitalFlowException)
             sendError(digitalFlowException, entity.callback)
         }catch(digitalFlowException: DigitalFlowException.UnsupportedClearUrlException){
-            Logger.e(digitalFlowException, "Invalid URL")
+            Logger.e("Invalid URL", digitalFlowException)
             sendError(digitalFlowException, entity.callback)
         }catch(digitalFlowException: DigitalFlowException.UnsupportedPdfUrlException){
-            Logger.e(digitalFlowException, "Invalid URL")
+            Logger.e("Invalid URL", digitalFlowException)
             sendError(digitalFlowException, entity.callback)
         }
     }
@@ -599,7 +588,7 @@ class DigitalFlowViewModel(
             LocalActionResponse.Success.Alert(
                 request = request,
                 alertId = alertId,
-                actionId = actionId
+                id = actionId
             )
         )
     }
@@ -624,7 +613,7 @@ class DigitalFlowViewModel(
                     sendSuccess(LocalActionResponse.Success.FlowReady(it, payload.toJson()))
                 }
             } else {
-                context.startMeetingNotification(payload)
+                startMeetingNotification(context, payload)
             }
         }
     }
@@ -650,6 +639,7 @@ class DigitalFlowViewModel(
             when(val response = startCallRequestUseCase.invoke(entity.toLocalActionRequestStartCall())){
                 is LocalActionResponse.Failure -> sendError(response)
                 is LocalActionResponse.Success.StartCall -> sendSuccess(response)
+                else -> Unit
             }
         } catch (e: JsonException) {
             logParsingError(request)
@@ -701,12 +691,7 @@ class DigitalFlowViewModel(
             val getAiModelLocalAction = entity.toLocalActionRequestGetAiModel()
             getAiModelRequestUseCase.invoke(getAiModelLocalAction, aiModelPath)
                 .flowOn(Dispatchers.IO)
-                .collect { response ->
-                    when (response) {
-                        is LocalActionResponse.Failure -> sendError(response)
-                        is LocalActionResponse.Success -> sendSuccess(response)
-                    }
-                }
+                .collect(GetAiResultCollector(this@DigitalFlowViewModel))
         }
     }
 
@@ -777,7 +762,7 @@ class DigitalFlowViewModel(
     val sendToJavaScript: LiveData<String>
         get() = _sendToJavaScript
 
-    class Factory @Inject constructor(
+    class Factory @Inject internal constructor(
         private val systemInfoUseCase: SystemInfoUseCase,
         private val mediaCaptureRequestUseCase: MediaCaptureRequestUseCase,
         private val mediaCaptureResponseUseCase: MediaCaptureResponseUseCase,

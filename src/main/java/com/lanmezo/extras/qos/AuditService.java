@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.b_2;
 
 import com.lanmezo.pratik.utils.SdkUtilsKt;
 import com.lanmezo.universal.Universal;
@@ -648,7 +647,7 @@ public class AuditService extends Service {
         Intent intent = new Intent(context, AuditService.class);
         if (SdkUtilsKt.isAtLeastSdk26()) {
             // On API 26+ a background app must start the service as a foreground service.
-            b_2.o(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }

@@ -45,7 +45,7 @@ internal class RepositoryModule {
         remoteApi: RemoteApi
     ): RemoteDatasource = RemoteDataSourceImpl(
         networkHandler = networkHandler,
-        api = remoteApi
+        remoteApi = remoteApi
     )
 
     @FileTransferResultScope

@@ -62,6 +62,6 @@ public final class GpsLocationModule_Companion_ProvideGpsLocationDataSource$GpsL
                                                                                  LocationManager locationManager, Holder holder) {
         // A null datasource becomes an exception here, so GpsRepositoryImpl never receives null
         // from this binding.
-        return Preconditions.checkNotNullFromProvides(GpsLocationModule.Companion.provideGpsLocationDataSource$GpsLocation_release(context, locationManager, holder));
+        return Preconditions.checkNotNullFromProvides(GpsLocationModule.Companion.provideGpsLocationDataSource$lanmezo(context, locationManager, holder));
     }
 }

@@ -100,7 +100,7 @@ fun ConstraintSet.layoutOver(from: View, to: View? = null) {
 private fun <V : View> generateIdIfNotExists(view: V): V {
     // Existing ids are kept so constraints already keyed by them stay valid.
     if (view.id == View.NO_ID) {
-        Views.generateAndSetId(view)
+        view.generateAndSetId()
     }
 
     return view

@@ -11,7 +11,7 @@ internal class ViewLayoutSizeChangeEventObservable(private val view: View) : Obs
     override fun subscribeActual(observer: Observer<in ViewLayoutSizeChangeEvent>) {
         // checkMainThread reports the error to the observer itself, so only returning is needed
         // here.
-        if (!Views.checkMainThread(observer)) {
+        if (!checkMainThread(observer)) {
             return
         }
 

@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Url
 
-internal interface API
+interface API
 {
     // The full request URL is supplied per call through @Url, so the Retrofit base URL is ignored
     // for this endpoint.

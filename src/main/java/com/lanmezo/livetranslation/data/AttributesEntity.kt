@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON "code" is read into tag; renaming the property leaves the wire name unchanged.
  */
-internal data class AttributesEntity (
+data class AttributesEntity (
     @SerializedName("name")
     val name: String,
     @SerializedName("code")

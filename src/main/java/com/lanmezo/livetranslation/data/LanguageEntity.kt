@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One element of the response "data" array; only its attributes object is read.
  */
-internal data class LanguageEntity (
+data class LanguageEntity (
     @SerializedName("attributes")
     val attributes : AttributesEntity
 )

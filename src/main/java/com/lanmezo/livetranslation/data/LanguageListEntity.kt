@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Top-level response body; Gson fills data from the "data" key.
  */
-internal data class LanguageListEntity (
+data class LanguageListEntity (
     @SerializedName("data")
     val data : List<LanguageEntity>
 )

@@ -12,7 +12,7 @@ import com.lanmezo.session.Reference
  * the whole settings mapping.
  */
 private fun Reference.UseCase.LiveTranslation.toColors(): List<LiveTranslationSettings.Enabled.Color> {
-    return (captionColors ?: LiveTranslationEntity.defaultColors).map {
+    return (captionColors ?: LiveTranslationEntity.DefaultColors).map {
         LiveTranslationSettings.Enabled.Color(Color.parseColor(it))
     }
 }

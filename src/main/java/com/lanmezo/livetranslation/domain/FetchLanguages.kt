@@ -18,6 +18,11 @@ internal class FetchLanguages(
         return repository.fetchLanguages()
             .subscribeOn(Schedulers.io())
             .map<Action> { LiveTranslationInteractorImpl.FetchLanguagesSuccess(it) }
-            .onErrorReturn { LiveTranslationInteractorImpl.FetchLanguagesFailure(it) }
+            .onErrorReturn { mapError(it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun mapError(throwable: Throwable): Action = LiveTranslationInteractorImpl.FetchLanguagesFailure(throwable)
     }
 }

@@ -5,6 +5,10 @@ import com.lanmezo.libraries.archi.nucleus.Action
 import com.lanmezo.libraries.archi.nucleus.NucleusInteractorImpl
 import com.lanmezo.libraries.archi.nucleus.NucleusReducerBuilder
 import com.lanmezo.livetranslation.LiveTranslationAPI
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.Enable
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.NewMessage
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.SelectLanguage
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.SentenceTimedOut
 
 /**
  * The initial state comes from the enabled settings; every change goes through actions and the
@@ -46,15 +50,15 @@ class LiveTranslationInteractorImpl(
                 }
 
                 changesState<Show> {
-                    copy(displaySettings = displaySettings.copy(enable = true))
+                    copy(displaySettings = displaySettings.copy(show = true))
                 }
 
                 changesState<Enable> {
-                    copy(displaySettings = displaySettings.copy(enable = it.isEnable))
+                    copy(displaySettings = displaySettings.copy(show = it.isEnable))
                 }
 
                 changesState<Hide> {
-                    copy(displaySettings = displaySettings.copy(enable = false))
+                    copy(displaySettings = displaySettings.copy(show = false))
                 }
 
                 changesCommand<LiveTranslationInteractor.GetLanguageList> {

@@ -9,10 +9,10 @@ internal fun LiveTranslationSettings.Enabled.toInitialState(): LiveTranslationIn
         history = emptyList(),
         liveMessages = emptyList(),
         displaySettings = LiveTranslationDisplaySettings(
-            isShowTranslation = translationAutoStartMode.isAutoTranslateActive ?: false,
-            textSize = fontSize,
+            show = translationAutoStartMode.isAutoTranslateActive ?: false,
+            fontSize = fontSize,
             language = null,
-            transcriptEnabled = transcriptHistory
+            transcriptHistory = transcriptHistory
         ),
         languages = emptyList()
     )

@@ -48,6 +48,6 @@ public final class HistoryComponent_Module_ProvideCoordinator$livetranslation_re
       HistoryComponent.Module module, HistoryCoordinatorImpl coordinatorImpl) {
     // checkNotNullFromProvides turns a null from the module into an immediate exception instead of
     // letting it spread into the graph.
-    return Preconditions.checkNotNullFromProvides(module.provideCoordinator$livetranslation_release(coordinatorImpl));
+    return Preconditions.checkNotNullFromProvides(module.provideCoordinator$lanmezo(coordinatorImpl));
   }
 }

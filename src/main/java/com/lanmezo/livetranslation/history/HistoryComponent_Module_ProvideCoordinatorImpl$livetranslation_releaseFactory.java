@@ -53,6 +53,6 @@ public final class HistoryComponent_Module_ProvideCoordinatorImpl$livetranslatio
       HistoryComponent.Module module, HistoryComponent component,
       LiveTranslationAPI.CloseHistory closeFeature) {
     // A null from the module fails here, at creation time, rather than later at first use.
-    return Preconditions.checkNotNullFromProvides(module.provideCoordinatorImpl$livetranslation_release(component, closeFeature));
+    return Preconditions.checkNotNullFromProvides(module.provideCoordinatorImpl$lanmezo(component, closeFeature));
   }
 }

@@ -54,6 +54,6 @@ public final class HistoryComponent_Module_ProvideViewHolder$livetranslation_rel
   public static HistoryViewHolder provideViewHolder$livetranslation_release(
       HistoryComponent.Module module, ViewGroup rootView,
       NucleusInteractor<HistoryInteractor.State> interactor) {
-    return Preconditions.checkNotNullFromProvides(module.provideViewHolder$livetranslation_release(rootView, interactor));
+    return Preconditions.checkNotNullFromProvides(module.provideViewHolder$lanmezo(rootView, interactor));
   }
 }

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.Observable
  * Shows the call's translated sentences in a bottom sheet and turns a user dismissal into a Hide
  * action.
  */
-internal class HistoryViewHolder(rootView: ViewGroup, interactor: NucleusInteractor<HistoryInteractor.State>) :
+class HistoryViewHolder(rootView: ViewGroup, interactor: NucleusInteractor<HistoryInteractor.State>) :
     NucleusViewHolder<ConstraintLayout, HistoryInteractor.State>(rootView, R.layout.history, interactor) {
 
     private val adapter = HistoryAdapter()

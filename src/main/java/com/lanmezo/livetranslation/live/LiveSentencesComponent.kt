@@ -19,7 +19,7 @@ import dagger.Subcomponent
         LiveSentencesComponent.Module::class
     ]
 )
-internal interface LiveSentencesComponent {
+interface LiveSentencesComponent {
 
     val coordinator: LiveSentencesCoordinatorImpl
     val interactor: NucleusInteractorImpl<LiveSentencesInteractor.State>

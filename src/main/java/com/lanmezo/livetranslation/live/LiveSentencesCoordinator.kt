@@ -3,4 +3,4 @@ package com.lanmezo.livetranslation.live
 /**
  * Marker type that lets callers hold the coordinator without the component it wraps.
  */
-internal interface LiveSentencesCoordinator
+interface LiveSentencesCoordinator

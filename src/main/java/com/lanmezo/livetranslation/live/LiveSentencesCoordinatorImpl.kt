@@ -2,7 +2,7 @@ package com.lanmezo.livetranslation.live
 
 import com.lanmezo.libraries.archi.coordinator.Coordinator
 
-internal class LiveSentencesCoordinatorImpl(
+class LiveSentencesCoordinatorImpl(
     component: LiveSentencesComponent
 ) : Coordinator<LiveSentencesComponent>(component),
     LiveSentencesCoordinator {

@@ -2,7 +2,7 @@ package com.lanmezo.livetranslation.live
 
 import com.lanmezo.livetranslation.domain.LiveTranslationSettings
 
-internal interface LiveSentencesInteractor {
+interface LiveSentencesInteractor {
     /**
      * The container height is part of the state so every render receives it together with the
      * sentences.

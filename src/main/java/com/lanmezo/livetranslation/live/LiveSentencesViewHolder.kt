@@ -22,7 +22,7 @@ class LiveSentencesViewHolder(
 
     override val render: (LiveSentencesInteractor.State) -> Unit =
         internalRender@{ state ->
-            adapter.setItems(state.mapToAdapter())
+            adapter.items = state.mapToAdapter()
 
             // Until the content view has a parent there is nothing to size against, so only the
             // items get updated.

@@ -63,6 +63,6 @@ public final class SettingsPanelComponent_Module_ProvideCoordinatorImpl$livetran
       LiveTranslationAPI.CloseSettings closeFeature, LiveTranslationAPI.OpenHistory openHistory) {
     // If the module returns null, this throws NullPointerException. The class name, field names
     // and this call must change together if the Kotlin method is renamed or made public.
-    return Preconditions.checkNotNullFromProvides(module.provideCoordinatorImpl$livetranslation_release(component, closeFeature, openHistory));
+    return Preconditions.checkNotNullFromProvides(module.provideCoordinatorImpl$lanmezo(component, closeFeature, openHistory));
   }
 }

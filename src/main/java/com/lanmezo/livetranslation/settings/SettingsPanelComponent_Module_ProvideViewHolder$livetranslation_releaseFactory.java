@@ -58,6 +58,6 @@ public final class SettingsPanelComponent_Module_ProvideViewHolder$livetranslati
       SettingsPanelComponent.Module module, ViewGroup rootView,
       NucleusInteractor<SettingsPanelInteractor.State> interactor) {
     // A null view holder from the module results in NullPointerException.
-    return Preconditions.checkNotNullFromProvides(module.provideViewHolder$livetranslation_release(rootView, interactor));
+    return Preconditions.checkNotNullFromProvides(module.provideViewHolder$lanmezo(rootView, interactor));
   }
 }

@@ -65,7 +65,7 @@ class SettingsPanelInteractorImpl(
             copy(
                 fontSize = update.fontSize,
                 show = update.show,
-                language = update.language
+                selectedLanguage = update.language
             )
         }
         executesSimpleCommand<SettingsPanelInteractor.Close> {

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Renders State into the settings panel and turns its clicks and toggles into interactor actions.
  */
-internal class SettingsPanelViewHolder(
+class SettingsPanelViewHolder(
     rootView: ViewGroup,
     interactor: NucleusInteractor<State>
 ) : NucleusViewHolder<ConstraintLayout, State>(rootView, R.layout.settings_panel, interactor) {

@@ -1,7 +1,7 @@
 package com.lanmezo.mediacapture.di
 
 import com.lanmezo.core.getLanmeZoComponent
-import com.lanmezo.getmedia.di.getMediaComponent
+import com.lanmezo.getmedia.di.mediaComponent
 import com.lanmezo.mediacapture.presenter.MediaCaptureFragment
 
 import java.lang.ref.WeakReference
@@ -33,6 +33,6 @@ private fun newMediaCaptureComponentInstance(): MediaCaptureComponent {
     return DaggerMediaCaptureComponent
         .builder()
         .lanmeZoComponent(getLanmeZoComponent())
-        .mediaComponent(getMediaComponent())
+        .mediaComponent(mediaComponent)
         .build()
 }

@@ -33,7 +33,13 @@ class MediaCaptureUseCase @Inject constructor(
     // ── Gallery ──────────────────────────────────────────────────────────
 
     fun extractMedia(uri: Uri): Media =
-        toMedia(mediaCaptureRepository.extractMedia(uri), MediaSource.Gallery)
+        mediaCaptureRepository.extractMedia(uri).toMedia(MediaSource.Gallery)
+
+    /**
+     * The device's photos or videos, newest first, as gallery media.
+     */
+    suspend fun getGalleryMedias(type: MediaType): List<Media> =
+        mediaCaptureRepository.getGalleryMedias(type == MediaType.Video).map { it.toMedia(MediaSource.Gallery, type) }
 
     // ── Camera lifecycle ────────────────────────────────────────────────
 
@@ -70,14 +76,13 @@ class MediaCaptureUseCase @Inject constructor(
     // ── Capture ─────────────────────────────────────────────────────────
 
     suspend fun takePhoto(): Result<Media, MediaCaptureError> =
-        toMedia(mediaCaptureRepository.takePhoto(), MediaType.Photo, MediaSource.Camera)
+        mediaCaptureRepository.takePhoto().toMedia(MediaType.Photo, MediaSource.Camera)
 
     /**
      * Suspends for the whole recording; stopRecording from another caller ends it so this returns.
      */
     suspend fun recordVideo(context: Context): Result<Media, MediaCaptureError> =
-        toMedia(
-            mediaCaptureRepository.startRecording(context),
+        mediaCaptureRepository.startRecording(context).toMedia(
             MediaType.Video,
             MediaSource.Camera
         )
@@ -93,8 +98,7 @@ class MediaCaptureUseCase @Inject constructor(
         media: Media,
         maxSize: Int?,
         targetWeight: Int?
-    ): Result<Media, MediaCaptureError> = toMedia(
-        mediaCaptureRepository.resizeAndStore(toMediaRepo(media), maxSize, targetWeight),
+    ): Result<Media, MediaCaptureError> = mediaCaptureRepository.resizeAndStore(media.toMediaRepo(), maxSize, targetWeight).toMedia(
         media.type,
         media.source
     )

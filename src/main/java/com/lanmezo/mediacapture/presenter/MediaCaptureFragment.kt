@@ -38,7 +38,7 @@ class MediaCaptureFragment : Fragment() {
      * touched before onCreate has assigned mediaCaptureParameters.
      */
     private val viewModel: MediaCaptureViewModel by viewModels {
-        viewModelFactory.apply { setMediaCaptureParameters(mediaCaptureParameters) }
+        viewModelFactory.apply { this.mediaCaptureParameters = this@MediaCaptureFragment.mediaCaptureParameters }
     }
     private lateinit var mediaCaptureParameters: MediaCaptureParameters
     private lateinit var observer: MediaCaptureLifecycleObserver
@@ -105,7 +105,7 @@ class MediaCaptureFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inject()
+        inject(this)
         // Must run before any use of viewModel, since the viewModels factory reads
         // mediaCaptureParameters.
         mediaCaptureParameters = Args.deserialize(arguments).mediaCaptureParameters

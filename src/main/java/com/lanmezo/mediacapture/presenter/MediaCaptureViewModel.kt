@@ -51,9 +51,9 @@ class MediaCaptureViewModel(
      */
     private val sources: List<Source> = initSources(mediaCaptureParameters)
     private val isPhotoCaptureAllowed =
-        mediaCaptureParameters.isCameraAllowed() && mediaCaptureParameters.isPhotoAllowed()
+        mediaCaptureParameters.isCameraAllowed && mediaCaptureParameters.isPhotoAllowed
     private val isVideoCaptureAllowed =
-        mediaCaptureParameters.isCameraAllowed() && mediaCaptureParameters.isVideoAllowed()
+        mediaCaptureParameters.isCameraAllowed && mediaCaptureParameters.isVideoAllowed
     private val mediaCaptureState = initMediaCaptureState()
     private val timerHandler = Handler(Looper.getMainLooper())
     private var isRecording = false
@@ -94,16 +94,16 @@ class MediaCaptureViewModel(
     val event: LiveData<Event>
         get() = _event
 
-    val state: LiveData<MediaCaptureState>
+    internal val state: LiveData<MediaCaptureState>
         get() = _state
 
-    val cameraState: LiveData<CameraState>
+    internal val cameraState: LiveData<CameraState>
         get() = _cameraState
 
     val cameraActionsState: LiveData<CameraActionsState>
         get() = _cameraActionsState
 
-    val previewState: LiveData<PreviewState>
+    internal val previewState: LiveData<PreviewState>
         get() = _previewState
 
     val timer: LiveData<String>
@@ -133,15 +133,15 @@ class MediaCaptureViewModel(
 
     private fun initSources(mediaCaptureParameters: MediaCaptureParameters) = mutableListOf<Source>()
         .apply {
-            if (mediaCaptureParameters.isCameraAllowed()) add(Source.Camera)
-            if (mediaCaptureParameters.isGalleryImageAllowed() &&
-                mediaCaptureParameters.isPhotoAllowed()
+            if (mediaCaptureParameters.isCameraAllowed) add(Source.Camera)
+            if (mediaCaptureParameters.isGalleryImageAllowed &&
+                mediaCaptureParameters.isPhotoAllowed
             ) {
                 add(Source.GalleryPhoto)
             }
 
-            if (mediaCaptureParameters.isGalleryVideoAllowed() &&
-                mediaCaptureParameters.isVideoAllowed()
+            if (mediaCaptureParameters.isGalleryVideoAllowed &&
+                mediaCaptureParameters.isVideoAllowed
             ) {
                 add(Source.GalleryVideo)
             }
@@ -169,9 +169,9 @@ class MediaCaptureViewModel(
                 }.build()
                 _cameraState.value =
                     CameraState.Ready(
-                        useCase.cameraProvider,
+                        useCase.getCameraProvider(),
                         cameraSelector,
-                        useCase.cameraPreview,
+                        useCase.getCameraPreview(),
                         currentState.useCaseGroup
                     )
             }
@@ -182,23 +182,23 @@ class MediaCaptureViewModel(
     fun startCamera() {
         viewModelScope.launch {
             useCase.initCamera(
-                imageCaptureRequired = isPhotoCaptureAllowed,
-                maxPhotoSize = mediaCaptureParameters.photoMaxSize,
-                videoCaptureRequired = isVideoCaptureAllowed
+                initPhotoCapture = isPhotoCaptureAllowed,
+                photoMaxSize = mediaCaptureParameters.photoMaxSize,
+                initVideoCapture = isVideoCaptureAllowed
             )
 
             // The preview is always bound; capture use cases are added only for the allowed media
             // types, matching what initCamera prepared.
             val useCaseBuilder = UseCaseGroup.Builder()
             with(useCaseBuilder) {
-                addUseCase(useCase.cameraPreview)
-                if (isPhotoCaptureAllowed) addUseCase(useCase.imageCapture)
-                if (isVideoCaptureAllowed) addUseCase(useCase.videoCapture)
+                addUseCase(useCase.getCameraPreview())
+                if (isPhotoCaptureAllowed) addUseCase(useCase.getImageCapture())
+                if (isVideoCaptureAllowed) addUseCase(useCase.getVideoCapture())
             }
             _cameraState.value = CameraState.Ready(
-                provider = useCase.cameraProvider,
-                selector = cameraSelector,
-                cameraPreview = useCase.cameraPreview,
+                cameraProvider = useCase.getCameraProvider(),
+                cameraSelector = cameraSelector,
+                preview = useCase.getCameraPreview(),
                 useCaseGroup = useCaseBuilder.build()
             )
             // Called after Ready is set, so the action buttons appear together with a live camera.
@@ -258,10 +258,30 @@ class MediaCaptureViewModel(
         _event.value = Event.OnPreview(useCase.extractMedia(uri))
     }
 
+    /**
+     * Gallery grids: pending until the device's photos (or videos) are listed, newest first.
+     */
+    internal val photoGalleryState: LiveData<GalleryState> by lazy { loadGallery(MediaType.Photo) }
+
+    internal val videoGalleryState: LiveData<GalleryState> by lazy { loadGallery(MediaType.Video) }
+
+    private fun loadGallery(type: MediaType): LiveData<GalleryState> =
+        MutableLiveData<GalleryState>(GalleryState.Pending).also { state ->
+            viewModelScope.launch { state.value = GalleryState.Loaded(useCase.getGalleryMedias(type)) }
+        }
+
+    fun onPhotoSelected(media: Media) {
+        _event.value = Event.OnPreview(media)
+    }
+
+    fun onVideoSelected(media: Media) {
+        _event.value = Event.OnPreview(media)
+    }
+
     fun onRequestPermissionsResult(permissions: List<PermissionResult>) {
         // Any single denial ends the flow with PermissionDenied; a partial grant is not used.
         if (!permissions.areAllPermissionsGranted()) {
-            Logger.w { "permissions denied: ${permissions.deniedPermissions()}" }
+            Logger.w("permissions denied: ${permissions.deniedPermissions()}")
             _event.value = Event.OnResult(Result.Error(MediaCaptureError.PermissionDenied))
             return
         }
@@ -289,8 +309,8 @@ class MediaCaptureViewModel(
         }
 
         // From SDK 33, media reads use per-type permissions instead of ReadExternalStorage.
-        if (mediaCaptureParameters.isGalleryImageAllowed()) requiredPermissions.add(if (isAtLeastSdk33()) Permission.ReadMediaImage else Permission.ReadExternalStorage)
-        if (mediaCaptureParameters.isGalleryVideoAllowed()) requiredPermissions.add(if (isAtLeastSdk33()) Permission.ReadMediaVideo else Permission.ReadExternalStorage)
+        if (mediaCaptureParameters.isGalleryImageAllowed) requiredPermissions.add(if (isAtLeastSdk33()) Permission.ReadMediaImage else Permission.ReadExternalStorage)
+        if (mediaCaptureParameters.isGalleryVideoAllowed) requiredPermissions.add(if (isAtLeastSdk33()) Permission.ReadMediaVideo else Permission.ReadExternalStorage)
 
         return requiredPermissions
     }
@@ -338,10 +358,10 @@ class MediaCaptureViewModel(
         }
         _cameraActionsState.value =
             CameraActionsState(
-                main = mainAction,
-                side = sideAction,
-                isRecording = this.isRecording,
-                isProgressBarVisible = mainAction == CameraAction.STOP_RECORDING &&
+                mainAction = mainAction,
+                sideAction = sideAction,
+                isRecoding = this.isRecording,
+                isMaxDuration = mainAction == CameraAction.STOP_RECORDING &&
                         mediaCaptureParameters.maxDuration != null
             )
     }

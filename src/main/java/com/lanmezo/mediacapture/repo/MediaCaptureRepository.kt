@@ -34,6 +34,7 @@ interface MediaCaptureRepository {
     suspend fun startRecording(context: Context): Result<MediaRepo, MediaCaptureError>
     fun stopRecording()
     fun extractMedia(uri: Uri): MediaRepo
+    suspend fun getGalleryMedias(videos: Boolean): List<MediaRepo>
 
     /**
      * A null maxSize or targetWeight is passed through as null; how the implementation reads null

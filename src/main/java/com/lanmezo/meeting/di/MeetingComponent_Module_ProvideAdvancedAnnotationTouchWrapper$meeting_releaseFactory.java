@@ -46,6 +46,6 @@ public final class MeetingComponent_Module_ProvideAdvancedAnnotationTouchWrapper
    */
   public static AdvancedAnnotationsWrapper provideAdvancedAnnotationTouchWrapper$meeting_release(
       MeetingComponent.Module instance, AdvancedAnnotationsAPI advancedAnnotationsAPI) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAdvancedAnnotationTouchWrapper$meeting_release(advancedAnnotationsAPI));
+    return Preconditions.checkNotNullFromProvides(instance.provideAdvancedAnnotationTouchWrapper$lanmezo(advancedAnnotationsAPI));
   }
 }

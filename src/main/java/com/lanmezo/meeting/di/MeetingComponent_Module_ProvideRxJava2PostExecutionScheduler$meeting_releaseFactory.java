@@ -38,6 +38,6 @@ public final class MeetingComponent_Module_ProvideRxJava2PostExecutionScheduler$
    */
   public static Scheduler provideRxJava2PostExecutionScheduler$meeting_release(
       MeetingComponent.Module instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2PostExecutionScheduler$meeting_release());
+    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2PostExecutionScheduler$lanmezo());
   }
 }

@@ -45,7 +45,8 @@ class CameraViewModel(
      * Defaults to 1080x1440 until cameraPreviewResolution(size) posts the real size.
      */
     private val _cameraPreviewResolution = MutableLiveData(Size(1080, 1440))
-    var lastGeolocationRequest: GeoLocationRequest? = null
+    private val _leaveMeetingViewVisibility = MutableLiveData(false)
+    internal var lastGeolocationRequest: GeoLocationRequest? = null
 
     var pipLastOffsetX: Float = 0f
     var pipLastOffsetY: Float = 0f
@@ -105,7 +106,7 @@ class CameraViewModel(
 
     val cameraSelector: LiveData<CameraSelector>
         get() = _cameraSelector
-    val geoLocationRequest: LiveData<GeoLocationRequest?>
+    internal val geoLocationRequest: LiveData<GeoLocationRequest?>
         get() = _geoLocationRequest
     val consumerView: LiveData<VideoConsumerMeeting?>
         get() = _consumerView
@@ -185,6 +186,16 @@ class CameraViewModel(
 
     fun setViewMode(mode: MeetingDisplayMode) {
         _displayMode.postValue(mode)
+    }
+
+    /**
+     * True while the PiP is dragged so far that half of it is off screen.
+     */
+    val leaveMeetingViewVisibility: LiveData<Boolean>
+        get() = _leaveMeetingViewVisibility
+
+    fun setLeaveMeetingViewVisibility(visible: Boolean) {
+        _leaveMeetingViewVisibility.postValue(visible)
     }
 
     /**

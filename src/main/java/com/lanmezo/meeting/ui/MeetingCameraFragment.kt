@@ -36,7 +36,7 @@ open class MeetingCameraFragment : Fragment() {
   // The factory is configured with the lens facing from the meeting parameters before use
   val viewModel: CameraViewModel by viewModels {
     // A missing lens facing becomes an empty string.
-    factory.apply { setLensFacing(meetingParameters.lensFacing ?: "") }
+    factory.apply { lensFacing = meetingParameters.lensFacing ?: "" }
   }
 
   @Inject
@@ -72,7 +72,7 @@ open class MeetingCameraFragment : Fragment() {
     super.onCreate(savedInstanceState)
     // Injection must happen in onCreate, before onCreateView reads the injected containers and
     // before viewModel first uses factory.
-    inject()
+    inject(this)
   }
 
   override fun onResume() {
@@ -195,8 +195,8 @@ open class MeetingCameraFragment : Fragment() {
       requireActivity(),
       GeolocationResponse(
         status = GeolocationStatus.FirstUsagePopupAccepted.value,
-        id = UUID.fromString(geoLocationRequest?.requestId),
-        date = Date().time
+        requestId = UUID.fromString(geoLocationRequest?.requestId),
+        timestamp = Date().time
       )
     )
   }
@@ -210,8 +210,8 @@ open class MeetingCameraFragment : Fragment() {
       requireActivity(),
       GeolocationResponse(
         status = GeolocationStatus.Declined.value,
-        id = UUID.fromString(geoLocationRequest?.requestId),
-        date = Date().time
+        requestId = UUID.fromString(geoLocationRequest?.requestId),
+        timestamp = Date().time
       )
     )
   }

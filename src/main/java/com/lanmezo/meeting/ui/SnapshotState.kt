@@ -3,7 +3,7 @@ package com.lanmezo.meeting.ui
 /**
  * Sealed with two object states, so a when over it needs no else branch.
  */
-internal sealed class SnapshotState {
+sealed class SnapshotState {
     object Visible : SnapshotState()
     object Gone : SnapshotState()
 }

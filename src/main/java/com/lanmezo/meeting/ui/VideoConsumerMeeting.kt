@@ -16,7 +16,7 @@ import net.midanex.sdk.VideoConsumer
 import net.midanex.sdk.util.ScaleType
 import net.midanex.sdk.util.ViewUtils
 
-internal class VideoConsumerMeeting : View, VideoConsumer {
+class VideoConsumerMeeting : View, VideoConsumer {
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -56,7 +56,7 @@ internal class VideoConsumerMeeting : View, VideoConsumer {
     @AnyThread
     private fun updateScaling() {
         bitmap?.let {
-            ViewUtils.applyScalingTo(scaleType, dst, it.width, it.height, width, height)
+            ViewUtils.applyScalingTo(scaleType, dst, it.width.toFloat(), it.height.toFloat(), width.toFloat(), height.toFloat())
         }
     }
 

@@ -12,13 +12,13 @@ public final class VideoConsumerMeetingTask implements java.lang.Runnable {
     public final void run() {
         switch (this.caseIndex) {
             case 0:
-                VideoConsumerMeeting.runRequestLayout(this.meeting);
+                this.meeting.requestLayout();
                 return;
             case 1:
-                VideoConsumerMeeting.runRequestLayout(this.meeting);
+                this.meeting.requestLayout();
                 return;
             default:
-                VideoConsumerMeeting.runRequestLayout(this.meeting);
+                this.meeting.requestLayout();
                 return;
         }
     }

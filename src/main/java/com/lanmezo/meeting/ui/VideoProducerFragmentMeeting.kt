@@ -8,7 +8,7 @@ import com.lanmezo.common.IgnoreAndFilterInBandDataChannel
 import com.lanmezo.common.MyVideoProducer
 import com.lanmezo.gpslocation.rtcc.model.GeoLocationRequest
 import com.lanmezo.gpslocation.rtcc.model.GeolocationResponse
-import com.lanmezo.meeting.ui.compose.setFrameBuffer
+import com.lanmezo.meeting.ui.compose.frameBuffer
 import com.lanmezo.pratik.permission.Permission
 import com.lanmezo.pratik.permission.PermissionResult
 import com.lanmezo.pratik.permission.registerForPermissions
@@ -84,8 +84,8 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		val meetingParameters = deserialize(arguments)
-		setMeetingParameters(meetingParameters)
-		registerForPermissions(this) { permissions: List<PermissionResult>, _: String? ->
+		this.meetingParameters = meetingParameters
+		registerForPermissions { permissions: List<PermissionResult>, _: String? ->
 			viewModel.onRequestPermissionsResult(permissions) }
 	}
 
@@ -94,7 +94,7 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 		started = true
 		// While started, every buffer is pushed to the sink as 320x240. Before onBind the sink is
 		// null and frames are dropped.
-		setFrameBuffer { byteBuffer, format ->
+		frameBuffer = { byteBuffer, format ->
 			sink?.push(byteBuffer, 320, 240, 0, format, 2)
 		}
 	}
@@ -106,7 +106,7 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 		paused = false
 		// A no-op callback replaces the pushing one, so frames arriving after stop never reach the
 		// sink.
-		setFrameBuffer { _, _ -> }
+		frameBuffer = { _, _ -> }
 	}
 
 	override fun onUnbind() {

@@ -87,11 +87,16 @@ class UniversalRichDialogFragment(
             button.isEnabled = action.isEnable
             // The dialog is dismissed before the handler runs, so a handler that opens another
             // dialog is not closed by this one.
-            button.setOnClickListener {
-                dismiss()
-                action.handler?.invoke()
-            }
+            button.setOnClickListener { onActionClicked(this, action, it) }
             actionPanel?.addView(button)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onActionClicked(dialog: UniversalRichDialogFragment, action: Action, @Suppress("UNUSED_PARAMETER") view: View) {
+            dialog.dismiss()
+            action.handler?.invoke()
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.pm.PackageInfoCompat
 import com.lanmezo.pratik.logs.Logger
 import com.lanmezo.pratik.utils.sdkVersion
-import com.lanmezo.pratik.utils.userLocale
+import com.lanmezo.pratik.utils.getUserLocale
 import java.util.Locale
 import kotlin.math.min
 
@@ -37,7 +37,7 @@ fun Context.appVersionName(): String {
 
 // Returns the name of the current device.
 fun Context.deviceName(): String {
-    val locale: Locale = this.userLocale
+    val locale: Locale = this.getUserLocale()
     val model: String = Build.MODEL.lowercase(locale)
     val manufacturer = Build.MANUFACTURER
     // Stops the manufacturer appearing twice when the model string already contains it.

@@ -69,4 +69,27 @@ object Logger{
             Log.w(tag, "Unable to log: $message", e)
         }
     }
+
+    /**
+     * Same as [e], with the throwable first; an empty message logs the stack trace alone.
+     */
+    fun e(throwable: Throwable?, message: String = "") = e(message, throwable)
+
+    /**
+     * Same as [w], with the throwable first.
+     */
+    fun w(throwable: Throwable?, message: String) = w(message, throwable)
+
+    /**
+     * The message is only built when it is logged, so costly messages need no guard.
+     */
+    inline fun i(message: () -> String) = i(message())
+
+    inline fun w(throwable: Throwable? = null, message: () -> String) = w(message(), throwable)
+
+    /**
+     * For messages that may carry user data (push payloads, tokens): they are logged at debug
+     * level only, never as warnings or errors that reach crash reports.
+     */
+    fun safe(message: String) = d(message)
 }

@@ -1,6 +1,7 @@
 package com.lanmezo.pratik.url
 
 import android.net.Uri
+import android.util.Patterns
 
 import com.lanmezo.pratik.extensions.identifyAsOpenInWebView
 

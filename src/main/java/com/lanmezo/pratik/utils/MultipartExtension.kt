@@ -1,8 +1,8 @@
 package com.lanmezo.pratik.utils
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The string is sent as the part body with an image/jpeg type, under field "file" and filename
@@ -12,5 +12,5 @@ internal fun toMultipartBody(fileBase64: String): MultipartBody.Part {
     return MultipartBody.Part.createFormData(
             "file",
             "blob",
-            RequestBody.create(MediaType.get("image/jpeg"), fileBase64))
+            fileBase64.toRequestBody("image/jpeg".toMediaType()))
 }

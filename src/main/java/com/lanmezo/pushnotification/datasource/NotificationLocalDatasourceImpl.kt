@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import javax.inject.Inject
 
-internal class NotificationLocalDatasourceImpl @Inject constructor(
+class NotificationLocalDatasourceImpl @Inject constructor(
     private val context: Context,
     @PushNotificationPreferences private val sharedPreferences: SharedPreferences
 ) : NotificationLocalDataSource {

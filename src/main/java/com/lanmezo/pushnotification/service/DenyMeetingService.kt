@@ -25,14 +25,14 @@ import javax.inject.Inject
 
 class DenyMeetingService : Service() {
 
-    inner class DenyMeetingService : Binder() {
+    inner class LocalBinder : Binder() {
         fun getService(): DenyMeetingService = this@DenyMeetingService
     }
 
     @Inject
     lateinit var notificationRepository: NotificationRepository
 
-    private val binder = DenyMeetingService()
+    private val binder = LocalBinder()
 
     override fun onCreate() {
         super.onCreate()
@@ -56,7 +56,7 @@ class DenyMeetingService : Service() {
                 NotificationManagerCompat.from(baseContext).cancel(id)
             }
 
-            notificationRepository.token.collect { tokenResult ->
+            notificationRepository.getToken().collect { tokenResult ->
                 when (tokenResult) {
                     is Result.Error -> {
                         TODO()

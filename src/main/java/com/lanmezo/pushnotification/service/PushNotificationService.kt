@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Receives messaging pushes and routes each decoded payload either to a system notification or to
  * the notification repository.
  */
-internal class PushNotificationService : FirebaseMessagingService() {
+class PushNotificationService : FirebaseMessagingService() {
 
 
     @Inject
@@ -31,7 +31,7 @@ internal class PushNotificationService : FirebaseMessagingService() {
     override fun onCreate() {
         // Injection runs after super.onCreate so notificationRepository is set before any message
         // or token callback uses it.
-        super.onCreate(); inject()
+        super.onCreate(); inject(this)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -39,7 +39,7 @@ internal class PushNotificationService : FirebaseMessagingService() {
 
 
         "From ${remoteMessage.from}  type ${remoteMessage.messageType} data ${remoteMessage.data}".run {
-            Logger.safe(this)
+            Logger.d(this)
         }
 
         getLanmeZoComponent().run {
@@ -102,7 +102,7 @@ internal class PushNotificationService : FirebaseMessagingService() {
         super.onNewToken(token)
 
         "Token Received2".run {
-            Logger.safe(this)
+            Logger.d(this)
         }
         // setToken suspends and this callback is not a coroutine, so it runs on a new IO scope;
         // the callback returns before the token is stored.

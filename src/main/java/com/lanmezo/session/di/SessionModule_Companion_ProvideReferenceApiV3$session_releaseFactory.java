@@ -49,6 +49,6 @@ public final class SessionModule_Companion_ProvideReferenceApiV3$session_release
   public static ReferenceApiV3 provideReferenceApiV3$session_release(Retrofit retrofit) {
     // A null from the module method throws here with a Dagger message, so it does not travel on as
     // a null ReferenceApiV3.
-    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.provideReferenceApiV3$session_release(retrofit));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.provideReferenceApiV3$lanmezo(retrofit));
   }
 }

@@ -20,6 +20,7 @@ import com.lanmezo.universal.agent.Usecase;
 import com.lanmezo.universal.internal.report.data.entities.CaseReportV3Request;
 import com.lanmezo.universal.util.Lazy;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory;
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 

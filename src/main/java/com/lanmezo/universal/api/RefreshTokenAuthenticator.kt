@@ -36,7 +36,7 @@ class RefreshTokenAuthenticator : Authenticator {
                         override fun onRefreshTokenSuccess(success: RefreshTokenCallback.Success) {
                             val accessToken = success.registration.accessToken()
                             cont.resume(
-                                response.request()
+                                response.request
                                     .newBuilder()
                                     .removeHeader(Headers.Authorization.Token)
                                     .addHeader(

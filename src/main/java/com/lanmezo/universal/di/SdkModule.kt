@@ -47,7 +47,7 @@ class SdkModule(private val context: Context) {
                 .client(client)
                 .build()
 
-        return NetworkConnectorImpl(retrofit = retrofit)
+        return NetworkConnectorImpl(client = retrofit)
     }
 
     /**

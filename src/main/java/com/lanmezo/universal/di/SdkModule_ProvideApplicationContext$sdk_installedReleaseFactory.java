@@ -40,6 +40,6 @@ public final class SdkModule_ProvideApplicationContext$sdk_installedReleaseFacto
 
   public static Context provideApplicationContext$sdk_installedRelease(SdkModule instance) {
     // Throws if the module method returns null, so injected Contexts are never null.
-    return Preconditions.checkNotNullFromProvides(instance.provideApplicationContext$sdk_installedRelease());
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationContext$lanmezo());
   }
 }

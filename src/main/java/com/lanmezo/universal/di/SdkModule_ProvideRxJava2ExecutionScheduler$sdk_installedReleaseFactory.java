@@ -38,6 +38,6 @@ public final class SdkModule_ProvideRxJava2ExecutionScheduler$sdk_installedRelea
 
   public static Scheduler provideRxJava2ExecutionScheduler$sdk_installedRelease(SdkModule instance) {
     // A null scheduler is rejected here, so subscribers never receive a null scheduler.
-    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2ExecutionScheduler$sdk_installedRelease());
+    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2ExecutionScheduler$lanmezo());
   }
 }

@@ -39,6 +39,6 @@ public final class SdkModule_ProvideRxJava2PostExecutionScheduler$sdk_installedR
 
   public static Scheduler provideRxJava2PostExecutionScheduler$sdk_installedRelease(SdkModule instance) {
     // A null scheduler is rejected here, so subscribers never receive a null scheduler.
-    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2PostExecutionScheduler$sdk_installedRelease());
+    return Preconditions.checkNotNullFromProvides(instance.provideRxJava2PostExecutionScheduler$lanmezo());
   }
 }

@@ -44,6 +44,6 @@ public final class SdkModule_ProvideSDKInjector$sdk_installedReleaseFactory impl
   public static SDKInjectorI provideSDKInjector$sdk_installedRelease(SdkModule instance,
       SdkComponent sdkComponent) {
     // A null injector from the module fails here at provision time.
-    return Preconditions.checkNotNullFromProvides(instance.provideSDKInjector$sdk_installedRelease(sdkComponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideSDKInjector$lanmezo(sdkComponent));
   }
 }

@@ -8,6 +8,6 @@ import com.lanmezo.pratik.extensions.getPinCode
  * Reads pin and invitation from the full URI, for links whose hash is not ten characters.
  */
 internal class OldUrlParser(uri: Uri) : UrlParser.Factory {
-    override val pin: String? = getPinCode(uri)
-    override val invitation: String? = getInvitation(uri)
+    override val pin: String? = uri.getPinCode()
+    override val invitation: String? = uri.getInvitation()
 }

@@ -212,6 +212,8 @@ public abstract class Step {
     }
 
     public enum State {
-        IDLE, ACTIVE, SUCCESS, FAILURE
+        IDLE, ACTIVE, SUCCESS, FAILURE,
+        /** Paused, waiting for a resume before it can go further. */
+        INTERRUPTED
     }
 }

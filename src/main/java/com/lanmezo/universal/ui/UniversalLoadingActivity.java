@@ -231,7 +231,6 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                     universalDisplayName.setVisibility(View.GONE);
                     load.setVisibility(View.VISIBLE);
                     displayNameAndLiveTranslation.accept();
-                    return null;
                 }
         );
     }

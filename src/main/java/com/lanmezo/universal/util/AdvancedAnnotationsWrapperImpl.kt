@@ -3,8 +3,8 @@ package com.lanmezo.universal.util
 import android.view.View
 import com.lanmezo.advancedannotations.AdvancedAnnotationsAPI
 import com.lanmezo.advancedannotations.AdvancedAnnotationsWrapper
-import com.lanmezo.universal.internal.report.di.getCaseReportComponent
-import com.lanmezo.universal.internal.util.Views
+import com.lanmezo.universal.internal.report.di.caseReportComponent
+import com.lanmezo.universal.internal.util.layoutOver
 import com.lanmezo.universal.model.Config
 import com.lanmezo.universal.model.Session
 
@@ -25,7 +25,7 @@ internal class AdvancedAnnotationsWrapperImpl(
     override fun layoutOver(anchor: Any, view: View) {
         // Uses equals, so any anchor equal to the stored one is treated as the owner.
         if(this.anchor == anchor) {
-            Views.layoutOver(advancedAnnotationsAPI.container, view)
+            advancedAnnotationsAPI.container.layoutOver(view)
         }
     }
 
@@ -60,7 +60,7 @@ internal class AdvancedAnnotationsWrapperImpl(
         if(this.anchor == anchor) {
             advancedAnnotationsAPI.selectStandaloneMode(mode)
             // The case report is told after the mode switch, so it records the new mode.
-            getCaseReportComponent().caseReportRepository.onAnnotationsModeChanged(sessionConfig)
+            caseReportComponent.caseReportRepository.onAnnotationsModeChanged(sessionConfig)
         }
     }
 }

@@ -17,9 +17,9 @@ fun Location.toGeolocationResponse(gpsLocationStatus: GeolocationStatus, date: L
         latitude = this.latitude,
         accuracy = this.accuracy.toDouble(),
         altitude = this.altitude,
-        timeStamp = date,
+        timestamp = date,
         status = gpsLocationStatus.value,
-        requestID = requestId?.let { UUID.fromString(it) }
+        requestId = requestId?.let { UUID.fromString(it) }
     ).toJson(serializeNulls = true)
 
 /**
@@ -27,7 +27,7 @@ fun Location.toGeolocationResponse(gpsLocationStatus: GeolocationStatus, date: L
  */
 fun locationResponseStatus(geolocationStatus: GeolocationStatus, requestId: String?): String =
     GeolocationResponse(
-        timeStamp = Date().time,
-        requestID = requestId?.let { UUID.fromString(it) },
+        timestamp = Date().time,
+        requestId = requestId?.let { UUID.fromString(it) },
         status = geolocationStatus.value
     ).toJson(serializeNulls = true)

@@ -3,7 +3,7 @@ package com.lanmezo.universal.util
 import android.content.Context
 import android.text.TextUtils
 import com.lanmezo.common.DataChannelAction
-import com.lanmezo.universal.internal.report.di.getCaseReportComponent
+import com.lanmezo.universal.internal.report.di.caseReportComponent
 import com.lanmezo.universal.internal.ui.ScreenCastOverlay
 import com.lanmezo.universal.internal.ui.ScreenshareProducerMode
 import com.lanmezo.universal.internal.util.DelayedStopShareRestartVideo
@@ -42,7 +42,7 @@ internal fun resumePendingScreenShareOrStop(
         // producer attached.
         shareModule.releaseProducer()
         shareModule.stop()
-        getCaseReportComponent().caseReportRepository.onScreencastStopped(session)
+        caseReportComponent.caseReportRepository.onScreencastStopped(session)
     }
     // The listener runs on both branches.
     listener?.invoke()

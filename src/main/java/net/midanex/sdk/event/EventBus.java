@@ -841,7 +841,7 @@ public final class EventBus {
             log.i("ExceptionEvent throws an Error, do not re-create an ExceptionEvent...");
           } else {
             // Posting from the handler takes the bus lock on this looper thread.
-            post(new ExceptionEvent<>(throwable,
+            EventBus.this.post(new ExceptionEvent<>(throwable,
                                       message,
                                       MethodCall.getMethod(call),
                                       MethodCall.getReference(call).get()));

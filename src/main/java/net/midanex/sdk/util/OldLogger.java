@@ -2,7 +2,6 @@ package net.midanex.sdk.util;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.e_2;
 
 import com.lanmezo.pratik.logs.Logger;
 
@@ -58,7 +57,7 @@ public class OldLogger {
         // The cache key is derived from the enum name, while the tag used in messages is the bare
         // name.
         final String n = tag.name();
-        return get(e_2.a("_", n), n);
+        return get("_" + n, n);
     }
 
     public static void debug() {

@@ -19,7 +19,7 @@ import com.lanmezo.advancedannotations.domain.parser.AdvancedAnnotationsParser
 import com.lanmezo.advancedannotations.domain.settings.Setting
 import com.lanmezo.advancedannotations.domain.settings.SettingsInteractor
 import com.lanmezo.advancedannotations.domain.settings.pointerSetting
-import com.lanmezo.libraries.ui.Views
+import com.lanmezo.libraries.ui.layoutSizeChangedEvents
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -135,8 +135,8 @@ internal class AnnotationDrawerImpl(
          * Every layout size change of the container makes all annotations reload their layout, so
          * they stay placed relative to the new size.
          */
-        Views
-            .layoutSizeChangedEvents(view)
+        view
+            .layoutSizeChangedEvents()
             .observeOn(mainScheduler)
             .subscribe { updateAnnotationsLayout() }
             .let { disposables += it }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.lanmezo.advancedannotations.domain.event.EventInterpreterImpl
 
-internal data class AnnotationPosition(val x: Double, val y: Double) {
+data class AnnotationPosition(val x: Double, val y: Double) {
     companion object {
         /**
          * Inputs are integer thousandths, so "250" becomes 0.25; non-integer text throws.

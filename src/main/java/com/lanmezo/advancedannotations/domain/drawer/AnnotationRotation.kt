@@ -3,4 +3,4 @@ package com.lanmezo.advancedannotations.domain.drawer
 /**
  * Rotation amount as a plain integer.
  */
-internal data class AnnotationRotation(val value: Int)
+data class AnnotationRotation(val value: Int)

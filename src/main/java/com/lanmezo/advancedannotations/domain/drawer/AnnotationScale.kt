@@ -14,15 +14,15 @@ data class AnnotationScale(private val percentage: Int) {
         const val WidthReference = 640f
 
         fun fromView(view: View, value: Float) =
-            AnnotationScale(fromView((value * 100).roundToInt(), view))
+            AnnotationScale((value * 100).roundToInt().fromView(view))
     }
 
     /**
      * For example, a percentage of 100 passes 407 to forView.
      */
-    fun textScaleForView(view: View) = forView(percentage * 4 + 7, view)
+    fun textScaleForView(view: View) = (percentage * 4 + 7f).forView(view)
 
-    fun valueForView(view: View) = forView(percentage / 100f, view)
+    fun valueForView(view: View) = (percentage / 100f).forView(view)
 
     val percentString get() = "$percentage"
 

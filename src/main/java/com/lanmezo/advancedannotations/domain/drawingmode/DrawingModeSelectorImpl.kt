@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 
-class DrawingModeSelectorImpl(initialPointerColor: AnnotationColor) : DrawingModeSelector {
+internal class DrawingModeSelectorImpl(initialPointerColor: AnnotationColor) : DrawingModeSelector {
     override val actions: Subject<Action> = PublishSubject.create()
     /**
      * Only Parse produces a command, and it leaves the state unchanged; the parsed result comes

@@ -28,7 +28,7 @@ internal fun moveDrivenPointer(
     return AnnotationCommand(
         true,
         false,
-        AnnotationParameters(localSenderId, false, AnnotationId.Specific(0), mirrored = false,
+        AnnotationParameters(localSenderId, false, AnnotationId.Specific(0), delete = false,
             resourceId = null, position = position)
     )
 }
@@ -43,7 +43,7 @@ internal fun createDrivenPointer(
         true,
         false,
         AnnotationParameters(
-            localSenderId, false, AnnotationId.Specific(0), mirrored = false, resourceId = mode.resourceId,
+            localSenderId, false, AnnotationId.Specific(0), delete = false, resourceId = mode.resourceId,
             position = position, scale = mode.scale, color = mode.color
         )
     )
@@ -60,7 +60,7 @@ internal fun createDrivenDrop(
         false,
         true,
         AnnotationParameters(
-            localSenderId, false, annotationId, mirrored = false, resourceId = mode.resourceId,
+            localSenderId, false, annotationId, delete = false, resourceId = mode.resourceId,
             position = position, scale = AnnotationScale(0), color = mode.color
         )
     )
@@ -81,7 +81,7 @@ internal fun moveDrivenDrop(
         false,
         true,
         AnnotationParameters(
-            localSenderId, false, annotationId, mirrored = false, resourceId = mode.resourceId,
+            localSenderId, false, annotationId, delete = false, resourceId = mode.resourceId,
             scale = initialPosition?.let { computeScale(view, it, position, setting) },
             rotation = initialPosition?.let { computeRotation(view, it, position) },
             color = mode.color
@@ -102,7 +102,7 @@ internal fun completeDrivenDrop(
     // deleted locally instead of sent with zero size; with no initial position the scale counts as
     // 100, which never deletes.
     return if ((initialPosition?.let { computeScale(view, it, position, setting) } ?: AnnotationScale(100))
-            .isZero()) {
+            .isZero) {
         // We don't want transmit annotation with 0 scale
         delete(localSenderId, annotationId, false)
     } else {
@@ -112,7 +112,7 @@ internal fun completeDrivenDrop(
             true,
             true,
             AnnotationParameters(
-                localSenderId, false, annotationId, mirrored = false, resourceId = mode.resourceId,
+                localSenderId, false, annotationId, delete = false, resourceId = mode.resourceId,
                 position = initialPosition,
                 scale = initialPosition?.let { computeScale(view, it, position, setting) },
                 rotation = initialPosition?.let { computeRotation(view, it, position) },
@@ -160,7 +160,7 @@ internal fun delete(localSenderId: AnnotationSenderId, annotationId: AnnotationI
     return AnnotationCommand(
         transmit,
         true,
-        AnnotationParameters(localSenderId, false, annotationId, mirrored = true, resourceId = null)
+        AnnotationParameters(localSenderId, false, annotationId, delete = true, resourceId = null)
     )
 }
 

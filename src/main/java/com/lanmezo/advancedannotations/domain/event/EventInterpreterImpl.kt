@@ -111,7 +111,7 @@ internal class EventInterpreterImpl(
      * A delete-all request becomes a forwardable delete of every annotation.
      */
     private val deleteAllCommands: Observable<AnnotationCommand> =
-        deleteAll.map { delete(AnnotationSenderId.Local, AnnotationId.All, forwardable = true) }
+        deleteAll.map { delete(AnnotationSenderId.Local, AnnotationId.All, transmit = true) }
 
     private val touchCommands: Observable<AnnotationCommand> =
         touchEvents
@@ -237,7 +237,7 @@ internal class EventInterpreterImpl(
         return when (event) {
             is TouchEvent.Move -> moveDrivenPointer(AnnotationSenderId.Local, position)
             is TouchEvent.Down -> createDrivenPointer(AnnotationSenderId.Local, position, mode)
-            is TouchEvent.Up -> delete(AnnotationSenderId.Local, annotationId = AnnotationId.Specific(0), forwardable = true)
+            is TouchEvent.Up -> delete(AnnotationSenderId.Local, annotationId = AnnotationId.Specific(0), transmit = true)
         }
     }
 
@@ -307,7 +307,7 @@ internal class EventInterpreterImpl(
         return when (event) {
             is TouchEvent.Move -> moveStandalonePointer(AnnotationSenderId.Local, position)
             is TouchEvent.Down -> createStandalonePointer(AnnotationSenderId.Local, position, mode)
-            is TouchEvent.Up -> delete(AnnotationSenderId.Local, annotationId = AnnotationId.Specific(0), forwardable = true)
+            is TouchEvent.Up -> delete(AnnotationSenderId.Local, annotationId = AnnotationId.Specific(0), transmit = true)
         }
     }
 

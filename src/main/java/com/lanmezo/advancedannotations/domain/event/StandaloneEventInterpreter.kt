@@ -16,7 +16,7 @@ internal fun moveStandalonePointer(
     // Like the driven pointer, the standalone pointer is fixed to id 0 and only transmitted.
     return AnnotationCommand(
         true, false,
-        AnnotationParameters(localSenderId, false, AnnotationId.Specific(0), mirrored = false,
+        AnnotationParameters(localSenderId, false, AnnotationId.Specific(0), delete = false,
             resourceId = null, position = position)
     )
 }
@@ -31,7 +31,7 @@ internal fun createStandalonePointer(
         true,
         false,
         AnnotationParameters(
-            localSenderId, false, AnnotationId.Specific(0), mirrored = false, resourceId = ResourceId(0),
+            localSenderId, false, AnnotationId.Specific(0), delete = false, resourceId = ResourceId(0),
             position = position, scale = AnnotationScale(100), color = mode.color
         )
     )
@@ -77,7 +77,7 @@ internal fun completeStandaloneDrop(
         true,
         true,
         AnnotationParameters(
-            localSenderId, false, annotationId, mirrored = false, resourceId = ResourceId(1),
+            localSenderId, false, annotationId, delete = false, resourceId = ResourceId(1),
             position = position, color = mode.color
         )
     )

@@ -22,7 +22,7 @@ private fun FlowReadyResponseEntity.toCustomJavaScript(
 
 fun DigitalFlowException.toFailureResultEntity(): FailureResultEntity {
     return FailureResultEntity(
-        error = when (this) {
+        failure = when (this) {
             is DigitalFlowException.FileNotFoundException -> {
                 FailureResultEntity.GenericFailure(
                     code = FailureResultEntity.Failure.Code.UnknownMediaId,

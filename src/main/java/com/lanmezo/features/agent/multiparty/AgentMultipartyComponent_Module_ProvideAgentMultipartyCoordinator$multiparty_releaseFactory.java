@@ -50,6 +50,6 @@ public final class AgentMultipartyComponent_Module_ProvideAgentMultipartyCoordin
   // the module throws instead of being injected.
   public static AgentMultipartyCoordinatorImpl provideAgentMultipartyCoordinator$multiparty_release(
       AgentMultipartyComponent.Module instance, AgentMultipartyComponent component) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAgentMultipartyCoordinator$multiparty_release(component));
+    return Preconditions.checkNotNullFromProvides(instance.provideAgentMultipartyCoordinator$lanmezo(component));
   }
 }

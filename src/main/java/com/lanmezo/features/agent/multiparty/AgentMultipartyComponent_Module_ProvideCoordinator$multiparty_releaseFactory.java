@@ -49,6 +49,6 @@ public final class AgentMultipartyComponent_Module_ProvideCoordinator$multiparty
   // A null result from the module method fails immediately through checkNotNullFromProvides.
   public static AgentMultipartyCoordinator provideCoordinator$multiparty_release(
       AgentMultipartyComponent.Module instance, AgentMultipartyCoordinatorImpl coordinator) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCoordinator$multiparty_release(coordinator));
+    return Preconditions.checkNotNullFromProvides(instance.provideCoordinator$lanmezo(coordinator));
   }
 }

@@ -22,18 +22,18 @@ internal interface RemoteApi {
         @Part name: MultipartBody.Part,
         @Part file: MultipartBody.Part,
         @Part metadata: MultipartBody.Part?
-    ): Response<Void?>?
+    ): Response<Void>
 
     @Streaming
     @GET
     suspend fun download(
         @Url url: String,
-        @HeaderMap headerMap: Map<String?, String?>
-    ): Response<ResponseBody?>?
+        @HeaderMap headerMap: Map<String, String>
+    ): Response<ResponseBody>
 
     @Streaming
     @GET
     suspend fun download(
         @Url url: String
-    ): Response<ResponseBody?>?
+    ): Response<ResponseBody>
 }

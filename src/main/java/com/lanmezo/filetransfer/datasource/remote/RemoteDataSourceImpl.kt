@@ -38,7 +38,7 @@ internal class RemoteDataSourceImpl @Inject constructor(
         // before the final Success or Error.
         val progressRequestBody = ProgressRequestBody(
             file = file,
-            listener = { current, total ->
+            onProgressListener = { current, total ->
                 trySend(
                     ProgressResult.Progress(
                         RemoteProgress(current = current, total = total)
@@ -66,10 +66,10 @@ internal class RemoteDataSourceImpl @Inject constructor(
         try {
             val response = remoteApi.upload(
                 url = url,
-                token = "Bearer $token",
-                filePart = filePart,
-                nameRequestBody = nameRequestBody,
-                metaDataPart = metaDataPart
+                authorization = "Bearer $token",
+                file = filePart,
+                name = nameRequestBody,
+                metadata = metaDataPart
             )
             // Non-2xx responses do not throw; they are mapped to Error by status code.
             trySend(response.toProgressResult())
@@ -115,7 +115,7 @@ internal class RemoteDataSourceImpl @Inject constructor(
                 // takes the header path.
                 val response = headerMap
                     ?.let {
-                        remoteApi.download(url = url, headers = headerMap)
+                        remoteApi.download(url = url, headerMap = headerMap)
                     } ?: remoteApi.download(url = url)
 
 

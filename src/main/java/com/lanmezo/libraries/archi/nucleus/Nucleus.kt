@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * Redux-style loop: actions are reduced into state and commands, and command results re-enter as
  * actions.
  */
-class Nucleus<S>(
+class Nucleus<S : Any>(
     initialState: Single<S>,
     viewActions: Observable<Action>,
     reducer: (Nucleus<S>, Pair<S, Command>, Action) -> Pair<S, Command>,

@@ -3,4 +3,4 @@ package com.lanmezo.libraries.archi.nucleus
 /**
  * Combines the action input and the state output that a view uses.
  */
-interface NucleusInteractor<S> : NucleusActions, NucleusState<S>
+interface NucleusInteractor<S : Any> : NucleusActions, NucleusState<S>

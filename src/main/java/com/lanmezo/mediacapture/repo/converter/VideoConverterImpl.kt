@@ -90,7 +90,7 @@ class VideoConverterImpl @Inject constructor(
         } catch (e: Exception) {
             // Every failure, including metadata reads, is logged and reported as the same generic
             // ResizerLibError.
-            Logger.e(e, "Something went wrong when resizing video")
+            Logger.e("Something went wrong when resizing video", e)
             return Result.Error(MediaCaptureError.ResizerLibError("Something went wrong when resizing video"))
         }
     }

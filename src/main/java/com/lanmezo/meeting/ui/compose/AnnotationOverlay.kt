@@ -28,7 +28,7 @@ fun AnnotationOverlay(
 ) {
     // These two calls run on every recomposition, not once, so the wrapper is re-anchored and
     // resumed each time the display mode changes.
-    advancedAnnotationsWrapper.setAnchor(advancedAnnotationsContainer)
+    advancedAnnotationsWrapper.anchor = advancedAnnotationsContainer
     advancedAnnotationsWrapper.resumeAnnotations(advancedAnnotationsContainer)
 
     val displayMode = viewModel.displayMode.observeAsState()

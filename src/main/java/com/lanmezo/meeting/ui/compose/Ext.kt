@@ -22,7 +22,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 fun Modifier.enableDragging(
     state: MeetingDisplayMode?,
-    onDrag: PointerInputScope.(PointerInputChange, Offset) -> Unit,
+    onDrag: (PointerInputScope, PointerInputChange, Offset) -> Unit,
     actionDragEnd: () -> Unit
 ): Modifier {
     return when (state) {
@@ -33,7 +33,7 @@ fun Modifier.enableDragging(
                 detectDragGestures(
                     onDragEnd = { actionDragEnd() }
                 ) { change, dragAmount ->
-                    onDrag(change, dragAmount)
+                    onDrag(this, change, dragAmount)
                 }
             }
         }
@@ -48,7 +48,7 @@ fun Modifier.enableDragging(
  */
 fun Modifier.enablePipDragging(
     displayMode: MeetingDisplayMode?,
-    action: PointerInputScope.(PointerInputChange, Offset) -> Unit,
+    action: (PointerInputScope, PointerInputChange, Offset) -> Unit,
     actionDragEnd: () -> Unit
 ): Modifier {
     return when (displayMode) {
@@ -57,7 +57,7 @@ fun Modifier.enablePipDragging(
                 detectDragGestures(
                     onDragEnd = { actionDragEnd() }
                 ) { change, dragAmount ->
-                    action(change, dragAmount)
+                    action(this, change, dragAmount)
                 }
             }
         }

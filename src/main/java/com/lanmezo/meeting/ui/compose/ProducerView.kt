@@ -151,7 +151,8 @@ suspend fun bindUseCases(
         // Reports the preview resolution adjusted for its rotation, so a sensor size reported in
         // landscape can be swapped to match the display orientation.
         viewModel.cameraPreviewResolution(
-            previewUseCase.resolutionInfo?.rotationDegrees.findSizeRotation(
+            findSizeRotation(
+                previewUseCase.resolutionInfo?.rotationDegrees,
                 previewUseCase.resolutionInfo?.resolution
             )
         )

@@ -4,6 +4,8 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepo
+import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepoError
 import com.lanmezo.pratik.ProgressResult
 import kotlinx.coroutines.flow.Flow
 
@@ -23,7 +25,7 @@ internal interface OcrCaptureRepository {
     fun startOcrAnalysis(
         focusWidthPercent: Float,
         focusHeightPercent: Float,
-    ): Flow<ProgressResult>
+    ): Flow<ProgressResult<OcrCaptureRepo, Unit, OcrCaptureRepoError>>
 
     suspend fun startCamera()
 

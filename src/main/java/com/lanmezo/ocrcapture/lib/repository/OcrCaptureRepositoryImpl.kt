@@ -8,6 +8,8 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.common.util.concurrent.ListenableFuture
 import com.lanmezo.ocrcapture.lib.repository.datasource.analyse.ImageAnalysisDataSource
 import com.lanmezo.ocrcapture.lib.repository.datasource.image.ImageDataSource
+import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepo
+import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepoError
 import com.lanmezo.pratik.ProgressResult
 import com.lanmezo.pratik.logs.Logger
 import java.util.concurrent.Executor
@@ -57,7 +59,7 @@ internal class OcrCaptureRepositoryImpl @Inject constructor(
     }
 
     @ExperimentalCoroutinesApi
-    override fun startOcrAnalysis(focusWidthPercent: Float, focusHeightPercent: Float): Flow<ProgressResult> =
+    override fun startOcrAnalysis(focusWidthPercent: Float, focusHeightPercent: Float): Flow<ProgressResult<OcrCaptureRepo, Unit, OcrCaptureRepoError>> =
         callbackFlow {
             imageDataSource.start().cancellable().collect { imageProxy ->
                 val result = imageAnalysisDataSource.analyse(

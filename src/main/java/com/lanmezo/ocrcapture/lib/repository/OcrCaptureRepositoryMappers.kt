@@ -7,7 +7,7 @@ import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepoError
 import com.lanmezo.pratik.ProgressResult
 import com.lanmezo.pratik.Result
 
-internal fun Result<ImageAnalysis, ImageAnalysisError>.toOcrCaptureResult(): ProgressResult =
+internal fun Result<ImageAnalysis, ImageAnalysisError>.toOcrCaptureResult(): ProgressResult<OcrCaptureRepo, Unit, OcrCaptureRepoError> =
     when (this) {
         is Result.Success -> {
             // A successful analysis is reported as progress, not as a final result, so collectors

@@ -31,7 +31,7 @@ internal class SystemInfoRepositoryModule {
         packageManager: PackageManager
     ): SystemInfoRepository {
         return SystemInfoRepositoryImpl(
-            workerDispatcher = Dispatchers.IO,
+            dispatcher = Dispatchers.IO,
             context = context,
             googleApiAvailability = googleApiAvailability,
             packageManager = packageManager

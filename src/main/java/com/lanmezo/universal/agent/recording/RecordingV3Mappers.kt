@@ -7,7 +7,7 @@ fun Session.createRecording(): RecordingV3Request {
 
     val attributes = RecordingV3Request.Data.Attributes(
         reference = reference(),
-        streamingProvider = Rtcc.instance().stats().realTimePlatformName(),
+        realtime = Rtcc.instance().stats().realTimePlatformName(),
     )
 
     // Optional relationships stay null when the session or use case lacks the value, so nothing is
@@ -35,7 +35,7 @@ fun Session.createRecording(): RecordingV3Request {
         usecase = useCase,
         acdProduct = product,
         acdLanguage = language,
-        acdLocations = location,
+        acdLocation = location,
     )
 
 

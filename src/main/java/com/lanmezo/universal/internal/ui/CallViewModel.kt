@@ -117,7 +117,7 @@ internal class CallViewModel(
 
     fun checkLocationPermission(): Boolean =  gpsRepository.hasPermissions
 
-    fun isGPSEnabled(): Boolean = gpsRepository.isGpsEnabled
+    fun isGPSEnabled(): Boolean = gpsRepository.isGpsEnabled()
 
     fun startLocationService(activity: Activity, requestCode: Int){
         gpsRepository.also {

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.widget.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.lanmezo.pratik.extensions.PendingIntents;
 import com.lanmezo.pratik.utils.SdkUtilsKt;
@@ -401,7 +401,7 @@ public class OfflineMediaService extends Service {
         pause.putExtra(EXTRA_SERVICE_PAUSED, true);
         // On API 26 and above the intent goes through b_2.o; below that, startService is used.
         if (SdkUtilsKt.isAtLeastSdk26()) {
-            b_2.o(context, pause);
+            ContextCompat.startForegroundService(context, pause);
         } else {
             context.startService(pause);
         }
@@ -411,7 +411,7 @@ public class OfflineMediaService extends Service {
         final Intent resume = new Intent(context, OfflineMediaService.class);
         resume.putExtra(EXTRA_SERVICE_RESUME, true);
         if (SdkUtilsKt.isAtLeastSdk26()) {
-            b_2.o(context, resume);
+            ContextCompat.startForegroundService(context, resume);
         } else {
             context.startService(resume);
         }
@@ -421,7 +421,7 @@ public class OfflineMediaService extends Service {
         final Intent cancel = new Intent(context, OfflineMediaService.class);
         cancel.putExtra(EXTRA_SERVICE_CANCEL, true);
         if (SdkUtilsKt.isAtLeastSdk26()) {
-            b_2.o(context, cancel);
+            ContextCompat.startForegroundService(context, cancel);
         } else {
             context.startService(cancel);
         }
@@ -465,7 +465,7 @@ public class OfflineMediaService extends Service {
         util.putExtra(EXTRA_OBJECT_ID, objectId);
         util.putStringArrayListExtra(EXTRA_URI_LIST, parseUriToString(fileUriList));
         if (SdkUtilsKt.isAtLeastSdk26()) {
-            b_2.o(context, util);
+            ContextCompat.startForegroundService(context, util);
         } else {
             context.startService(util);
         }

@@ -109,11 +109,15 @@ public class AgentUsecaseStep extends Step implements FetchUsecaseCallback {
         return null;
     }
 
+    static void onLiveTranslationReady(@NonNull AgentUsecaseStep step, @NonNull Session session, Boolean ready) {
+        step.getAnalyticsAgentSession(session);
+    }
+
     private void getAnalyticsAgentSession(Session session) {
         FetchAnalyticsAgentSessionKt.getAnalyticsAgentSession(
                 analyticsAgentSessionRepository,
                 session,
-                (analyticsSessionId) -> {
+                () -> {
                     proceedToConsent(session);
                     return null;
                 });

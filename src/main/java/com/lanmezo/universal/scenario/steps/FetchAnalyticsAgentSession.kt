@@ -19,8 +19,8 @@ internal fun getAnalyticsAgentSession(analyticsAgentSessionRepository: Analytics
         // The !! on the agent token and case report id throw inside the coroutine when either is
         // missing.
         when (val result = analyticsAgentSessionRepository.getAgentSession(
-                agent = Universal.agent().get()?.token()!!,
-                caseReport = session.caseReportId()!!)) {
+                token = Universal.agent().get()?.token()!!,
+                caseReportId = session.caseReportId()!!)) {
             is Result.Error -> Logger.d("Unable to get the analytics agent session")
             is Result.Success -> {
                 Rtcc.instance().setupAnalytics(result.success.uploadUrl, result.success.token)

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
-import androidx.compose.animation.a;
+import unnamed.ComposeHelpersKt;
 
 import net.midanex.sdk.util.ViewUtils;
 
@@ -37,7 +37,7 @@ public class RemotePointer {
         if (!(x >= 0 && y >= 0)) return;
         // Reuses one two-slot buffer, so draw must not run from two threads at once.
         ViewUtils.remapRemoteCoordinates(coordinates, x, y, viewWidth, viewHeight);
-        canvas.drawCircle(coordinates[0], coordinates[1], a.a(flag, 0.1f, 1f, radius), paint);
+        canvas.drawCircle(coordinates[0], coordinates[1], ComposeHelpersKt.scaleAndOffset(flag, 0.1f, 1f, radius), paint);
     }
 
     public void set(final float x, final float y, final int flag) {
@@ -49,7 +49,7 @@ public class RemotePointer {
     public void draw(@NonNull final Canvas canvas, @NonNull final RectF scaling) {
         if (!(x >= 0 && y >= 0)) return;
         ViewUtils.remapRemoteCoordinates(coordinates, x, y, scaling);
-        canvas.drawCircle(coordinates[0], coordinates[1], a.a(flag, 0.1f, 1f, radius), paint);
+        canvas.drawCircle(coordinates[0], coordinates[1], ComposeHelpersKt.scaleAndOffset(flag, 0.1f, 1f, radius), paint);
     }
 
     public boolean isValid() {

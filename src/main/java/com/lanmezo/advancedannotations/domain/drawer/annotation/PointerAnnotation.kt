@@ -51,7 +51,7 @@ class PointerAnnotation(view: ViewGroup, position: AnnotationPosition, color: An
     private var fill = getFill()
 
     private val content = DrawableView(view.context).apply {
-        setOnDraw {
+        onDraw = {
             it.save()
             it.translate(
                 this@PointerAnnotation.position.xFor(view),

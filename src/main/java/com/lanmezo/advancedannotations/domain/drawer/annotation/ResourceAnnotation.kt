@@ -129,7 +129,7 @@ class ResourceAnnotation @Throws(SVGParseException::class) constructor(
 
     override fun set(rotation: AnnotationRotation) {
         // The rotation turns around the pivot, which updateLayout sets to the hot point.
-        content.rotation = rotation.value
+        content.rotation = rotation.value.toFloat()
     }
 
     override fun set(scale: AnnotationScale) {
@@ -151,7 +151,7 @@ class ResourceAnnotation @Throws(SVGParseException::class) constructor(
     }
 
     override fun updateLayout() {
-        val scale = forView(scale, view)
+        val scale = this.scale.forView(view)
         val width = setting.width * scale
         val height = setting.height * scale
 

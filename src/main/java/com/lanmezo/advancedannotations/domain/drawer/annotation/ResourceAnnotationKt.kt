@@ -22,7 +22,7 @@ internal fun String.replaceColor(color: AnnotationColor): String {
 
 internal fun String.replaceStroke(color: AnnotationColor): String {
     // The "#STROKE" placeholder uses the stroke colour derived from the annotation colour.
-    return replace("#STROKE", "#${getStroke(color).value}")
+    return replace("#STROKE", "#${color.getStroke().value}")
 }
 
 @Throws(SVGParseException::class)

@@ -18,7 +18,7 @@ import com.lanmezo.advancedannotations.domain.drawer.getStroke
 import com.lanmezo.advancedannotations.domain.drawer.toColor
 import com.lanmezo.advancedannotations.domain.drawer.xFor
 import com.lanmezo.advancedannotations.domain.drawer.yFor
-import com.lanmezo.libraries.ui.Views
+import com.lanmezo.libraries.ui.onFirstLayout
 import kotlin.math.roundToInt
 
 internal class TextAnnotation(
@@ -86,7 +86,7 @@ internal class TextAnnotation(
 
         // Width and height are zero until the first layout, so centring the text before then would
         // put its top-left corner on the point.
-        Views.onFirstLayout(textView) {
+        textView.onFirstLayout {
             updateTextViewPosition()
         }
 

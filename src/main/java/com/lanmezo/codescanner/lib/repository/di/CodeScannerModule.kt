@@ -19,12 +19,12 @@ class CodeScannerModule {
         // Each call builds a fresh repository with its own Preview, camera provider future and
         // analysis builder, so every injection gets separate camera use cases.
         return CodeScannerRepositoryImpl(
-            ioDispatcher = Dispatchers.IO,
-            uiExecutor = ContextCompat.getMainExecutor(context),
-            cameraProviderFuture = ProcessCameraProvider.getInstance(context),
+            dispatcher = Dispatchers.IO,
+            executor = ContextCompat.getMainExecutor(context),
+            listenableFuture = ProcessCameraProvider.getInstance(context),
             preview = Preview.Builder().build(),
             cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA,
-            imageAnalysis = ImageAnalysis.Builder()
+            imageAnalysisBuilder = ImageAnalysis.Builder()
         )
     }
 }

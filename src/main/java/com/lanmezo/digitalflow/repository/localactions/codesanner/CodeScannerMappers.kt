@@ -13,8 +13,8 @@ import com.lanmezo.digitalflow.ui.DigitalFlowEvent
  */
 fun LocalActionRequest.ExpectedResponse.CodeScanner.toCodeScannerParameters(): DigitalFlowEvent.StartLocalAction.OnCodeScannerRequest {
     return DigitalFlowEvent.StartLocalAction.OnCodeScannerRequest(
-        parameters = CodeScannerParameters(
-            requestedCodeType = pattern
+        codeScannerParameters = CodeScannerParameters(
+            pattern = pattern
         )
     )
 }
@@ -22,7 +22,7 @@ fun LocalActionRequest.ExpectedResponse.CodeScanner.toCodeScannerParameters(): D
 /**
  * Pairs the scanned value with the originating request so the response can be matched back to it.
  */
-fun ScannedCode.toLocalActionRequestCodeScanner(request: LocalActionRequest.ExpectedResponse.CodeScanner) =
+internal fun ScannedCode.toLocalActionRequestCodeScanner(request: LocalActionRequest.ExpectedResponse.CodeScanner) =
     LocalActionResponse.Success.CodeScanner(
         request = request,
         value = value

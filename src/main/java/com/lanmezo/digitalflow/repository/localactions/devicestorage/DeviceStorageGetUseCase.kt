@@ -29,7 +29,7 @@ class DeviceStorageGetUseCase @Inject constructor(private val deviceStorageRepos
                 value = deviceStorageRepository.get(deviceStorageRequest.key)
             )
         } catch (exception: UnknownKeyException) {
-            Logger.e(exception, "No value matching key: ${deviceStorageRequest.key}")
+            Logger.e("No value matching key: ${deviceStorageRequest.key}", exception)
             LocalActionResponse.Failure.UnknownKey(
                 request = deviceStorageRequest
             )

@@ -18,10 +18,10 @@ class DeviceStorageHasUseCase @Inject constructor(
         deviceStorageRequest: LocalActionRequest.ExpectedResponse.DeviceStorageHas,
         coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO
     ): LocalActionResponse.Success.DeviceStorageHas = withContext(coroutineDispatcher) {
-        // Always succeeds; a missing key yields hasKey = false rather than a failure response.
+        // Always succeeds; a missing key yields has = false rather than a failure response.
         LocalActionResponse.Success.DeviceStorageHas(
             request = deviceStorageRequest,
-            hasKey = deviceStorageRepository.contains(deviceStorageRequest.key)
+            has = deviceStorageRepository.contains(deviceStorageRequest.key)
         )
     }
 }

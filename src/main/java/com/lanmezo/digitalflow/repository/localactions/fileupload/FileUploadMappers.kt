@@ -27,6 +27,6 @@ fun FileUploadError.toSdfLocalActionError(request: LocalActionRequest.ExpectedRe
 fun FileUploadProgress.toSdfLocalActionResult(request: LocalActionRequest.ExpectedResponse.FileUpload)=
     LocalActionResponse.Success.FileUploadProgress(
         request = request,
-        total = total.toInt(),
-        position = current.toInt()
+        totalSize = total.toInt(),
+        sentSize = current.toInt()
     )

@@ -32,11 +32,11 @@ class FileUploadRequestUseCase @Inject constructor(
         // Each repository result is forwarded in order; the flow ends when the upload flow
         // completes.
         fileUploadRepository.upload(
-            apiUrl = fileUploadRequest.apiUrl,
-            jwt = fileUploadRequest.jwt,
+            url = fileUploadRequest.apiUrl,
+            token = fileUploadRequest.jwt,
             file = fileUploadRequest.file,
-            targetFilename = fileUploadRequest.targetFilename,
-            metadata = fileUploadRequest.metadata
+            fileName = fileUploadRequest.targetFilename,
+            payload = fileUploadRequest.metadata
         ).collect { progressResult ->
             when(progressResult) {
                 is ProgressResult.Success -> {

@@ -11,10 +11,10 @@ import com.lanmezo.pratik.extensions.toBase64
  */
 internal fun Bitmap.toGetMediaResultEntity(request: LocalActionRequest.ExpectedResponse.GetMedia, mimeType: String?) = LocalActionResponse.Success.GetMedia(
     request = request,
-    data = "data:${mimeType};base64,${this.toBase64()}"
+    media64 = "data:${mimeType};base64,${this.toBase64()}"
 )
 
 internal fun ByteArray.toGetMediaResultEntity(request: LocalActionRequest.ExpectedResponse.GetMedia, mimeType: String?) = LocalActionResponse.Success.GetMedia(
     request = request,
-    data = "data:${mimeType};base64,${Base64.encodeToString(this, Base64.NO_WRAP)}"
+    media64 = "data:${mimeType};base64,${Base64.encodeToString(this, Base64.NO_WRAP)}"
 )

@@ -32,7 +32,7 @@ internal class GetMediaRequestUseCase @Inject constructor(
                 is LocalActionRequest.ExpectedResponse.GetMedia.Photo -> {
                     val photo = mediaRepository.getBitmap(request.uri)
                     Result.Success(
-                        success = photo.toGetMediaResultEntity(
+                        success = requireNotNull(photo).toGetMediaResultEntity(
                             request = request,
                             mimeType = contentResolver.getType(request.uri)
                         )
@@ -43,7 +43,7 @@ internal class GetMediaRequestUseCase @Inject constructor(
                     // from the content resolver.
                     val video = mediaRepository.getVideoThumbnailBitmap(request.uri)
                     Result.Success(
-                        success = video.toGetMediaResultEntity(
+                        success = requireNotNull(video).toGetMediaResultEntity(
                             request = request,
                             mimeType = contentResolver.getType(request.uri)
                         )
@@ -53,7 +53,7 @@ internal class GetMediaRequestUseCase @Inject constructor(
                     // Raw files report failure as a Result instead of throwing, so this branch
                     // maps the error itself to UnknownMediaId.
                     when (val rawFile = mediaRepository.getRawFile(request.uri)) {
-                        is Result.Error -> {
+                        is Result.Error, null -> {
                             Result.Error(
                                 error = LocalActionResponse.Failure.UnknownMediaId(
                                     request = request

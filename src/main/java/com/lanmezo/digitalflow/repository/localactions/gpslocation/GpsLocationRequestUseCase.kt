@@ -27,7 +27,7 @@ class GpsLocationRequestUseCase  @Inject constructor(
     ): Flow<LocalActionResponse> {
         // Permissions are checked once, when the flow is built. If any is missing, the flow emits
         // a single PermissionDenied and never touches the GPS repository.
-        return if (areAllPermissionsGranted(permissionResults)) {
+        return if (permissionResults.areAllPermissionsGranted()) {
             flow {
                 invoke(gpsLocationRequest, action).collect { emit(it) }
             }
@@ -35,7 +35,7 @@ class GpsLocationRequestUseCase  @Inject constructor(
             flow {
                 emit(
                     LocalActionResponse.Failure.PermissionDenied(
-                        originalRequest = gpsLocationRequest
+                        request = gpsLocationRequest
                     )
                 )
             }
@@ -90,7 +90,7 @@ class GpsLocationRequestUseCase  @Inject constructor(
                         } else {
                             emit(
                                 LocalActionResponse.Failure.Internal(
-                                    originalRequest = gpsLocationRequest
+                                    request = gpsLocationRequest
                                 )
                             )
                         }
@@ -105,7 +105,7 @@ class GpsLocationRequestUseCase  @Inject constructor(
                             lastValidGpsLocation = result.success
                             emit(
                                 result.success.toSdfLocalActionResponseGpsLocation(
-                                    originalRequest = gpsLocationRequest
+                                    request = gpsLocationRequest
                                 )
                             )
                         }
@@ -139,7 +139,7 @@ class GpsLocationRequestUseCase  @Inject constructor(
                     } else {
                         emit(
                             LocalActionResponse.Failure.Internal(
-                                originalRequest = gpsLocationRequest
+                                request = gpsLocationRequest
                             )
                         )
                     }

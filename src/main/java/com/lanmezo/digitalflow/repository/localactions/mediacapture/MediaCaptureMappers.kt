@@ -41,7 +41,7 @@ internal fun LocalActionRequest.ExpectedResponse.MediaCapture.toMediaCapturePara
         photoMaxSize = photoMaxSize,
         photoTargetWeight = photoTargetWeight,
         videoMaxSize = videoMaxSize,
-        videoMaxDuration = maxDuration
+        maxDuration = maxDuration
     )
 )
 
@@ -69,8 +69,8 @@ internal fun Media.toSdfLocalActionResponseMediaCapture(
 ) = LocalActionResponse.Success.MediaCapture(
     request = request,
     uri = this.uri,
-    thumbnailAsBase64DataUri = "data:${this.mimeType};base64,${bitmap.toBase64()}",
-    fileExtension = this.extension,
+    media64 = "data:${this.mimeType};base64,${bitmap.toBase64()}",
+    extension = this.extension,
     type = this.type.toMediaCaptureMediaType(),
     source = this.source.toMediaCaptureMediaSource()
 )

@@ -35,7 +35,7 @@ class MediaCaptureResponseUseCase @Inject constructor(private val mediaRepositor
      */
     private val compressQuality = 75
 
-    private suspend fun getThumbnailBitmap(media: Media): Bitmap = when (media.type) {
+    private suspend fun getThumbnailBitmap(media: Media): Bitmap? = when (media.type) {
         MediaType.Photo -> mediaRepository.getPhotoThumbnailBitmap(media.uri, media.size)
         MediaType.Video -> mediaRepository.getVideoThumbnailBitmap(media.uri, media.size)
     }
@@ -47,16 +47,16 @@ class MediaCaptureResponseUseCase @Inject constructor(private val mediaRepositor
     private fun resizeThumbnail(bitmap: Bitmap): Bitmap = bitmap
         .let { currentBitmap ->
             val bitmapSize = Size(currentBitmap.width, currentBitmap.height)
-            val scaleFactor = bitmapSize.calculateScaleFactor(thumbnailMaxSize)
+            val scaleFactor = calculateScaleFactor(bitmapSize, thumbnailMaxSize)
             if (scaleFactor != 1f) {
-                val newSize = bitmapSize.calculateScaledSize(scaleFactor)
+                val newSize = calculateScaledSize(bitmapSize, scaleFactor)
                 // Filtering is enabled for smoother downscaling.
                 Bitmap.createScaledBitmap(currentBitmap, newSize.width, newSize.height, true)
             } else {
                 currentBitmap
             }
         }
-        .let { resizedBitmap -> resizedBitmap.resizeBitmap(compressQuality) }
+        .let { resizedBitmap -> resizeBitmap(resizedBitmap, compressQuality) }
 
     /**
      * Runs on IO by default because thumbnail loading and resizing touch storage and bitmaps;
@@ -71,7 +71,8 @@ class MediaCaptureResponseUseCase @Inject constructor(private val mediaRepositor
         when (result) {
             is Result.Error -> result.error.toSdfLocalActionError(mediaCaptureRequest)
             is Result.Success -> result.success.let { media ->
-                media.toSdfLocalActionResponseMediaCapture(mediaCaptureRequest, bitmap = resizeThumbnail(getThumbnailBitmap(media)))
+                getThumbnailBitmap(media)?.let { media.toSdfLocalActionResponseMediaCapture(mediaCaptureRequest, bitmap = resizeThumbnail(it)) }
+                    ?: MediaCaptureError.MediaCaptureException.toSdfLocalActionError(mediaCaptureRequest)
             }
         }
     }

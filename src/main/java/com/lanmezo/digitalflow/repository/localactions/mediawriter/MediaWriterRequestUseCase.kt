@@ -44,16 +44,16 @@ class MediaWriterRequestUseCase @Inject constructor(
         // two writes in the same millisecond get the same name.
         val filename = "${System.currentTimeMillis()}.${request.extension}"
         val file = fileWriterRepository.saveInternalFile(
-            inputStream = inputStream,
-            filename = filename,
-            dest = dest
+            body = inputStream,
+            fileName = filename,
+            path = dest
         )
         // A null path from the repository means the save failed and is reported as an internal
         // failure.
         if(file == null) {
             emit(Result.Error(LocalActionResponse.Failure.Internal(request)))
         } else {
-            emit(Result.Success(LocalActionResponse.Success.MediaWriter(request = request, filepath = file)))
+            emit(Result.Success(LocalActionResponse.Success.MediaWriter(request = request, id = file)))
         }
     }
 

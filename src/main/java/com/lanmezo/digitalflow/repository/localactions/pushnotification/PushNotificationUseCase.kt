@@ -38,7 +38,7 @@ class PushNotificationUseCase @Inject constructor(
     ): LocalActionResponse = withContext(coroutineDispatcher) {
         // first() takes one emission and then cancels collection, so each call reads the token
         // once and never keeps listening for later values.
-        when (val result = notificationRepository.token.first()) {
+        when (val result = notificationRepository.getToken().first()) {
             is Result.Error -> result.error.toLocalActionResponseError(request)
             is Result.Success -> result.success.toLocalActionRequestGetPushNotificationToken(request)
         }

@@ -14,7 +14,7 @@ class StartCallRequestUseCase @Inject constructor() {
             LanmeZo.startVisualAssistance(request.uri)
             LocalActionResponse.Success.StartCall(request)
         } catch (e: LanmeZoUnknownUrlException) {
-            Logger.e(e)
+            Logger.e(e.message.toString(), e)
             LocalActionResponse.Failure.InvalidCallUrl(request)
         }
 }

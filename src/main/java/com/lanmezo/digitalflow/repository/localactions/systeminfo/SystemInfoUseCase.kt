@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SystemInfoUseCase @Inject constructor(
+class SystemInfoUseCase @Inject internal constructor(
     private val systemInfoRepository: SystemInfoRepository,
     private val pushNotificationUseCase: PushNotificationUseCase,
 ) {
@@ -27,7 +27,7 @@ class SystemInfoUseCase @Inject constructor(
         // runs after the camera and OCR checks rather than in parallel.
         LocalActionResponse.Success.SystemInfo(
             request = systemInfoRequest,
-            digitalFlowVersion = digitalFlowVersion,
+            version = digitalFlowVersion,
             platform = systemInfoRepository.platform,
             device = systemInfoRepository.device,
             os = systemInfoRepository.os,
@@ -36,13 +36,13 @@ class SystemInfoUseCase @Inject constructor(
             deviceType = systemInfoRepository.deviceType,
             platformVersion = systemInfoRepository.platformVersion,
             appVersion = systemInfoRepository.appVersion,
-            isCameraAvailable = systemInfoRepository.isCameraAvailable(),
+            isBackCameraAvailable = systemInfoRepository.isCameraAvailable(),
             isOcrAvailable = systemInfoRepository.isOcrAvailable(),
             applicationIdentifier = systemInfoRepository.applicationIdentifier,
-            isCallAvailable = systemInfoRepository.isCallAvailable,
-            isPushNotificationsEnabled = pushNotificationUseCase.isNotificationsEnabled(),
-            isAlertAvailable = systemInfoRepository.isAlertAvailable,
-            isAiAvailable = systemInfoRepository.isAiAvailable,
+            isCallAvailable = systemInfoRepository.isCallAvailable(),
+            isPushNotificationAvailable = pushNotificationUseCase.isNotificationsEnabled(),
+            isAlertAvailable = systemInfoRepository.isAlertAvailable(),
+            isAiAvailable = systemInfoRepository.isAiAvailable(),
         )
     }
 }

@@ -27,7 +27,7 @@ import com.lanmezo.mediacapture.presenter.CameraAction
 import com.lanmezo.mediacapture.presenter.CameraActionsState
 import com.lanmezo.mediacapture.presenter.CameraState
 import com.lanmezo.mediacapture.presenter.MediaCaptureViewModel
-import com.lanmezo.mediacapture.presenter.extensions.getViewModelOwner
+import com.lanmezo.mediacapture.presenter.extensions.viewModelOwner
 import com.lanmezo.pratik.logs.Logger
 import timber.log.Timber
 
@@ -42,7 +42,7 @@ internal class CameraFragment: Fragment() {
     private lateinit var mainAction: CameraAction
     private var sideAction: CameraAction? = null
     private lateinit var zoomStateObserver: Observer<ZoomState>
-    private val viewModel: MediaCaptureViewModel by viewModels(ownerProducer = { getViewModelOwner() })
+    private val viewModel: MediaCaptureViewModel by viewModels(ownerProducer = { viewModelOwner })
 
     /**
      * Enable zoom on camera preview and update zoom state

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import com.lanmezo.mediacapture.databinding.FragmentGalleryBinding
 import com.lanmezo.mediacapture.presenter.GalleryState
 import com.lanmezo.mediacapture.presenter.MediaCaptureViewModel
-import com.lanmezo.mediacapture.presenter.extensions.getViewModelOwner
+import com.lanmezo.mediacapture.presenter.extensions.viewModelOwner
 
 abstract class GalleryFragment : Fragment() {
 
@@ -17,7 +17,7 @@ abstract class GalleryFragment : Fragment() {
      * The view model is scoped to the owner from getViewModelOwner, so photo and video fragments
      * under that owner share one instance and its gallery states.
      */
-    val viewModel: MediaCaptureViewModel by viewModels(ownerProducer = { getViewModelOwner() })
+    val viewModel: MediaCaptureViewModel by viewModels(ownerProducer = { viewModelOwner })
 
     /**
      * Set only in onCreateView; the view getters below throw if used before then.
@@ -53,7 +53,7 @@ abstract class GalleryFragment : Fragment() {
     /**
      * Only one of the list and the pending indicator is ever visible after a state change.
      */
-    fun onGalleryStateChange(state: GalleryState) {
+    internal fun onGalleryStateChange(state: GalleryState) {
         when (state) {
             GalleryState.Pending -> onPendingState()
             is GalleryState.Loaded -> onLoadedState(state)

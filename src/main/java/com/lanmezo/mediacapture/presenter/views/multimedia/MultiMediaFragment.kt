@@ -12,7 +12,7 @@ import com.lanmezo.mediacapture.databinding.FragmentMultiMediaBinding
 import com.lanmezo.mediacapture.presenter.MediaCaptureLifecycleObserver
 import com.lanmezo.mediacapture.presenter.MediaCaptureViewModel
 import com.lanmezo.mediacapture.presenter.Source
-import com.lanmezo.mediacapture.presenter.extensions.getViewModelOwner
+import com.lanmezo.mediacapture.presenter.extensions.viewModelOwner
 import com.lanmezo.mediacapture.presenter.views.camera.CameraFragment
 
 class MultiMediaFragment : Fragment() {
@@ -21,7 +21,7 @@ class MultiMediaFragment : Fragment() {
     private lateinit var observer: MediaCaptureLifecycleObserver
 
     private val viewModel: MediaCaptureViewModel by viewModels(ownerProducer = {
-        getViewModelOwner()
+        viewModelOwner
     })
 
     override fun onCreateView(

@@ -31,7 +31,7 @@ public final class OcrCaptureRepositoryModule_Companion_ProvideCameraSelector$re
   public static CameraSelector provideCameraSelector$repository_release() {
     // A null from the module method throws NullPointerException, since the binding is declared
     // non-null.
-    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideCameraSelector$repository_release());
+    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideCameraSelector$lanmezo());
   }
 
   public static final class InstanceHolder {

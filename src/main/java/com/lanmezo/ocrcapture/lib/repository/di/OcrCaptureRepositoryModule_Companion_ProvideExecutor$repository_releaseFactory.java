@@ -41,6 +41,6 @@ public final class OcrCaptureRepositoryModule_Companion_ProvideExecutor$reposito
   public static Executor provideExecutor$repository_release(Context context) {
     // A null result from the module method fails fast with NullPointerException so it never
     // reaches the repository.
-    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideExecutor$repository_release(context));
+    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideExecutor$lanmezo(context));
   }
 }

@@ -31,7 +31,7 @@ public final class OcrCaptureRepositoryModule_Companion_ProvideImageAnalysisData
   public static ImageAnalysisDataSource provideImageAnalysisDataSource$repository_release() {
     // A null return from the module fails with NullPointerException, and no null is ever handed
     // on.
-    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideImageAnalysisDataSource$repository_release());
+    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideImageAnalysisDataSource$lanmezo());
   }
 
   public static final class InstanceHolder {

@@ -41,6 +41,6 @@ public final class OcrCaptureRepositoryModule_Companion_ProvideImageDataSource$r
 
   public static ImageDataSource provideImageDataSource$repository_release(Context context) {
     // A null from the module method is turned into an immediate NullPointerException.
-    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideImageDataSource$repository_release(context));
+    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideImageDataSource$lanmezo(context));
   }
 }

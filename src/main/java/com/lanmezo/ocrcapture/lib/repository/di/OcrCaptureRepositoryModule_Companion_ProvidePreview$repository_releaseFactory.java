@@ -30,7 +30,7 @@ public final class OcrCaptureRepositoryModule_Companion_ProvidePreview$repositor
 
   public static Preview providePreview$repository_release() {
     // A null Preview from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.providePreview$repository_release());
+    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.providePreview$lanmezo());
   }
 
   public static final class InstanceHolder {

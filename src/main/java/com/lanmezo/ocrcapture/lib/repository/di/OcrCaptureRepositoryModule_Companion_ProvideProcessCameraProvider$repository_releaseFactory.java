@@ -45,6 +45,6 @@ public final class OcrCaptureRepositoryModule_Companion_ProvideProcessCameraProv
       Context context) {
     // Only the future itself is checked for null; the provider it later yields, or a failure, is
     // not checked here.
-    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideProcessCameraProvider$repository_release(context));
+    return Preconditions.checkNotNullFromProvides(OcrCaptureRepositoryModule.Companion.provideProcessCameraProvider$lanmezo(context));
   }
 }

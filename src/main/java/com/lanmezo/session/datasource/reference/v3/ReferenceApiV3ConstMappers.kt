@@ -3,7 +3,7 @@ package com.lanmezo.session.datasource.reference.v3
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import com.lanmezo.pratik.InstantAppWrapper
+import com.lanmezo.pratik.isInstantApp
 import com.lanmezo.pratik.extensions.appVersionName
 import com.lanmezo.session.Reference
 import com.lanmezo.session.datasource.reference.v3.startup.ReferenceStartupRequestEntity
@@ -17,15 +17,15 @@ fun create(context: Context, uri: Uri): ReferenceStartupRequestEntity {
     return ReferenceStartupRequestEntity(data =
     ReferenceStartupRequestEntity.Data(
         ReferenceStartupRequestEntity.Data.Attributes(
-            reference = uri.toString(),
-            os = OS_NAME,
+            url = uri.toString(),
+            osName = OS_NAME,
             osVersion = Build.VERSION.SDK_INT.toString(),
-            softwareType = if (InstantAppWrapper.isInstantApp(context)) SoftwareType.InstantApp.value else SoftwareType.FullApp.value,
-            appId = context.packageName,
-            appVersion = context.appVersionName(),
+            softwareType = if (context.isInstantApp()) SoftwareType.InstantApp.value else SoftwareType.FullApp.value,
+            softwareName = context.packageName,
+            softwareVersion = context.appVersionName(),
             deviceType = Device_TYPE,
-            deviceBrand = Build.MODEL,
-            version = context.appVersionName())))
+            deviceModel = Build.MODEL,
+            mobilesdkVersion = context.appVersionName())))
 }
 
 /**

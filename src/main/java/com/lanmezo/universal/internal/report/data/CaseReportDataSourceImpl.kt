@@ -23,7 +23,7 @@ internal class CaseReportDataSourceImpl @Inject constructor() : CaseReportDataSo
     override fun sendCaseReportAsGuest(session: Session, caseReportV3Request: CaseReportV3Request) {
         val environment = session.environment()
         // The guest path uses External authorization with the session's authorization token.
-        sendCaseReportAsGuest(environment, session.config.authorizationToken.getValue(), caseReportV3Request)
+        sendCaseReportAsGuest(environment, session.config.authorizationToken.value, caseReportV3Request)
     }
 
     /**

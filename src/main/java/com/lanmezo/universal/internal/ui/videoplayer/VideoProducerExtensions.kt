@@ -19,6 +19,6 @@ fun VideoProducer?.toPlayer(): State.Player {
     return State.Player(
         view.isStarted,
         view.isPaused,
-        view.duration
+        view.currentPosition.toLong()
     )
 }

@@ -3,11 +3,11 @@ package com.lanmezo.digitalflow.repository.javascript.localactions.devicestorage
 import com.lanmezo.digitalflow.repository.LocalActionRequest
 import com.lanmezo.digitalflow.repository.LocalActionResponse
 
-fun LocalActionResponse.Success.DeviceStorageGet.toDeviceStorageGetResultEntity() : DeviceStorageGetResultEntity {
+internal fun LocalActionResponse.Success.DeviceStorageGet.toDeviceStorageGetResultEntity() : DeviceStorageGetResultEntity {
     return DeviceStorageGetResultEntity(success = DeviceStorageGetResultEntity.Success(value = this.value))
 }
 
-fun LocalActionResponse.Success.DeviceStorageHas.toDeviceStorageHasResultEntity(): DeviceStorageHasResultEntity {
+internal fun LocalActionResponse.Success.DeviceStorageHas.toDeviceStorageHasResultEntity(): DeviceStorageHasResultEntity {
     return DeviceStorageHasResultEntity(success = DeviceStorageHasResultEntity.Success(has = this.has))
 }
 
@@ -22,14 +22,14 @@ fun LocalActionResponse.Success.DeviceStorageSet.toDeviceStorageSetResultEntity(
     return DeviceStorageSetResultEntity
 }
 
-fun DeviceStorageGetRequestEntity.toLocalActionRequestDeviceStorageGet(): LocalActionRequest.ExpectedResponse.DeviceStorageGet {
+internal fun DeviceStorageGetRequestEntity.toLocalActionRequestDeviceStorageGet(): LocalActionRequest.ExpectedResponse.DeviceStorageGet {
     return LocalActionRequest.ExpectedResponse.DeviceStorageGet(
         callback = this.callback,
         key = this.parameters.key
     )
 }
 
-fun DeviceStorageHasRequestEntity.toLocalActionRequestDeviceStorageHas(): LocalActionRequest.ExpectedResponse.DeviceStorageHas {
+internal fun DeviceStorageHasRequestEntity.toLocalActionRequestDeviceStorageHas(): LocalActionRequest.ExpectedResponse.DeviceStorageHas {
     return LocalActionRequest.ExpectedResponse.DeviceStorageHas(
         callback = this.callback,
         key = this.parameters.key

@@ -8,8 +8,8 @@ import com.lanmezo.digitalflow.repository.LocalActionResponse
  * into the FlowReady request.
  */
 fun FlowReadyRequestEntity.toLocalActionRequestFlowReady() : LocalActionRequest.ExpectedResponse.FlowReady = LocalActionRequest.ExpectedResponse.FlowReady(
-        pushNotificationCallback = parameters.pushNotificationCallback,
-        visibilityCallback = parameters.visibilityCallback,
+        callback = parameters.pushNotificationCallback,
+        visibilityCallBack = parameters.visibilityCallback,
         videoClickedCallback = parameters.videoClickedCallback,
         videoDisplayModeChanged = parameters.videoDisplayModeChanged
 )
@@ -27,8 +27,8 @@ fun LocalActionResponse.Success.FlowReady.toFlowReadyResponseEntity() : FlowRead
  * Unlike the other responses, visibility is a top-level field rather than nested inside a success
  * object.
  */
-fun LocalActionResponse.Success.VisibilityChange.toVisibilityChangeResponseEntity() : VisibilityChangeResponseEntity = VisibilityChangeResponseEntity(
-        visibility = visibility
+internal fun LocalActionResponse.Success.VisibilityChange.toVisibilityChangeResponseEntity() : VisibilityChangeResponseEntity = VisibilityChangeResponseEntity(
+        values = visibility
 )
 
 /**

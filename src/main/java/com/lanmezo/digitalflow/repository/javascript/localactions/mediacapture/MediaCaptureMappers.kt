@@ -16,17 +16,17 @@ internal fun MediaCaptureRequestEntity.toLocalActionRequestMediaCapture() =
 
             callback = callback,
 
-            hasCamera = MediaCaptureSourceEntity.Camera in sourceTypes,
-            hasGalleryVideo = MediaCaptureSourceEntity.Gallery in sourceTypes && mediaTypes.video != null,
-            hasGalleryPhoto = MediaCaptureSourceEntity.Gallery in sourceTypes && mediaTypes.photo != null,
+            isCameraAllowed = MediaCaptureSourceEntity.Camera in sourceTypes,
+            isGalleryVideoAllowed = MediaCaptureSourceEntity.Gallery in sourceTypes && mediaTypes.video != null,
+            isGalleryImageAllowed = MediaCaptureSourceEntity.Gallery in sourceTypes && mediaTypes.photo != null,
 
-            hasPhoto = mediaTypes.photo != null,
-            maxPhotoSize = mediaTypes.photo?.maxSize,
-            targetPhotoWeight = mediaTypes.photo?.targetWeight,
+            isPhotoAllowed = mediaTypes.photo != null,
+            photoMaxSize = mediaTypes.photo?.maxSize,
+            photoTargetWeight = mediaTypes.photo?.targetWeight,
 
-            hasVideo = mediaTypes.video != null,
-            maxVideoSize = mediaTypes.video?.maxSize,
-            maxVideoDuration = mediaTypes.video?.maxDuration,
+            isVideoAllowed = mediaTypes.video != null,
+            videoMaxSize = mediaTypes.video?.maxSize,
+            maxDuration = mediaTypes.video?.maxDuration,
         )
     }
 
@@ -36,10 +36,10 @@ internal fun MediaCaptureRequestEntity.toLocalActionRequestMediaCapture() =
 internal fun LocalActionResponse.Success.MediaCapture.toMediaCaptureResultEntity() =
     MediaCaptureResultEntity(
         success = MediaCaptureResultEntity.Success(
-            type = type.toMediaCaptureTypesEntity(),
-            extension = extension,
-            source = source.toMediaCaptureSourceEntity(),
-            media64 = media64,
+            mediaType = type.toMediaCaptureTypesEntity(),
+            fileExtension = extension,
+            sourceType = source.toMediaCaptureSourceEntity(),
+            media = media64,
             uri = uri.toString(),
         ))
 

@@ -12,7 +12,7 @@ fun MediaWriterRequestEntity.toLocalActionRequestMediaWriter(): LocalActionReque
         callback = callback,
         type = parameters.type.toType(),
         extension = parameters.extension,
-        dataEncoded = parameters.data
+        data = parameters.data
     )
 }
 

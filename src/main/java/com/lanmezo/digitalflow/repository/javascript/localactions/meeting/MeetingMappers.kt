@@ -5,5 +5,5 @@ import com.lanmezo.digitalflow.repository.LocalActionRequest
 /* LocalAction request */
 
 fun MeetingRequestEntity.toLocalActionRequestMeeting() = LocalActionRequest.ExpectedResponse.Meeting(
-    completionCallback = callback
+    callback = callback
 )

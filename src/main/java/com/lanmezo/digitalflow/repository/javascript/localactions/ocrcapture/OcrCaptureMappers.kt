@@ -6,7 +6,7 @@ import com.lanmezo.digitalflow.repository.LocalActionResponse
 /* LocalAction request */
 
 fun OcrCaptureRequestEntity.toLocalActionRequestOcrCapture() = LocalActionRequest.ExpectedResponse.OcrCapture(
-    completionCallback = callback,
+    callback = callback,
     ratio = parameters.ratio.toFloat()
 )
 

@@ -24,17 +24,17 @@ fun OpenUrlRequestEntity.toLocalActionRequestOpenUrl(): LocalActionRequest.Expec
 }
 
 fun OpenUrlRequestEntity.Parameters.Browser.toLocalActionRequestOpenUrlInBrowser(callback: String) = LocalActionRequest.ExpectedResponse.OpenUrl.OpenUrlInBrowser(
-    completionCallback = callback,
+    callback = callback,
     url = url.toUrl(),
 )
 
 fun OpenUrlRequestEntity.Parameters.Self.toLocalActionRequestOpenUrlInSelf(callback: String) = LocalActionRequest.ExpectedResponse.OpenUrl.OpenUrlInSelf(
-    completionCallback = callback,
+    callback = callback,
     url = url.toUrl(),
 )
 
 fun OpenUrlRequestEntity.Parameters.WebView.toLocalActionRequestOpenUrlInWebView(callback: String) = LocalActionRequest.ExpectedResponse.OpenUrl.OpenUrlInWebView(
-    completionCallback = callback,
+    callback = callback,
     url = url.toUrl(),
 )
 

@@ -76,8 +76,8 @@ class GetAiModelRequestUseCase @Inject constructor(
     ): Boolean {
         // remove expired models and other models of the requested project
         fileWriterRepository.retrieveInternalFiles(
-            dest = dest,
-            filePrefix = AI_MODEL_EXTENSION
+            folderPath = dest,
+            extension = AI_MODEL_EXTENSION
         ).forEach { fileName ->
             val aiModelTtl = fileName.toAiModel().aiModelTtl.toLong()
             // Deletes any expired file, and any file of the same project with a different model
@@ -87,7 +87,7 @@ class GetAiModelRequestUseCase @Inject constructor(
                     && fileName.toAiModel().aiModelId != fileDownloadRequest.aiModelId)
             ) {
                 fileWriterRepository.deleteInternalFileByName(
-                    dest = dest,
+                    path = dest,
                     fileName = fileName
                 )
             }
@@ -95,7 +95,7 @@ class GetAiModelRequestUseCase @Inject constructor(
 
         // check if the model is already present
         val isModelDownloaded =
-            fileWriterRepository.retrieveInternalFiles(dest = dest, filePrefix = AI_MODEL_EXTENSION,)
+            fileWriterRepository.retrieveInternalFiles(folderPath = dest, extension = AI_MODEL_EXTENSION,)
                 .map { it.toAiModel() }
                 .any { aiModel ->
                     aiModel.aiModelId == fileDownloadRequest.aiModelId

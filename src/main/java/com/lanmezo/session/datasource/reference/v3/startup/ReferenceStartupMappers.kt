@@ -56,7 +56,7 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toAnalytics(): Refere
  */
 private fun ReferenceStartupResponseEntity.Data.Attributes.toButtons(): List<Reference.Button>? {
     // The hangup button is always appended when missing
-    return barButtons?.map { toButton(it.role) }?.toMutableList()?.apply {
+    return barButtons?.map { it.role.toButton() }?.toMutableList()?.apply {
         if (Reference.Button.HangupCall !in this) {
             add(Reference.Button.HangupCall)
         }
@@ -80,7 +80,7 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toConsent(): Referenc
  * lookup misses, giving null and false.
  */
 private fun ReferenceStartupResponseEntity.Data.Attributes.toCustomization(): Reference.Customization {
-    val list: Map<String?, String?> = customizations?.associate { it.name to it.value } ?: mapOf()
+    val list: Map<CustomizationName?, String?> = customizations?.associate { it.name to it.value } ?: mapOf()
     return Reference.Customization(
         (list[CustomizationName.AcdExternal]),
         (list[CustomizationName.PluginShareOverlayDisabled]).toBool(),
@@ -139,17 +139,17 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toSurvey(): Reference
     return when (surveyMode) {
         SurveyMode.Manual -> {
             Reference.UseCase.Survey(
-                startAuto = false,
+                immediate = false,
                 title = surveyTitle,
-                linkLabel = surveyLinkLabel,
-                url = surveyUrl,
+                button = surveyLinkLabel,
+                raw = surveyUrl,
             )
         }
 
         SurveyMode.Auto -> {
             Reference.UseCase.Survey(
-                startAuto = true,
-                url = surveyUrl
+                immediate = true,
+                raw = surveyUrl
             )
         }
 
@@ -166,12 +166,12 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toSurvey(): Reference
 private fun ReferenceStartupResponseEntity.Data.Attributes.toUseCase(): Reference.UseCase {
     return Reference.UseCase(
         useCaseId,
-        toUserRole(userRole),
-        toCallDistribution(callDistribution),
+        userRole.toUserRole(),
+        callDistribution.toCallDistribution(),
         useCaseName,
-        toCameraSide(startupCameraSide),
+        startupCameraSide.toCameraSide(),
         startupCamera == true,
-        toVideoProfile(startupVideoProfile),
+        startupVideoProfile.toVideoProfile(),
         startupPointer == true,
         startupMicro != true,
         cameraWhileShareOut == true,

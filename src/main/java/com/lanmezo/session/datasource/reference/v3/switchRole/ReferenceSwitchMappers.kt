@@ -17,7 +17,8 @@ private fun ReferenceSwitchResponseEntity.Data.Attributes.toButtons(): List<Refe
 
 private fun ReferenceSwitchResponseEntity.Data.Attributes.toProvider(): ReferenceUpdate.Provider {
     return ReferenceUpdate.Provider(
-        chatNotificationDisplayTimeout = this.chatNotificationDisplayTimeout
+        // The switch response carries no dead-party timeout.
+        deadPartyTimeout = null
     )
 }
 
@@ -34,16 +35,16 @@ fun ReferenceSwitchResponseEntity.toReferenceUpdate(): ReferenceUpdate =
  * null gives true. barTimer defaults to 10 when the timeout is null.
  */
 private fun ReferenceSwitchResponseEntity.Data.Attributes.toUseCase(): ReferenceUpdate.UseCase = ReferenceUpdate.UseCase(
-    myRole = userRole.toUserRole(),
-    cameraSide = startupCameraSide.toCameraSide(),
-    cameraOn = startupCamera ?: false,
+    userRole = userRole.toUserRole(),
+    videoOut = startupCameraSide.toCameraSide(),
+    videoOutStartup = startupCamera ?: false,
     videoProfile = startupVideoProfile.toVideoProfile(),
-    drawOn = startupPointer ?: false,
-    cameraFlip = startupMicro?.not() ?: true,
-    useDefaultBarButton = true,
-    definedBarButtons = toButtons(),
-    keyboardUp = barAlwaysVisible ?: false,
-    barTimer = chatNotificationDisplayTimeout ?: 10,
-    keyboardOn = chatQuickBar ?: false,
-    cameraUsb = startupCameraUsb ?: false
+    videoPointerOut = startupPointer ?: false,
+    mute = startupMicro?.not() ?: true,
+    videoOutWhilePicture = cameraWhileShareOut == true,
+    buttonsLocal = toButtons(),
+    alwaysVisible = barAlwaysVisible ?: false,
+    chatMessageOverlayTimeout = chatNotificationDisplayTimeout ?: 10,
+    chatQuickBar = chatQuickBar ?: false,
+    allowUsbCamera = startupCameraUsb ?: false
 )

@@ -23,12 +23,12 @@ private fun createAgentRequest(
     data = CaseReportV3Request.Data(
         attributes = CaseReportV3Request.Data.Attributes(
             items = listOf(item),
-            lastUpdatedAt = getCurrentDateTime()
+            sentAt = getCurrentDateTime()
         ),
         relationships = CaseReportV3Request.Data.Relationships(
             caseReport = CaseReportV3Request.Data.Relationships.CaseReport(
                 data = CaseReportV3Request.Data.Relationships.CaseReport.CaseReportData(
-                    sid = caseReportId
+                    id = caseReportId
                 )
             )
         )
@@ -43,8 +43,8 @@ private fun createAgentRequest(
 fun createAnnotationsChangedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.AnnotationsConstants.AnnotationsChanged.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.AnnotationsConstants.AnnotationsChanged.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -53,8 +53,8 @@ fun createAnnotationsErasedAsHost(caseReportId: String): CaseReportV3Request =
         createAgentRequest(
                 caseReportId = caseReportId,
                 item = CaseReportV3Request.Data.Attributes.BaseItem(
-                        action = CaseReportV3Request.AnnotationsConstants.AnnotationsErased.value,
-                        role = USER_ROLE,
+                        name = CaseReportV3Request.AnnotationsConstants.AnnotationsErased.value,
+                        userRole = USER_ROLE,
                         performedAt = getCurrentDateTime()
                 )
         )
@@ -69,18 +69,18 @@ fun createCallEndedAsHost(
 ): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.CallEnded(
-        action = CaseReportV3Request.CallConstants.CallEnded.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CallConstants.CallEnded.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime(),
-        reason = callEndReason.value
+        callEndReason = callEndReason.value
     )
 )
 
 fun createCallHangupAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CallConstants.Hangup.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CallConstants.Hangup.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -88,8 +88,8 @@ fun createCallHangupAsHost(caseReportId: String): CaseReportV3Request = createAg
 fun createCallRequestAcceptedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CallConstants.CallRequestAccepted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CallConstants.CallRequestAccepted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -97,8 +97,8 @@ fun createCallRequestAcceptedAsHost(caseReportId: String): CaseReportV3Request =
 fun createCallRequestDeclinedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CallConstants.CallRequestDeclined.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CallConstants.CallRequestDeclined.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -106,8 +106,8 @@ fun createCallRequestDeclinedAsHost(caseReportId: String): CaseReportV3Request =
 fun createCameraFrontRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraFrontRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraFrontRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -115,8 +115,8 @@ fun createCameraFrontRequestedAsHost(caseReportId: String): CaseReportV3Request 
 fun createCameraPauseRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraPauseRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraPauseRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -124,8 +124,8 @@ fun createCameraPauseRequestedAsHost(caseReportId: String): CaseReportV3Request 
 fun createCameraPausedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraPaused.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraPaused.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -133,8 +133,8 @@ fun createCameraPausedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createCameraRearRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraRearRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraRearRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -142,8 +142,8 @@ fun createCameraRearRequestedAsHost(caseReportId: String): CaseReportV3Request =
 fun createCameraResumeRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraResumeRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraResumeRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -151,8 +151,8 @@ fun createCameraResumeRequestedAsHost(caseReportId: String): CaseReportV3Request
 fun createCameraResumedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraResumed.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraResumed.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -160,8 +160,8 @@ fun createCameraResumedAsHost(caseReportId: String): CaseReportV3Request = creat
 fun createCameraSetToFrontAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraSetToFront.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraSetToFront.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -169,8 +169,8 @@ fun createCameraSetToFrontAsHost(caseReportId: String): CaseReportV3Request = cr
 fun createCameraSetToRearAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraSetToRear.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraSetToRear.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -178,8 +178,8 @@ fun createCameraSetToRearAsHost(caseReportId: String): CaseReportV3Request = cre
 fun createCameraStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -187,8 +187,8 @@ fun createCameraStartRequestedAsHost(caseReportId: String): CaseReportV3Request 
 fun createCameraStartedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -196,8 +196,8 @@ fun createCameraStartedAsHost(caseReportId: String): CaseReportV3Request = creat
 fun createCameraStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -205,8 +205,8 @@ fun createCameraStopRequestedAsHost(caseReportId: String): CaseReportV3Request =
 fun createCameraStoppedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.CameraStopped.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.CameraStopped.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -222,11 +222,11 @@ fun createChatMessageReceivedAsHost(
 ): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.ChatMessageReceived(
-        action = CaseReportV3Request.ChatConstants.ChatMessageReceived.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ChatConstants.ChatMessageReceived.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime(),
-        updateId = chatMessageId,
-        text = chatMessageContent
+        chatMessageId = chatMessageId,
+        chatMessageContent = chatMessageContent
     )
 )
 
@@ -248,14 +248,14 @@ fun createGeoLocationReceivedAsHost(
 ): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.GpsReceived(
-        action = CaseReportV3Request.GpsConstants.GpsReceived.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.GpsConstants.GpsReceived.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime(),
-        latitude = gpsLatitude,
-        longitude = gpsLongitude,
-        accuracy = gpsAccuracy,
-        altitude = gpsAltitude,
-        altitudeAccuracy = gpsAltitudeAccuracy,
+        gpsLatitude = gpsLatitude,
+        gpsLongitude = gpsLongitude,
+        gpsAccuracy = gpsAccuracy,
+        gpsAltitude = gpsAltitude,
+        gpsAltitudeAccuracy = gpsAltitudeAccuracy,
         gpsPerformedAt = gpsPerformedAt
     )
 )
@@ -263,8 +263,8 @@ fun createGeoLocationReceivedAsHost(
 fun createGpsRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.GpsConstants.GpsRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.GpsConstants.GpsRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -276,12 +276,12 @@ fun createGpsRequestedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createItemUserConnectedAsHost(caseReportId: String, userSid: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.UserConnected(
-        action = CaseReportV3Request.UserConstants.UserConnected.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.UserConstants.UserConnected.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime(),
-        displayName = null,
-        participantSid = userSid,
-        emailAddress = null
+        userUid = null,
+        userSid = userSid,
+        analytics = null
     )
 )
 
@@ -292,8 +292,8 @@ fun createItemUserConnectedAsHost(caseReportId: String, userSid: String): CaseRe
 fun createLiveTranslationStartedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -301,8 +301,8 @@ fun createLiveTranslationStartedAsHost(caseReportId: String): CaseReportV3Reques
 fun createLiveTranslationStoppedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStopped.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStopped.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -310,8 +310,8 @@ fun createLiveTranslationStoppedAsHost(caseReportId: String): CaseReportV3Reques
 fun createMicroStartedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.MicroConstants.MicroStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.MicroConstants.MicroStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -323,8 +323,8 @@ fun createMicroStartedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createMicroStartedRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.MicroConstants.MicroStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.MicroConstants.MicroStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -332,8 +332,8 @@ fun createMicroStartedRequestedAsHost(caseReportId: String): CaseReportV3Request
 fun createMicroStoppedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.MicroConstants.MicroStopped.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.MicroConstants.MicroStopped.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -344,8 +344,8 @@ fun createMicroStoppedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createMicroStoppedRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.MicroConstants.MicroStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.MicroConstants.MicroStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -356,8 +356,8 @@ fun createMicroStoppedRequestedAsHost(caseReportId: String): CaseReportV3Request
 fun createRecordingEndAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.RecordingConstants.RecordingEnded.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.RecordingConstants.RecordingEnded.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -365,8 +365,8 @@ fun createRecordingEndAsHost(caseReportId: String): CaseReportV3Request = create
 fun createRecordingPausedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.RecordingConstants.RecordingPaused.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.RecordingConstants.RecordingPaused.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -374,8 +374,8 @@ fun createRecordingPausedAsHost(caseReportId: String): CaseReportV3Request = cre
 fun createRecordingResumedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.RecordingConstants.RecordingResumed.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.RecordingConstants.RecordingResumed.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -386,8 +386,8 @@ fun createRecordingResumedAsHost(caseReportId: String): CaseReportV3Request = cr
 fun createRecordingStartAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.RecordingConstants.RecordingStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.RecordingConstants.RecordingStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -400,8 +400,8 @@ fun createRecordingStartAsHost(caseReportId: String): CaseReportV3Request = crea
 fun createRemoteCameraFrontRequestedAsHost(caseReportId: String, userRole: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.RemoteCameraFrontRequested.value,
-        role = userRole.lowercase(),
+        name = CaseReportV3Request.CameraConstants.RemoteCameraFrontRequested.value,
+        userRole = userRole.lowercase(),
         performedAt = getCurrentDateTime()
     )
 )
@@ -413,8 +413,8 @@ fun createRemoteCameraFrontRequestedAsHost(caseReportId: String, userRole: Strin
 fun createRemoteCameraPauseRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.RemoteCameraPauseRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.RemoteCameraPauseRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -427,8 +427,8 @@ fun createRemoteCameraPauseRequestedAsHost(caseReportId: String): CaseReportV3Re
 fun createRemoteCameraRearRequestedAsHost(caseReportId: String, userRole: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.RemoteCameraRearRequested.value,
-        role = userRole.lowercase(),
+        name = CaseReportV3Request.CameraConstants.RemoteCameraRearRequested.value,
+        userRole = userRole.lowercase(),
         performedAt = getCurrentDateTime()
     )
 )
@@ -436,8 +436,8 @@ fun createRemoteCameraRearRequestedAsHost(caseReportId: String, userRole: String
 fun createRemoteCameraResumeRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.RemoteCameraResumeRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.RemoteCameraResumeRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -445,8 +445,8 @@ fun createRemoteCameraResumeRequestedAsHost(caseReportId: String): CaseReportV3R
 fun createRemoteCameraStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.RemoteCameraStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.RemoteCameraStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -454,8 +454,8 @@ fun createRemoteCameraStartRequestedAsHost(caseReportId: String): CaseReportV3Re
 fun createRemoteCameraStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.CameraConstants.RemoteCameraStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.CameraConstants.RemoteCameraStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -466,8 +466,8 @@ fun createRemoteCameraStopRequestedAsHost(caseReportId: String): CaseReportV3Req
 fun createRemoteGalleryStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ShareConstants.RemoteGalleryStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ShareConstants.RemoteGalleryStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -475,8 +475,8 @@ fun createRemoteGalleryStartRequestedAsHost(caseReportId: String): CaseReportV3R
 fun createRemoteMicroStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.MicroConstants.RemoteMicroStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.MicroConstants.RemoteMicroStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -484,8 +484,8 @@ fun createRemoteMicroStartRequestedAsHost(caseReportId: String): CaseReportV3Req
 fun createRemoteMicroStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.MicroConstants.RemoteMicroStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.MicroConstants.RemoteMicroStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -496,8 +496,8 @@ fun createRemoteMicroStopRequestedAsHost(caseReportId: String): CaseReportV3Requ
 fun createRemotePickerRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ShareConstants.RemotePickerRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ShareConstants.RemotePickerRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -505,8 +505,8 @@ fun createRemotePickerRequestedAsHost(caseReportId: String): CaseReportV3Request
 fun createRemoteScreencastStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ScreencastConstants.RemoteScreencastStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ScreencastConstants.RemoteScreencastStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -514,8 +514,8 @@ fun createRemoteScreencastStartRequestedAsHost(caseReportId: String): CaseReport
 fun createRemoteScreencastStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ScreencastConstants.RemoteScreencastStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ScreencastConstants.RemoteScreencastStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -523,8 +523,8 @@ fun createRemoteScreencastStopRequestedAsHost(caseReportId: String): CaseReportV
 fun createRemoteSnapshotRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.SnapshotConstants.RemoteSnapshotRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.SnapshotConstants.RemoteSnapshotRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -532,8 +532,8 @@ fun createRemoteSnapshotRequestedAsHost(caseReportId: String): CaseReportV3Reque
 fun createRemoteTorchStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.TorchConstants.RemoteTorchStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.TorchConstants.RemoteTorchStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -541,8 +541,8 @@ fun createRemoteTorchStartRequestedAsHost(caseReportId: String): CaseReportV3Req
 fun createRemoteTorchStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.TorchConstants.RemoteTorchStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.TorchConstants.RemoteTorchStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -550,8 +550,8 @@ fun createRemoteTorchStopRequestedAsHost(caseReportId: String): CaseReportV3Requ
 fun createScreencastStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ScreencastConstants.ScreencastStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ScreencastConstants.ScreencastStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -559,8 +559,8 @@ fun createScreencastStartRequestedAsHost(caseReportId: String): CaseReportV3Requ
 fun createScreencastStartedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ScreencastConstants.ScreencastStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ScreencastConstants.ScreencastStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -568,8 +568,8 @@ fun createScreencastStartedAsHost(caseReportId: String): CaseReportV3Request = c
 fun createScreencastStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ScreencastConstants.ScreencastStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ScreencastConstants.ScreencastStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -577,8 +577,8 @@ fun createScreencastStopRequestedAsHost(caseReportId: String): CaseReportV3Reque
 fun createScreencastStoppedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ScreencastConstants.ScreencastStopped.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ScreencastConstants.ScreencastStopped.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -586,8 +586,8 @@ fun createScreencastStoppedAsHost(caseReportId: String): CaseReportV3Request = c
 fun createShareStartRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ShareConstants.ShareStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ShareConstants.ShareStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -595,8 +595,8 @@ fun createShareStartRequestedAsHost(caseReportId: String): CaseReportV3Request =
 fun createShareStartedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ShareConstants.ShareStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ShareConstants.ShareStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -604,8 +604,8 @@ fun createShareStartedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createShareStopRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ShareConstants.ShareStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ShareConstants.ShareStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -613,8 +613,8 @@ fun createShareStopRequestedAsHost(caseReportId: String): CaseReportV3Request = 
 fun createShareStoppedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.ShareConstants.ShareStopped.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.ShareConstants.ShareStopped.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -626,8 +626,8 @@ fun createShareStoppedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createTorchStartRequestAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.TorchConstants.TorchStartRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.TorchConstants.TorchStartRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -635,8 +635,8 @@ fun createTorchStartRequestAsHost(caseReportId: String): CaseReportV3Request = c
 fun createTorchStartedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.TorchConstants.TorchStarted.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.TorchConstants.TorchStarted.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -644,8 +644,8 @@ fun createTorchStartedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createTorchStoppedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.TorchConstants.TorchStopped.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.TorchConstants.TorchStopped.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -657,8 +657,8 @@ fun createTorchStoppedAsHost(caseReportId: String): CaseReportV3Request = create
 fun createTorchStoppedRequestAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.TorchConstants.TorchStopRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.TorchConstants.TorchStopRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )
@@ -670,18 +670,18 @@ fun createTorchStoppedRequestAsHost(caseReportId: String): CaseReportV3Request =
 fun createUserJoinedAsHost(caseReportId: String, callId: Int): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.UserJoined(
-        action = CaseReportV3Request.UserConstants.UserJoined.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.UserConstants.UserJoined.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime(),
-        userId = callId
+        callId = callId
     )
 )
 
 fun createVideoSaveRequestedAsHost(caseReportId: String): CaseReportV3Request = createAgentRequest(
     caseReportId = caseReportId,
     item = CaseReportV3Request.Data.Attributes.BaseItem(
-        action = CaseReportV3Request.VideoSaveConstants.VideoSaveRequested.value,
-        role = USER_ROLE,
+        name = CaseReportV3Request.VideoSaveConstants.VideoSaveRequested.value,
+        userRole = USER_ROLE,
         performedAt = getCurrentDateTime()
     )
 )

@@ -16,9 +16,9 @@ fun createUserLeft(userRole: String, callEndReason: CaseReportV3Request.Data.Att
     // Kotlin's locale-independent lowercase(), so "Guest" becomes "guest" on every device.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.UserLeft(
-            message = CaseReportV3Request.UserConstants.UserLeft.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.UserConstants.UserLeft.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             callEndReason = callEndReason.value
         )
     )
@@ -36,9 +36,9 @@ fun createUserJoined(userRole: String, callId: Int): CaseReportV3Request {
     // unchanged.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.UserJoined(
-            message = CaseReportV3Request.UserConstants.UserJoined.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.UserConstants.UserJoined.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             callId = callId
         )
     )
@@ -58,9 +58,9 @@ fun createItemUserConnected(userRole: String, userSid: String, userUid: String, 
     // flag is recorded exactly as given.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.UserConnected(
-            message = CaseReportV3Request.UserConstants.UserConnected.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.UserConstants.UserConnected.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             userUid = userUid,
             userSid = userSid,
             analytics = analytics
@@ -79,9 +79,9 @@ fun createCallHangup(userRole: String): CaseReportV3Request {
     // reported only through createUserLeft or createCallFailed.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CallConstants.Hangup.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CallConstants.Hangup.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
 
         )
     )
@@ -99,9 +99,9 @@ fun createCallFailed(userRole: String, failureEndReason: String): CaseReportV3Re
     // values.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.CallFailed(
-            message = CaseReportV3Request.CallConstants.CallFailed.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CallConstants.CallFailed.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             failureEndReason = failureEndReason
         )
     )
@@ -117,9 +117,9 @@ fun createGpsAccepted(userRole: String): CaseReportV3Request {
     // GPS accepted and declined share BaseItem, so only the message constant separates them.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.GpsConstants.GpsAccepted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.GpsConstants.GpsAccepted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -133,9 +133,9 @@ fun createGpsAccepted(userRole: String): CaseReportV3Request {
 fun createGpsDeclined(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.GpsConstants.GpsDeclined.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.GpsConstants.GpsDeclined.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -151,9 +151,9 @@ fun createTorchStartedRequest(userRole: String): CaseReportV3Request {
     // separate items, so one action can produce two report entries.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.TorchConstants.TorchStartRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.TorchConstants.TorchStartRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -167,9 +167,9 @@ fun createTorchStartedRequest(userRole: String): CaseReportV3Request {
 fun createTorchStoppedRequest(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.TorchConstants.TorchStopRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.TorchConstants.TorchStopRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -183,9 +183,9 @@ fun createTorchStoppedRequest(userRole: String): CaseReportV3Request {
 fun createTorchStarted(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.TorchConstants.TorchStarted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.TorchConstants.TorchStarted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -199,9 +199,9 @@ fun createTorchStarted(userRole: String): CaseReportV3Request {
 fun createTorchStopped(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.TorchConstants.TorchStopped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.TorchConstants.TorchStopped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -215,9 +215,9 @@ fun createTorchStopped(userRole: String): CaseReportV3Request {
 fun createMicroStartedRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.MicroConstants.MicroStartRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.MicroConstants.MicroStartRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -231,9 +231,9 @@ fun createMicroStartedRequested(userRole: String): CaseReportV3Request {
 fun createMicroStoppedRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.MicroConstants.MicroStopRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.MicroConstants.MicroStopRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -247,9 +247,9 @@ fun createMicroStoppedRequested(userRole: String): CaseReportV3Request {
 fun createMicroStarted(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.MicroConstants.MicroStarted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.MicroConstants.MicroStarted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -263,9 +263,9 @@ fun createMicroStarted(userRole: String): CaseReportV3Request {
 fun createMicroStopped(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.MicroConstants.MicroStopped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.MicroConstants.MicroStopped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -279,9 +279,9 @@ fun createMicroStopped(userRole: String): CaseReportV3Request {
 fun createCameraFrontRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraFrontRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraFrontRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -295,9 +295,9 @@ fun createCameraFrontRequested(userRole: String): CaseReportV3Request {
 fun createCameraRearRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraRearRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraRearRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -311,9 +311,9 @@ fun createCameraRearRequested(userRole: String): CaseReportV3Request {
 fun createCameraPauseRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraPauseRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraPauseRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -327,9 +327,9 @@ fun createCameraPauseRequested(userRole: String): CaseReportV3Request {
 fun createCameraResumeRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraResumeRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraResumeRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -343,9 +343,9 @@ fun createCameraResumeRequested(userRole: String): CaseReportV3Request {
 fun createCameraStartRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraStartRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraStartRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -359,9 +359,9 @@ fun createCameraStartRequested(userRole: String): CaseReportV3Request {
 fun createCameraStopRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraStopRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraStopRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -375,9 +375,9 @@ fun createCameraStopRequested(userRole: String): CaseReportV3Request {
 fun createCameraSetToFront(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraSetToFront.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraSetToFront.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -391,9 +391,9 @@ fun createCameraSetToFront(userRole: String): CaseReportV3Request {
 fun createCameraSetToRear(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraSetToRear.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraSetToRear.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -407,9 +407,9 @@ fun createCameraSetToRear(userRole: String): CaseReportV3Request {
 fun createCameraPaused(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraPaused.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraPaused.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -423,9 +423,9 @@ fun createCameraPaused(userRole: String): CaseReportV3Request {
 fun createCameraResumed(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraResumed.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraResumed.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -439,9 +439,9 @@ fun createCameraResumed(userRole: String): CaseReportV3Request {
 fun createCameraStarted(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraStarted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraStarted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -455,9 +455,9 @@ fun createCameraStarted(userRole: String): CaseReportV3Request {
 fun createCameraStopped(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.CameraConstants.CameraStopped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.CameraConstants.CameraStopped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -471,9 +471,9 @@ fun createCameraStopped(userRole: String): CaseReportV3Request {
 fun createScreencastStartRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ScreencastConstants.ScreencastStartRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ScreencastConstants.ScreencastStartRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -487,9 +487,9 @@ fun createScreencastStartRequested(userRole: String): CaseReportV3Request {
 fun createScreencastStopRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ScreencastConstants.ScreencastStopRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ScreencastConstants.ScreencastStopRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -503,9 +503,9 @@ fun createScreencastStopRequested(userRole: String): CaseReportV3Request {
 fun createScreencastStarted(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ScreencastConstants.ScreencastStarted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ScreencastConstants.ScreencastStarted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -519,9 +519,9 @@ fun createScreencastStarted(userRole: String): CaseReportV3Request {
 fun createScreencastStopped(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ScreencastConstants.ScreencastStopped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ScreencastConstants.ScreencastStopped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -535,9 +535,9 @@ fun createScreencastStopped(userRole: String): CaseReportV3Request {
 fun createShareStartRequested(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ShareConstants.ShareStartRequested.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ShareConstants.ShareStartRequested.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -551,9 +551,9 @@ fun createShareStartRequested(userRole: String): CaseReportV3Request {
 fun createShareStopped(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ShareConstants.ShareStopped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ShareConstants.ShareStopped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -567,9 +567,9 @@ fun createShareStopped(userRole: String): CaseReportV3Request {
 fun createShareStarted(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.ShareConstants.ShareStarted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ShareConstants.ShareStarted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -586,9 +586,9 @@ fun createDisplayNameSet(userRole: String, displayName: String): CaseReportV3Req
     // createDisplayNameSkipped covers that case.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.DisplayNameSet(
-            message = CaseReportV3Request.DisplayNameConstants.DisplayNameSet.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.DisplayNameConstants.DisplayNameSet.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             displayName = displayName
         )
     )
@@ -603,9 +603,9 @@ fun createDisplayNameSet(userRole: String, displayName: String): CaseReportV3Req
 fun createDisplayNameSkipped(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.DisplayNameConstants.DisplayNameSkipped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.DisplayNameConstants.DisplayNameSkipped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -619,9 +619,9 @@ fun createDisplayNameSkipped(userRole: String): CaseReportV3Request {
 fun createAnnotationsChanged(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.AnnotationsConstants.AnnotationsChanged.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.AnnotationsConstants.AnnotationsChanged.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -635,9 +635,9 @@ fun createAnnotationsChanged(userRole: String): CaseReportV3Request {
 fun createAnnotationsErased(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.AnnotationsConstants.AnnotationsErased.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.AnnotationsConstants.AnnotationsErased.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -655,9 +655,9 @@ fun createConsent(isAccepted: Boolean, userRole: String, consentId: Int): CaseRe
     // share one id.
     val attributes = if (isAccepted) {
         CaseReportV3Request.Data.Attributes.ConsentAccepted(
-            message = CaseReportV3Request.ConsentModeConstants.ConsentAccepted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ConsentModeConstants.ConsentAccepted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             consentId = consentId
         )
     } else {
@@ -665,9 +665,9 @@ fun createConsent(isAccepted: Boolean, userRole: String, consentId: Int): CaseRe
         // constant tells accepted and declined apart, so anything reading these reports must check
         // the message, not the item type.
         CaseReportV3Request.Data.Attributes.ConsentAccepted(
-            message = CaseReportV3Request.ConsentModeConstants.ConsentDeclined.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.ConsentModeConstants.ConsentDeclined.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
             consentId = consentId
         )
     }
@@ -687,10 +687,10 @@ fun createChatMessageSent(chatMessageId: String?, chatMessageContent: String, us
     // message may be reported with no id at all.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.ChatMessageSent(
-            message = CaseReportV3Request.ChatConstants.ChatMessageSent.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
-            chatMessageTimeStamp = chatMessageId,
+            name = CaseReportV3Request.ChatConstants.ChatMessageSent.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
+            chatMessageId = chatMessageId,
             chatMessageContent = chatMessageContent,
         )
     )
@@ -709,10 +709,10 @@ fun createChatMessageReceived(chatMessageId: String, chatMessageContent: String,
     // with a value in chatMessageTimeStamp.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.ChatMessageReceived(
-            message = CaseReportV3Request.ChatConstants.ChatMessageReceived.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
-            chatMessageTimeStamp = chatMessageId,
+            name = CaseReportV3Request.ChatConstants.ChatMessageReceived.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
+            chatMessageId = chatMessageId,
             chatMessageContent = chatMessageContent,
         )
     )
@@ -729,9 +729,9 @@ fun createLiveTranslationStartedAsGuest(userRole: String): CaseReportV3Request {
     // timestamp. An error report holds no error cause.
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStarted.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStarted.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -745,9 +745,9 @@ fun createLiveTranslationStartedAsGuest(userRole: String): CaseReportV3Request {
 fun createLiveTranslationStoppedAsGuest(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStopped.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.LiveTranslation.LiveTranslationSessionStopped.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }
@@ -761,9 +761,9 @@ fun createLiveTranslationStoppedAsGuest(userRole: String): CaseReportV3Request {
 fun createLiveTranslationError(userRole: String): CaseReportV3Request {
     return createGuestRequest(
         CaseReportV3Request.Data.Attributes.BaseItem(
-            message = CaseReportV3Request.LiveTranslation.LiveTranslationSessionError.value,
-            userType = userRole.lowercase(),
-            timestamp = getCurrentDateTime(),
+            name = CaseReportV3Request.LiveTranslation.LiveTranslationSessionError.value,
+            userRole = userRole.lowercase(),
+            performedAt = getCurrentDateTime(),
         )
     )
 }

@@ -74,7 +74,7 @@ class MlkitImageAnalysisDataSourceImpl(
     ) {
         // Failures in mapping are not caught here and propagate out of the success listener.
         visionText.toImageAnalysis(focusWith, focusHeight).let { imageAnalysis ->
-            Result.Success(imageAnalysis).also {
+            Result.Success<ImageAnalysis, ImageAnalysisError>(imageAnalysis).also {
                 continuation.resume(it)
             }
         }

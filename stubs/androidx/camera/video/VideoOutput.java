@@ -1,0 +1,5 @@
+// Stand-in for androidx.camera.video.VideoOutput (CameraX).
+package androidx.camera.video;
+
+public interface VideoOutput {
+}

@@ -1,0 +1,7 @@
+// Stand-in for ARCore (com.google.ar.core): thrown when AR is unavailable for this reason.
+package com.google.ar.core.exceptions;
+
+public class UnavailableUserDeclinedInstallationException extends UnavailableException {
+    public UnavailableUserDeclinedInstallationException() {
+    }
+}
