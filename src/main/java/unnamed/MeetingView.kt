@@ -62,6 +62,7 @@ fun MeetingView(
     viewModel: CameraViewModel,
     advancedAnnotationsContainer: ViewGroup,
     advancedAnnotationsWrapper: AdvancedAnnotationsWrapper,
+    sendAction: (String) -> Unit = {},
     sendEvent: (String) -> Unit
 ) {
 
@@ -229,6 +230,7 @@ fun MeetingView(
                 consumerParentSize = size
             }
             .clickable {
+                sendAction("videoClickedCallback")
                 viewModel.switchDisplayMode()
             }
             .clip(RoundedCornerShape(if (displayMode == MeetingDisplayMode.Full) 0.dp else 8.dp))

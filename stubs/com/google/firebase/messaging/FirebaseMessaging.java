@@ -24,6 +24,11 @@ public class FirebaseMessaging {
         return instance;
     }
 
+    /** The installation's token was renewed: getToken() hands out the new one from now on. */
+    synchronized void newToken(String token) {
+        this.token = token;
+    }
+
     /** The token of this installation: 32 random bytes in URL-safe base64, made once per process. */
     @NonNull
     public synchronized Task<String> getToken() {

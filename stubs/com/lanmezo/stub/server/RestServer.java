@@ -267,11 +267,23 @@ public final class RestServer {
             String pid = provider.get("id").getAsString();
             attrs(provider).addProperty("name", providerName);
             attrs(provider).addProperty("annotations-url", root + "annotations/" + pid);
+            attrs(provider).addProperty("webapp-id", "lanmezo" + pid);
             JsonObject consent = save("agent-consents", object("agent-consents", null));
             attrs(consent).addProperty("title", providerName);
+            attrs(consent).addProperty("description", "Terms of " + providerName);
+            attrs(consent).addProperty("acceptLabel", "Accept");
+            attrs(consent).addProperty("declineLabel", "Decline");
             JsonObject usecase = save("usecases", object("usecases", null));
             attrs(usecase).addProperty("name", providerName);
             attrs(usecase).addProperty("is-default", true);
+            JsonArray bar = new JsonArray();
+            for (String role : new String[]{"startMicro", "startCamera", "switchCamera", "startTorch", "shareMedia", "openChat", "hangupCall"}) {
+                JsonObject b = new JsonObject();
+                b.addProperty("role", role);
+                bar.add(b);
+            }
+            attrs(usecase).add("bar-buttons", bar);
+            attrs(usecase).addProperty("call-distribution", "code");
             link(usecase, "provider", provider, false);
             link(provider, "consent", consent, false);
             link(provider, "usecases", usecase, true);
@@ -280,6 +292,7 @@ public final class RestServer {
         attrs(agent).addProperty("login", login);
         attrs(agent).addProperty("displayname", login);
         attrs(agent).addProperty("type", "agent");
+        attrs(agent).addProperty("require-consent", true);
         attrs(agent).addProperty("registered-at", Instant.now().toString());
         link(agent, "provider", provider, false);
         for (String relName : new String[]{"consent", "usecases"}) {
@@ -288,6 +301,16 @@ public final class RestServer {
             }
         }
         return agent;
+    }
+
+    private static String jwt(String uid, String displayName) {
+        JsonObject claims = new JsonObject();
+        claims.addProperty("uid", uid);
+        if (displayName != null) claims.addProperty("displayName", displayName);
+        claims.addProperty("exp", System.currentTimeMillis() / 1000 + REFRESH_TTL_MS / 1000);
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        return b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(bytes(claims)) + ".unsigned";
     }
 
     private static String issue(String kind, String subject, long ttl) {
@@ -341,6 +364,7 @@ public final class RestServer {
             for (Map.Entry<String, JsonElement> e : attrs(data(body)).entrySet()) {
                 if (!e.getValue().isJsonNull()) attrs(agent).add(e.getKey(), e.getValue());
             }
+            if (attrs(data(body)).has("accept-consent")) attrs(agent).addProperty("require-consent", false);
         }
         return ok(withIncluded(agent, q));
     }
@@ -431,11 +455,14 @@ public final class RestServer {
         a.addProperty("reference", str(attrs(pin), "reference"));
         a.addProperty("userRole", url.contains("role=attendee") ? "attendee" : "guest");
         a.addProperty("rtccMpi", str(attrs(pin), "mpi"));
-        a.addProperty("rtccJwtauth", external);
+        // The RTCC registration token: an unsigned JWT naming the guest (the engine reads its claims).
+        a.addProperty("rtccJwtauth", jwt("guest-" + ref.get("id").getAsString(), str(attrs(pin), "recipient")));
+        a.addProperty("rtccAppId", "lanmezo" + (provider == null ? "" : provider.get("id").getAsString()));
         a.addProperty("rtccDisplayName", str(attrs(pin), "recipient"));
         if (usecase != null) {
             a.addProperty("usecaseId", Integer.parseInt(usecase.get("id").getAsString()));
             a.addProperty("usecaseName", str(attrs(usecase), "name"));
+            if (attrs(usecase).has("bar-buttons")) a.add("barButtons", attrs(usecase).get("bar-buttons"));
         }
         if (provider != null) {
             a.addProperty("annotationsUrl", str(attrs(provider), "annotations-url"));
@@ -443,6 +470,9 @@ public final class RestServer {
             if (consent != null) {
                 a.addProperty("consentId", Integer.parseInt(consent.get("id").getAsString()));
                 a.addProperty("consentTitle", str(attrs(consent), "title"));
+                a.addProperty("consentDescription", str(attrs(consent), "description"));
+                a.addProperty("consentAcceptLabel", str(attrs(consent), "acceptLabel"));
+                a.addProperty("consentDeclineLabel", str(attrs(consent), "declineLabel"));
             }
         }
         JsonObject analytics = save("analyticsSessions", object("analyticsSessions", null));
@@ -531,6 +561,8 @@ public final class RestServer {
     private static Reply caseReportEvents(String auth, JsonObject data) {
         if (agentOf(auth) == null && referenceOf(auth) == null) return unauthorized();
         String reportId = rel(data, "caseReport");
+        // A guest's batch names no case report: it is the one of the reference its token stands for.
+        if (reportId.isEmpty() && referenceOf(auth) != null) reportId = str(attrs(referenceOf(auth)), "caseReportId");
         JsonObject report = resource("case-reports", reportId);
         if (report == null) return error(404, "Unknown case report " + reportId);
         JsonObject a = attrs(report);

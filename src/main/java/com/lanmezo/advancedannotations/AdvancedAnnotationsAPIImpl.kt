@@ -71,6 +71,7 @@ internal class AdvancedAnnotationsAPIImpl constructor(
     override fun clear() {
         container.setOnTouchListener(null)
         interactor.clear()
+        drawingModeSelector.clear()
         eventInterpreter.clear()
         drawer.clear()
         parser.clear()

@@ -18,6 +18,7 @@ public fun initLanmezo(application: Application) {
     initLogger()
 
     _lanmeZoComponent = DaggerLanmeZoComponent.factory().create(application)
+    application.registerActivityLifecycleCallbacks(_lanmeZoComponent.lanmezoActivityLifecycleCallbacks())
     manager = Manager(Orchestrator())
 }
 

@@ -9,6 +9,7 @@ import android.util.Base64
 import android.util.Log
 import androidx.core.os.HandlerCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.gson.Gson
 import com.lanmezo.common.DataChannelAction
@@ -80,15 +81,20 @@ internal class MeetingManager @Inject constructor(
 
             override fun handleCommand(callEvent: CallEvent) {
                 if (callEvent is VideoEvent) {
-                    if (callEvent.isSending) {
-                        videoProducerFragment?.startCamera()
-                    } else {
-                        videoProducerFragment?.stopCamera()
-                    }
-                    if (callEvent.isReceiving) {
-                        videoProducerFragment?.startConsumer()
-                    } else {
-                        videoProducerFragment?.stopConsumer()
+                    // The engine calls back on its own thread, often before the fragment handed to
+                    // the host is created: it is driven on the main thread once created.
+                    val fragment = videoProducerFragment ?: return
+                    fragment.lifecycleScope.launchWhenCreated {
+                        if (callEvent.isSending) {
+                            fragment.startCamera()
+                        } else {
+                            fragment.stopCamera()
+                        }
+                        if (callEvent.isReceiving) {
+                            fragment.startConsumer()
+                        } else {
+                            fragment.stopConsumer()
+                        }
                     }
                 } else if (callEvent is StatusEvent) {
                     if (callEvent.status() == Call.Status.ENDED) {
@@ -230,11 +236,19 @@ internal class MeetingManager @Inject constructor(
                     syncEvent(it)
                 }
 
+                VideoProducerFragmentMeeting.actionListener = {
+                    meetingActionCallBack?.invoke(it)
+                }
+
                 VideoProducerFragmentMeeting.geoLocationListener = { activity, event ->
                     handleGeoLocationEvent(activity, event)
                 }
             }
         CallAccessor.current()?.video()?.producer(videoProducerFragment)
+        // Live translation sentences of the call go to the flow as a call status.
+        CallAccessor.current()?.setLiveTranslationNewSentenceCallback { sentence, position ->
+            syncEvent("\"evt\": \"callstatus\",\"type\": \"livetranslation\", \"position\": $position, \"sentence\": ${Gson().toJson(sentence)}")
+        }
         meetingFragmentCallBack?.invoke(videoProducerFragment)
         updateConsumer()
 

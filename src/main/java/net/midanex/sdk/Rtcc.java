@@ -455,6 +455,7 @@ public final class Rtcc {
         final U user = User.with(builder);
         updateStatus(Status.CONNECTING);
         this.user = user;
+        if (jwtToken != null) provideRtccJWT(jwtToken);
 
         final int clientType = 7;
         final int majorVersion = 0;
@@ -950,7 +951,7 @@ public final class Rtcc {
         if (call != null && participants != null) {
             call.conferenceModule.handleParticipants(localid, participants);
             String arrayOfParticipants = Arrays.stream(participants).map(Rtcc::toDisplayJson).collect(Collectors.joining(","));
-            String hostId = String.valueOf(((Participant) Arrays.stream(participants).filter(participant -> participant.isAdmin).findFirst().get()).id);
+            String hostId = Arrays.stream(participants).filter(participant -> participant.isAdmin).findFirst().map(participant -> String.valueOf(participant.id)).orElse("null");
             String participantList = "{\"hostId\": " + hostId + ", \"myId\": " + localid + ", \"participants\": [" + arrayOfParticipants + "]}";
             String status = Arrays.stream(participants).map(Rtcc::toStatusJson).collect(Collectors.joining(","));
             sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + call().get().id + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"conference\",\"conference\": {\"participantList\":" + participantList + ",\"participantsStatus\":[" + status + "]} }");

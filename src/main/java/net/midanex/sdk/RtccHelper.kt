@@ -28,9 +28,10 @@ object RtccHelper {
         analyticsUuid: UUID,
         param: Int
     ) {
-        // Without both upload url and token nothing is dumped or sent.
+        // Without both upload url and token nothing is dumped or sent; a waiting listener still runs.
         if (analyticsUploadUrl == null || analyticsUploadToken == null) {
             Logger.i { "No url or token provided for analytics, the chunk won't be sent" }
+            onAnalyticsSentListener?.invoke()
             return
         }
 

@@ -32,7 +32,7 @@ internal class CodeScannerFragment : Fragment() {
         fun newInstance(): CodeScannerFragment = CodeScannerFragment()
             .apply {
                 arguments = Bundle().apply {
-                    putParcelable(CODE_SCANNER_CONFIG, codeScannerParameters)
+                    putParcelable(CODE_SCANNER_CONFIG, this@Args.codeScannerParameters)
                 }
             }
 

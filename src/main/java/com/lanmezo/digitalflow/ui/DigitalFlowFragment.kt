@@ -313,10 +313,8 @@ class DigitalFlowFragment : Fragment() {
     private fun onSetVideoWorkspaceEvent(digitalFlowEvent: DigitalFlowEvent.SetVideoWorkspaceEvent) {
         binding.verticalGuideline.setGuidelinePercent(digitalFlowEvent.x)
         binding.horizontalGuideline.setGuidelinePercent(digitalFlowEvent.y)
-        // The width guideline takes the event's height and the height guideline takes its width;
-        // anyone relying on the names should check the event's own fields before swapping them.
-        binding.widthGuideline.setGuidelinePercent(digitalFlowEvent.height)
-        binding.heightGuideline.setGuidelinePercent(digitalFlowEvent.width)
+        binding.widthGuideline.setGuidelinePercent(digitalFlowEvent.width)
+        binding.heightGuideline.setGuidelinePercent(digitalFlowEvent.height)
     }
 
     private fun onVideoPreviewRequest(event: DigitalFlowEvent.StartLocalAction.OnVideoPreviewRequest) {
@@ -491,6 +489,7 @@ class DigitalFlowFragment : Fragment() {
                     // choice can load.
                     if (url.compareSdfUrl(it.url)) {
                         digitalFlowViewModel.flowReadyPayload = it.toJson()
+                        digitalFlowViewModel.isAlreadyLoaded = false
                         loadUrl(it.url)
                     }
                     else {

@@ -1,6 +1,8 @@
 package com.lanmezo.digitalflow.ui
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -83,6 +85,7 @@ import com.lanmezo.pushnotification.service.startMeetingNotification
 import java.net.MalformedURLException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -134,13 +137,12 @@ class DigitalFlowViewModel internal constructor(
 
 
         viewModelScope.launch {
-            lanmeZoComponent.lanmezoActivityLifecycleCallbacks().isInForeground.collect {
-                println("AppLifecycle ::: $it")
-            }
+            lanmeZoComponent.lanmezoActivityLifecycleCallbacks().isInForeground.collect(FlowReadyVisibilityCollector(this@DigitalFlowViewModel))
         }
     }
 
     private val jobQueue = JobQueue(viewModelScope)
+    private var gpsJob: Job? = null
 
     private lateinit var mediaCaptureLocalAction: LocalActionRequest.ExpectedResponse.MediaCapture
     private lateinit var gpsLocationLocalAction: LocalActionRequest.ExpectedResponse.GpsLocation
@@ -163,6 +165,7 @@ class DigitalFlowViewModel internal constructor(
     // Set while [events] is collected; forwards each event to the collector.
     internal var _event: ((DigitalFlowEvent) -> Unit)? = null
     private val _sendToJavaScript = MutableLiveData<String>()
+    private val mainHandler = Handler(Looper.getMainLooper())
     private val _loadUrlState = MutableLiveData<DigitalFlowFragment.LoadUrlState>()
     var isAlreadyLoaded = false
 
@@ -174,12 +177,17 @@ class DigitalFlowViewModel internal constructor(
         }
     }
 
+    // postValue keeps only the last value posted before the main thread runs: each message is posted on its own
+    private fun sendToJavaScript(script: String) {
+        mainHandler.post { _sendToJavaScript.value = script }
+    }
+
     private fun logParsingError(request: String) = Logger.e("Unable to parse request: $request")
 
 
 
     private fun sendRtccResponse(response: String) {
-        _sendToJavaScript.postValue("${meetingCallBack?.callback}(${Gson().toJson(response)})")
+        sendToJavaScript("${meetingCallBack?.callback}(${Gson().toJson(response)})")
     }
 
     internal suspend fun onGetMedia(request: LocalActionRequest.ExpectedResponse.GetMedia) {
@@ -191,7 +199,7 @@ class DigitalFlowViewModel internal constructor(
 
     internal fun sendError(error: LocalActionResponse.Failure) {
         jobQueue.submit(Dispatchers.IO) {
-            _sendToJavaScript.postValue(
+            sendToJavaScript(
                 error.toFailureResultEntity().toJavaScript(error.request.callback)
             )
         }
@@ -366,7 +374,9 @@ class DigitalFlowViewModel internal constructor(
                 gpsLocationLocalAction = gpsLocationRequest
                 requestPermissions(GpsLocationRequestUseCase.permissions, "GpsLocationPermissionTag")
             } else if (gpsLocationRequest is LocalActionRequest.ExpectedResponse.GpsLocationStop) {
+                gpsJob?.cancel()
                 gpsLocationRequestUseCase.stop()
+                sendSuccess(LocalActionResponse.Success.GpsLocationStop(gpsLocationRequest))
             }
         }catch (digitalFlowException: DigitalFlowException.MalformedDigitalFlowRequestException){
             Logger.e("No open mode provided", digitalFlowException)
@@ -431,8 +441,8 @@ class DigitalFlowViewModel internal constructor(
             return logParsingError(request)
         }
         try {
+            val fileUploadLocalAction = entity.toLocalActionRequestFileUpload()
             viewModelScope.launch {
-                val fileUploadLocalAction = entity.toLocalActionRequestFileUpload()
                 fileUploadRequestUseCase.invoke(fileUploadLocalAction).collect { response ->
                     when (response) {
                         is LocalActionResponse.Failure -> sendError(response)
@@ -527,7 +537,8 @@ class DigitalFlowViewModel internal constructor(
     }
 
     private fun onGpsPermissionResults(permissionResults: List<PermissionResult>){
-        viewModelScope.launch {
+        gpsJob?.cancel()
+        gpsJob = viewModelScope.launch {
             gpsLocationRequestUseCase.invoke(gpsLocationLocalAction, permissionResults) { action.postValue(it) }.collect { collectGpsResponse(it) }
         }
     }
@@ -676,7 +687,7 @@ class DigitalFlowViewModel internal constructor(
 
     private fun sendError(digitalFlowException: DigitalFlowException, callback: String){
         jobQueue.submit(Dispatchers.IO){
-            _sendToJavaScript.postValue(
+            sendToJavaScript(
                 digitalFlowException.toFailureResultEntity().toJavaScript(callback)
             )
         }
@@ -730,7 +741,7 @@ class DigitalFlowViewModel internal constructor(
                 is LocalActionResponse.Success.MediaWriter -> result.toMediaWriterResponseEntity()
                 is LocalActionResponse.Success.MediaClean -> result.toMediaCleanResponseEntity()
             }
-            _sendToJavaScript.postValue(resultEntity.toJavaScript(result.request.callback))
+            sendToJavaScript(resultEntity.toJavaScript(result.request.callback))
         }
     }
 
@@ -820,7 +831,8 @@ class DigitalFlowViewModel internal constructor(
     }
 
     fun restartGPSRequest() {
-        viewModelScope.launch {
+        gpsJob?.cancel()
+        gpsJob = viewModelScope.launch {
             gpsLocationRequestUseCase.invoke(gpsLocationLocalAction) { action.postValue(it) }.collect { collectGpsResponse(it) }
         }
     }

@@ -125,8 +125,8 @@ private fun Reference.UseCase.LiveTranslation.toTranscriptHistory(): LiveTransla
 }
 
 /**
- * The value is wrapped as is, null included, with no default applied.
+ * A null value counts as off, like toInitialState does.
  */
 private fun Reference.UseCase.LiveTranslation.toTranslationAutoStartMode(): LiveTranslationSettings.Enabled.TranslationAutoStartValue {
-    return LiveTranslationSettings.Enabled.TranslationAutoStartValue(liveTranslationAutoStart)
+    return LiveTranslationSettings.Enabled.TranslationAutoStartValue(liveTranslationAutoStart ?: false)
 }

@@ -60,7 +60,8 @@ open class MeetingCameraFragment : Fragment() {
           Modifier,
           viewModel = viewModel,
           advancedAnnotationsContainer = advancedAnnotationsContainer,
-          advancedAnnotationsWrapper = advancedAnnotationsWrapper
+          advancedAnnotationsWrapper = advancedAnnotationsWrapper,
+          sendAction = { sendAction(it) }
         ) { event ->
           sendEvent(event)
         }
@@ -93,6 +94,12 @@ open class MeetingCameraFragment : Fragment() {
     // itself may live on.
     viewModel.geoLocationRequest.observe(viewLifecycleOwner) {
       showLocationPopup(it)
+    }
+    // Each change of the display mode after the first one is reported as an action.
+    var lastMode: MeetingDisplayMode? = null
+    viewModel.displayMode.observe(viewLifecycleOwner) {
+      if (lastMode != null && lastMode != it) sendAction("videoDisplayModeChanged")
+      lastMode = it
     }
   }
 
@@ -155,6 +162,11 @@ open class MeetingCameraFragment : Fragment() {
    * No-op here; subclasses override it to receive events from MeetingView.
    */
   open fun sendEvent(event: String) {}
+
+  /**
+   * No-op here; subclasses override it to receive the view's actions (click, display mode change).
+   */
+  open fun sendAction(action: String) {}
 
   @SuppressLint("RestrictedApi")
   fun flashLight(enable: Boolean) {

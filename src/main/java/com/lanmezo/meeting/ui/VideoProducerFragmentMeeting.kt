@@ -30,6 +30,7 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 		 * assignment wins.
 		 */
 		var eventListener: ((String) -> Unit)? = null
+		var actionListener: ((String) -> Unit)? = null
 		var geoLocationListener: ((Activity, GeolocationResponse) -> Unit)? = null
 		var snapshotListener: ((Bitmap?) -> Unit)? = null
 
@@ -134,6 +135,11 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 	override fun sendEvent(event: String) {
 		super.sendEvent(event)
 		eventListener?.invoke(event)
+	}
+
+	override fun sendAction(action: String) {
+		super.sendAction(action)
+		actionListener?.invoke(action)
 	}
 
 	fun startCollimator(safeArea: Float, ratio: Float) {

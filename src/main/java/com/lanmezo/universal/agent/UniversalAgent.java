@@ -827,9 +827,7 @@ public class UniversalAgent {
                                 if (item != null && TextUtils.equals(usecase.id, item.id)) {
                                     usecases.set(i, usecase);
                                     sign = true;
-                                    // Posts the old entry that was just replaced, not the fetched
-                                    // usecase.
-                                    Rtcc.instance().bus().post(item);
+                                    Rtcc.instance().bus().post(usecase);
                                     // Keep looping so every matching entry is replaced
                                 }
                             }
@@ -1167,12 +1165,12 @@ public class UniversalAgent {
         }
     }
 
-    /**
-     * Assumes a stored agent exists. With none, api(null agent) dereferences null before any
-     * request is sent.
-     */
     public void refreshToken(@NonNull AccessTokensRequest refreshTokenRequest, @NonNull final RefreshTokenCallback cb) {
         final Agent agent = get();
+        if (agent == null) {
+            cb.onRefreshTokenError(new RefreshTokenCallback.Error());
+            return;
+        }
 
         final Callback<JsonApi.Wrapper<AccessTokensResponse>> refreshTokens = new Callback<JsonApi.Wrapper<AccessTokensResponse>>() {
             @Override
@@ -1217,8 +1215,7 @@ public class UniversalAgent {
     }
 
     /**
-     * Clears every cached and persisted value and invalidates media. The AR overlay cache is not
-     * cleared here. The unregistration event is posted only when an agent existed, so a wipe with
+     * Clears every cached and persisted value and invalidates media. The unregistration event is posted only when an agent existed, so a wipe with
      * no agent stays silent. The unregistered flag is not read.
      */
     private void wipe(@Nullable Agent agent, boolean unregistered) {
@@ -1228,6 +1225,7 @@ public class UniversalAgent {
         lazyConsent.set(null);
         lazyProviderCustimizations.set(null);
         lazyIntegrationScopes.set(null);
+        lazyArOverlayModels.set(null);
         Universal.media().invalidate();
         if (agent != null) {
             Rtcc.instance().bus().post(new UnregistrationEvent(agent));

@@ -35,8 +35,17 @@ class RefreshTokenAuthenticator : Authenticator {
                     Universal.agent().refreshToken(refreshTokenRequest, object : RefreshTokenCallback {
                         override fun onRefreshTokenSuccess(success: RefreshTokenCallback.Success) {
                             val accessToken = success.registration.accessToken()
+                            // v3 calls carry "Authorization: Token …", v2 calls "X-Authorization-Token: Bearer …".
+                            val isV3 = response.request.header(Headers.Authorization.AuthV3)?.startsWith("Token ") == true
                             cont.resume(
-                                response.request
+                                if (isV3) response.request
+                                    .newBuilder()
+                                    .header(
+                                        Headers.Authorization.AuthV3,
+                                        LanmeZoHeaders.Authorization.Token(accessToken).toString()
+                                    )
+                                    .build()
+                                else response.request
                                     .newBuilder()
                                     .removeHeader(Headers.Authorization.Token)
                                     .addHeader(

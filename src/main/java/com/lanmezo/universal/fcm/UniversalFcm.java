@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanmezo.pratik.extensions.PendingIntents;
 import com.lanmezo.universal.R;
+import com.lanmezo.universal.fcm.messages.AgentUnregistered;
 import com.lanmezo.universal.fcm.messages.Code;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.fcm.messages.Ping;
@@ -65,6 +66,7 @@ public class UniversalFcm {
             lut.put("pincode-created", Code.Created.class);
             lut.put("pincode-resent", Code.Resent.class);
             lut.put("pincode-destroyed", Code.Destroyed.class);
+            lut.put(AgentUnregistered.KEY, AgentUnregistered.class);
             return lut;
         }
     };

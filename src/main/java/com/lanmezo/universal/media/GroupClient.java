@@ -40,8 +40,8 @@ class GroupClient {
             if (session != null) {
                 token = session.config().hash();
             }
-            // This line is reached even when session is null, outside the null check above.
-            environment = session.environment();
+            // Without a session, the environment recorded with the picture.
+            environment = session != null ? session.environment() : Environment.with(metadata.environment());
         } else {
             token = agent.token();
             environment = agent.environment();

@@ -304,10 +304,9 @@ public final class MediaExporter {
 			final Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			try {
 				final OutputStream stream = resolver.openOutputStream(Objects.requireNonNull(uri));
-				// The bitmap is always re-encoded as JPEG at quality 100, even when the MIME type
-				// and name say PNG.
-				BitmapFactory.decodeFile(event.media().image().getAbsolutePath())
-						.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				// Re-encoded at quality 100 in the format that the MIME type and name say.
+				MediaStorage.compress(BitmapFactory.decodeFile(event.media().image().getAbsolutePath()),
+						metadata, Objects.requireNonNull(stream));
 				Objects.requireNonNull(stream).close();
 			} catch (FileNotFoundException e) {
 				logger.e(e);

@@ -181,9 +181,11 @@ public class Metadata {
         // Must run before parsePathName; moving it after would make the first picture's ${number}
         // expand to 0.
         increasePictureCount(call);
+        final long timestamp = System.currentTimeMillis();
         return new Metadata(
                 usecase.idInt(),
-                System.currentTimeMillis(),
+                String.valueOf(timestamp),
+                timestamp,
                 call.activeDuration(),
                 session.config.reference(),
                 caseId,
@@ -191,6 +193,8 @@ public class Metadata {
                 lat,
                 lng,
                 parsePathName(savePicture, call, session, origin),
+                session.environment().baseUrl(),
+                String.valueOf(call.id()),
                 parseStorage(savePicture),
                 parseExtension(savePicture));
     }

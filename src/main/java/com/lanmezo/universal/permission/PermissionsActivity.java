@@ -124,8 +124,7 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Always requests the app's full permission list from getPermissionList. The permissions
-     * argument is only used to match the result against the request.
+     * Requests the given permissions and answers through the receiver.
      */
     public static void start(@NonNull final Context context, @NonNull final PermissionsResultReceiver resultReceiver, @NonNull @Size(min = 1) String... permissions) {
         final Intent intent = new Intent(context, PermissionsActivity.class);
@@ -137,8 +136,7 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * The FROM extra makes onCreate request exactly the given permissions rather than the full
-     * list.
+     * Like start, with the FROM extra telling that the offline screens asked.
      */
     public static void startFromOffline(@NonNull final Context context, @NonNull final PermissionsResultReceiver resultReceiver, @NonNull @Size(min = 1) String... permissions) {
         final Intent intent = new Intent(context, PermissionsActivity.class);
@@ -204,7 +202,7 @@ public class PermissionsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             ActivityCompat.requestPermissions(
                     this,
-                    extras.getString(FROM) == null ? Permissions.getPermissionList(getApplicationContext()) : permissions,
+                    permissions,
                     REQUEST_CODE);
         }
     }
@@ -213,9 +211,7 @@ public class PermissionsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] requestPermissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, requestPermissions, grantResults);
 
-        // A result whose permission set differs from the stored array is ignored. Without the FROM
-        // extra the request used getPermissionList, so any mismatch with the passed array is
-        // dropped and the activity stays open.
+        // A result whose permission set differs from the stored array is ignored.
         if (!requestCorrespondsToResult(permissions, requestPermissions)) {
             return;
         }

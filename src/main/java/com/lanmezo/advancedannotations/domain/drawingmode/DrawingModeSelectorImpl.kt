@@ -18,6 +18,7 @@ import com.lanmezo.advancedannotations.domain.drawingmode.DrawingModeSelector.St
 import com.lanmezo.advancedannotations.domain.drawingmode.DrawingModeSelector.UpdateCapability
 import com.lanmezo.libraries.archi.nucleus.Action
 import com.lanmezo.libraries.archi.nucleus.Command
+import com.lanmezo.libraries.archi.nucleus.DoNothing
 import com.lanmezo.libraries.archi.nucleus.NoCommand
 import com.lanmezo.libraries.archi.nucleus.Nucleus
 import com.lanmezo.libraries.rx.Optional
@@ -192,8 +193,8 @@ internal class DrawingModeSelectorImpl(initialPointerColor: AnnotationColor) : D
     }
 
     /**
-     * Parsing runs inside the Single, so malformed JSON is raised as an error of the returned
-     * Single rather than thrown from the reducer.
+     * Parsing runs inside the Single, so malformed JSON becomes DoNothing rather than an error
+     * that would end the command loop.
      */
     class ParseRequest(private val request: AdvancedAnnotationsAPI.AnnotationRequest) : Command {
         private val gson: Gson = GsonBuilder().create()
@@ -205,7 +206,7 @@ internal class DrawingModeSelectorImpl(initialPointerColor: AnnotationColor) : D
                         AnnotationRequestResponse::class.java
                     )
                 ) as Action
-            }
+            }.onErrorReturnItem(DoNothing)
         }
 
     }

@@ -25,7 +25,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.withLatestFrom
-import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.concurrent.TimeUnit
@@ -84,11 +83,11 @@ internal class EventInterpreterImpl(
     /**
      * Only single-pointer down, move, up and cancel map to a TouchEvent. Anything else maps to an
      * empty Optional, which counts as not handled. replay(1) keeps the last result for
-     * processEvent to read back. autoConnect(0) connects at once, and clear() ends the connection.
+     * processEvent to read back. autoConnect(0) connects at once (on this thread, so no first touch
+     * is missed), and clear() ends the connection.
      */
     private val touchEvents =
         motionEvents
-            .subscribeOn(Schedulers.newThread())
             .map {
                 Optional.ofNullable(
                     if (it.pointerCount == 1) {

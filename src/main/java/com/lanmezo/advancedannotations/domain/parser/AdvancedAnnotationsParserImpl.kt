@@ -51,7 +51,8 @@ internal class AdvancedAnnotationsParserImpl(
             AnnotationSenderId.Local -> localSenderId
             is AnnotationSenderId.Remote -> senderId.id
         }
-        append("@${senderNumber.toString(16)}")
+        // One hex digit, as AnnotationParser reads it back.
+        append("@${(senderNumber and 0xF).toString(16)}")
 
         val annotationId = when (val annotationId = parameters.annotationId) {
             AnnotationId.All -> '*'

@@ -16,7 +16,7 @@ private fun FlowReadyResponseEntity.toCustomJavaScript(
         JSONObject(it)
         it
     }.orEmpty().let {
-        "$callback('$it')"
+        "$callback('${it.escapeForJsLiteral()}')"
     }
 }
 
@@ -62,7 +62,7 @@ fun ResultEntity.toJavaScript(
         toCustomJavaScript(callback = callback)
     }
     else -> {
-        "$callback('${toJson()}')"
+        "$callback('${toJson().escapeForJsLiteral()}')"
     }
 }
 
@@ -82,7 +82,14 @@ private fun DeviceStorageGetResultEntity.toCustomJavaScript(
                 it
             )
         }.let {
-            "$callback('$it')"
+            "$callback('${it.toString().escapeForJsLiteral()}')"
         }
     }
 }
+
+/**
+ * The JSON goes into a single-quoted JavaScript literal: its backslashes, quotes and line breaks are escaped so that
+ * the page receives the JSON unchanged.
+ */
+private fun String.escapeForJsLiteral() = replace("\\", "\\\\").replace("'", "\\'")
+    .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")

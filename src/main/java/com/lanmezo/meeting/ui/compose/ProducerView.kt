@@ -108,7 +108,7 @@ fun ProducerPreview(
         // The status is sent as bare key-value pairs without enclosing braces; the receiver is
         // expected to wrap them.
         eventCallback("\"evt\": \"callstatus\",\"type\": \"torch_light\", \"status\": " + if (hasTorchLight) "\"ok\"" else "\"ko\"")
-        val hasZoomSupport = previewUseCase.camera?.cameraInfo?.isZslSupported == true
+        val hasZoomSupport = (previewUseCase.camera?.cameraInfo?.zoomState?.value?.maxZoomRatio ?: 1f) > 1f
         eventCallback("\"evt\": \"callstatus\",\"type\": \"zoom\", \"status\": " + if (hasZoomSupport) "\"ok\"" else "\"ko\"")
     }
 }

@@ -373,7 +373,7 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
                 proposition.isAccepted = true;
                 // Templates that need a signature stay open and switch to the signature screen;
                 // others are finished once accepted.
-                if (proposition.template.signature) {
+                if (Boolean.TRUE.equals(proposition.template.signature)) {
                     updateUi();
                 } else {
                     clearProposition();

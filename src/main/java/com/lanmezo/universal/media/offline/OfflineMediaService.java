@@ -103,6 +103,7 @@ public class OfflineMediaService extends Service {
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable error) {
+            if (call.isCanceled()) return;
             // This is the same random 1..10000 ms backoff as the unsuccessful-response branch.
             Random random = new Random();
             int entry = random.nextInt(10000) + 1;
@@ -175,7 +176,7 @@ public class OfflineMediaService extends Service {
         } else if (shouldResume) {
             resumeUpload();
         } else if (shouldCancel) {
-            terminateService();
+            cancelUpload();
         } else {
             // The notification channel has to exist before the notification is posted.
             // startForeground has to be called before the service is demoted, so it comes first in
@@ -267,7 +268,7 @@ public class OfflineMediaService extends Service {
     }
 
     private void cancelUpload() {
-        call.cancel();
+        if (call != null) call.cancel();
         terminateService();
     }
 

@@ -1,6 +1,8 @@
 package com.lanmezo.digitalflow.repository.localactions.getmedia
 
 import android.content.ContentResolver
+import android.net.Uri
+import android.webkit.MimeTypeMap
 import com.lanmezo.digitalflow.repository.LocalActionRequest
 import com.lanmezo.digitalflow.repository.LocalActionResponse
 import com.lanmezo.getmedia.MediaRepository
@@ -18,6 +20,10 @@ internal class GetMediaRequestUseCase @Inject constructor(
     private val contentResolver: ContentResolver,
     private val mediaRepository: MediaRepository,
 ) {
+    // file:// ids (written or downloaded media) have no type in the content resolver: their extension gives it.
+    private fun mimeTypeOf(uri: Uri) = contentResolver.getType(uri)
+        ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
+
     suspend operator fun invoke(
         request: LocalActionRequest.ExpectedResponse.GetMedia,
         coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -34,7 +40,7 @@ internal class GetMediaRequestUseCase @Inject constructor(
                     Result.Success(
                         success = requireNotNull(photo).toGetMediaResultEntity(
                             request = request,
-                            mimeType = contentResolver.getType(request.uri)
+                            mimeType = mimeTypeOf(request.uri)
                         )
                     )
                 }
@@ -45,7 +51,7 @@ internal class GetMediaRequestUseCase @Inject constructor(
                     Result.Success(
                         success = requireNotNull(video).toGetMediaResultEntity(
                             request = request,
-                            mimeType = contentResolver.getType(request.uri)
+                            mimeType = mimeTypeOf(request.uri)
                         )
                     )
                 }
@@ -64,7 +70,7 @@ internal class GetMediaRequestUseCase @Inject constructor(
                             Result.Success(
                                 success = rawFile.success.toGetMediaResultEntity(
                                     request = request,
-                                    mimeType = contentResolver.getType(request.uri)
+                                    mimeType = mimeTypeOf(request.uri)
                                 )
                             )
                         }

@@ -16,6 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.transformWhile
 
 class GpsLocationRequestUseCase  @Inject constructor(
     private val gpsRepository: GpsRepository
@@ -130,7 +131,8 @@ class GpsLocationRequestUseCase  @Inject constructor(
         gpsLocationRequest: LocalActionRequest.ExpectedResponse.GpsLocation.Once,
         action: (ResolvableApiException) -> Unit
     ) = flow<LocalActionResponse> {
-        gpsRepository.locations.collect { result ->
+        // Ends after the first fix; leaving the locations flow stops the GPS.
+        gpsRepository.locations.transformWhile { emit(it); it !is Result.Success }.collect { result ->
             when (result) {
                 is Result.Error -> {
                     // As in continuous, resolvable errors go to the callback and are not emitted.

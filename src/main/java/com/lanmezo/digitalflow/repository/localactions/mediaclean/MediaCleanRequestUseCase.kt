@@ -29,7 +29,7 @@ class MediaCleanRequestUseCase @Inject constructor(
                 (request.ids?.map {
                     val path = (it.path ?: "")
                     if (fileWriterRepository.deleteFile(path)) {
-                        path
+                        it.toString()
                     } else {
                         ""
                     }

@@ -1,5 +1,6 @@
 package com.lanmezo.digitalflow.repository.localactions.mediadownload
 
+import android.net.Uri
 import com.lanmezo.com.devicestorage.DeviceStorageRepository
 import com.lanmezo.digitalflow.repository.LocalActionRequest
 import com.lanmezo.digitalflow.repository.LocalActionResponse
@@ -22,7 +23,7 @@ class MediaDownloadRequestUseCase @Inject constructor(
 
     private fun mediaExist(mediaDownloadRequest: LocalActionRequest.ExpectedResponse.MediaDownload): Boolean {
         return if (deviceStorageRepository.contains(mediaDownloadRequest.url)) {
-            File(deviceStorageRepository.get(mediaDownloadRequest.url)).exists()
+            File(Uri.parse(deviceStorageRepository.get(mediaDownloadRequest.url)).path ?: "").exists()
         } else {
             false
         }

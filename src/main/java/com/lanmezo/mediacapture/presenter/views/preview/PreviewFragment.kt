@@ -73,7 +73,7 @@ class PreviewFragment : Fragment() {
         fun newInstance() : PreviewFragment =
             PreviewFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable(MEDIA, media)
+                    putParcelable(MEDIA, this@Args.media)
                 }
             }
 

@@ -12,14 +12,14 @@ internal fun LocalActionResponse.Success.DeviceStorageHas.toDeviceStorageHasResu
 }
 
 /**
- * Remove and set return no data, so both map to the one shared result object.
+ * Remove and set return no data, so both map to an empty success result.
  */
 fun LocalActionResponse.Success.DeviceStorageRemove.toDeviceStorageRemoveResultEntity(): DeviceStorageRemoveResultEntity {
-    return DeviceStorageRemoveResultEntity
+    return DeviceStorageRemoveResultEntity()
 }
 
 fun LocalActionResponse.Success.DeviceStorageSet.toDeviceStorageSetResultEntity(): DeviceStorageSetResultEntity {
-    return DeviceStorageSetResultEntity
+    return DeviceStorageSetResultEntity()
 }
 
 internal fun DeviceStorageGetRequestEntity.toLocalActionRequestDeviceStorageGet(): LocalActionRequest.ExpectedResponse.DeviceStorageGet {

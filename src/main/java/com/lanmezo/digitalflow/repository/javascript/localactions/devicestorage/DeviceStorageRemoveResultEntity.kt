@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import com.lanmezo.digitalflow.repository.javascript.localactions.ResultEntity
 
 /**
- * Remove has no result data; this single shared instance only signals success.
+ * Remove has no result data; it only signals success.
  */
-object DeviceStorageRemoveResultEntity : ResultEntity {
+class DeviceStorageRemoveResultEntity : ResultEntity {
     @SerializedName("success")
     val success : Success = Success
 

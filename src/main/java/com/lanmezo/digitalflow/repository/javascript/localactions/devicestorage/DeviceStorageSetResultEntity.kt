@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import com.lanmezo.digitalflow.repository.javascript.localactions.ResultEntity
 
 /**
- * Set has no result data; this single shared instance only signals success.
+ * Set has no result data; it only signals success.
  */
-object DeviceStorageSetResultEntity : ResultEntity {
+class DeviceStorageSetResultEntity : ResultEntity {
     @SerializedName("success")
     val success : Success = Success
 

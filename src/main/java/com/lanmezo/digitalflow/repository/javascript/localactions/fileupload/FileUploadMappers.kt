@@ -15,7 +15,7 @@ internal fun fetch(uri: String): File {
 }
 
 fun LocalActionResponse.Success.FileUploadProgress.toFileUploadResultEntityProgress() =
-    FileUploadResultEntityProgress(FileUploadResultEntityProgress.Progress(uri = request.file.path, totalSize = totalSize, sentSize = sentSize))
+    FileUploadResultEntityProgress(FileUploadResultEntityProgress.Progress(uri = request.uri, totalSize = totalSize, sentSize = sentSize))
 
 internal fun LocalActionResponse.Success.FileUploadSuccess.toFileUploadResultEntitySuccess() =
     FileUploadResultEntitySuccess(FileUploadResultEntitySuccess.Success(uri = request.uri))

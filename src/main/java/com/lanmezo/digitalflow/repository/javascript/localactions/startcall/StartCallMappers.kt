@@ -11,5 +11,5 @@ fun StartCallRequestEntity.toLocalActionRequestStartCall(): LocalActionRequest.E
 
 fun LocalActionResponse.Success.StartCall.toStartCallResultEntity(): StartCallResultEntity {
     // The result carries no data from the response, so every success maps to the same singleton.
-    return StartCallResultEntity
+    return StartCallResultEntity()
 }

@@ -1,0 +1,22 @@
+package com.lanmezo.universal.internal.ui;
+
+import com.lanmezo.universal.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** J18: the agent asks for this device's location; the guest declines and the agent gets the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationRequestJobsTest extends InCallBase {
+
+    @Test
+    public void declinedLocationRequestIsAnswered() {
+        agent.sendInBand("RTCC_REQUEST_GEOLOCATION{\"id\":\"7d4c2a6e-3b1f-4c8e-9a51-2f0e6b8d1c37\",\"expirationTimeout\":30000}");
+        GuestCall.click(activity, activity.getString(R.string.universal_location_request_no));
+        GuestCall.waitFor(() -> agent.inBand.stream().map(String::new).anyMatch(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION")));
+        String answer = agent.inBand.stream().map(String::new).filter(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION")).findFirst().get();
+        assertTrue(answer, answer.contains("7d4c2a6e-3b1f-4c8e-9a51-2f0e6b8d1c37"));
+    }
+}
