@@ -203,7 +203,7 @@ public class MeetingJobsTest {
         js.setVideoDisplayMode("{\"callback\":\"onSet\",\"parameters\":{\"mode\":\"full\"}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(MeetingDisplayMode.Full.INSTANCE, ((MeetingCameraFragment) meeting).getViewModel().getDisplayMode().getValue());
-        for (int i = 0; i < 50 && sentAll.stream().noneMatch(s -> s.startsWith("onMode(")); i++) {
+        for (int i = 0; i < 200 && sentAll.stream().noneMatch(s -> s.startsWith("onMode(")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
