@@ -459,6 +459,12 @@ public final class RestServer {
         a.addProperty("rtccJwtauth", jwt("guest-" + ref.get("id").getAsString(), str(attrs(pin), "recipient")));
         a.addProperty("rtccAppId", "lanmezo" + (provider == null ? "" : provider.get("id").getAsString()));
         a.addProperty("rtccDisplayName", str(attrs(pin), "recipient"));
+        // The pincode may ask the guest for a display name ("none", "optional" or "mandatory").
+        if (attrs(pin).has("display-name-mode")) a.addProperty("displayNameMode", str(attrs(pin), "display-name-mode"));
+        // ... and may queue the guest for an agent: "call-distribution" "acd", with the hex skills "acd-mask", "acd-value".
+        if (attrs(pin).has("call-distribution")) a.addProperty("callDistribution", str(attrs(pin), "call-distribution"));
+        if (attrs(pin).has("acd-mask")) a.addProperty("acdMask", str(attrs(pin), "acd-mask"));
+        if (attrs(pin).has("acd-value")) a.addProperty("acdValue", str(attrs(pin), "acd-value"));
         if (usecase != null) {
             a.addProperty("usecaseId", Integer.parseInt(usecase.get("id").getAsString()));
             a.addProperty("usecaseName", str(attrs(usecase), "name"));

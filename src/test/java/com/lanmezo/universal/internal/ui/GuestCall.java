@@ -40,6 +40,11 @@ public final class GuestCall {
     public final String link;
 
     public GuestCall() throws Exception {
+        this("");
+    }
+
+    /** pinAttributes: more pincode attributes, each with a leading comma (e.g. ,"display-name-mode":"mandatory"). */
+    public GuestCall(String pinAttributes) throws Exception {
         server = Host.start();
         // The SDK is process-wide: it keeps the application it was initialised with (a test class's first).
         Application app = (Application) Universal.context();
@@ -47,7 +52,7 @@ public final class GuestCall {
                 Manifest.permission.POST_NOTIFICATIONS);
         JsonObject tokens = post("v3/refreshTokens", null, "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-k3\"}}}");
         String access = tokens.getAsJsonObject("data").getAsJsonObject("attributes").get("accessToken").getAsString();
-        JsonObject pin = post("v2/pincodes", "Token " + access, "{\"data\":{\"type\":\"pincodes\",\"attributes\":{\"reference\":\"case-k3\"}}}");
+        JsonObject pin = post("v2/pincodes", "Token " + access, "{\"data\":{\"type\":\"pincodes\",\"attributes\":{\"reference\":\"case-k3\"" + pinAttributes + "}}}");
         String code = pin.getAsJsonObject("data").getAsJsonObject("attributes").get("code").getAsString();
         link = server.replaceFirst("api/$", "") + "call/" + code + "?calleeid=" + code;
         agent = RtccPeer.get(code);

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A guest call to a simulated agent, with the call screen the SDK opened. The SDK and the engine are process-wide,
@@ -32,6 +33,22 @@ public abstract class InCallBase {
     @After
     public void hangUp() {
         GuestCall.end();
+    }
+
+    /** Waits for the first in-band message this device sent the agent that starts with the keyword; returns the rest. */
+    protected String sentToAgent(String keyword) {
+        String[] found = new String[1];
+        GuestCall.waitFor(() -> {
+            for (byte[] b : agent.inBand) {
+                String s = new String(b, StandardCharsets.UTF_8);
+                if (s.startsWith(keyword)) {
+                    found[0] = s.substring(keyword.length());
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     protected CallButtonImageView button(int bar, CallButton type) {
