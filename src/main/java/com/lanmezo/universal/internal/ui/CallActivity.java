@@ -2104,6 +2104,7 @@ public class CallActivity extends AppCompatActivity implements CallButtonBar.Lis
 		if(gResult != null) {
 			if (gResult instanceof com.lanmezo.pratik.Result.Success) {
 				final Media media = ((com.lanmezo.pratik.Result.Success<Media, ?>) gResult).getSuccess();
+				DataChannelAction.SELECTED_PICTURE.send(dc);
 				parameters.isSharePictureGalleryDisplayed = false;
 				CallActivity.this.onActivityResultPicture(media.getUri());
 			} else {
