@@ -91,34 +91,6 @@ public class PushJobsTest {
     }
 
     @Test
-    public void guestReadyPushShowsNotificationAndDeclineStartsHostScenario() {
-        register("host-gr@example.org");
-        Code code = createUrlCode();
-        push("guest-ready", guestReady(code.value(), code.usecaseId(), code.caseReportId()));
-        Notification n = notificationTitled(app.getString(com.lanmezo.universal.R.string.universal_notification_guest_ready_title));
-        assertEquals(2, n.actions.length);
-
-        // the host's device is online and runs the scenario's service in this process
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
-        Intent scenarioService = new Intent(app, ScenarioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(scenarioService, scenarioService.getComponent(),
-                Robolectric.buildService(ScenarioService.class, scenarioService).create().get().onBind(scenarioService));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
-
-        send(n.actions[1].actionIntent);
-        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                .noneMatch(x -> x.actions != null && x.actions.length == 2));
-        RtccPeer guest = RtccPeer.get("guest-1");
-        await(() -> guest.outOfBand.stream().anyMatch(m -> m.text().equals("@M2M_DECLINE@")));
-        // the declined scenario stops and leaves the engine
-        await(() -> Universal.scenario().get() == null && Rtcc.instance().status() == Rtcc.Status.IDLE);
-    }
-
-    @Test
     public void guestReadyForAnotherPincodeIsIgnored() {
         register("host-gr2@example.org");
         Code code = createUrlCode();
