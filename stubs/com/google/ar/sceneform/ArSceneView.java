@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Choreographer;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import androidx.annotation.Nullable;
@@ -15,6 +17,8 @@ import com.google.ar.core.Session;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.sceneform.rendering.PlaneRenderer;
 
+import java.lang.reflect.Proxy;
+
 public class ArSceneView extends SurfaceView implements Choreographer.FrameCallback {
     private final Scene scene = new Scene(this);
     private final PlaneRenderer planeRenderer = new PlaneRenderer();
@@ -23,6 +27,8 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
     @Nullable
     private Frame arFrame;
     private boolean resumed;
+    /** The view's own surface, as every SurfaceView has one (a host without a compositor may give none). */
+    private final Surface surface = new Surface();
 
     public ArSceneView(Context context) {
         super(context);
@@ -30,6 +36,14 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
 
     public ArSceneView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public SurfaceHolder getHolder() {
+        SurfaceHolder holder = super.getHolder();
+        if (holder.getSurface() != null) return holder;
+        return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(holder, args));
     }
 
     public Scene getScene() {

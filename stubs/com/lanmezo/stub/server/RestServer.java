@@ -283,7 +283,40 @@ public final class RestServer {
                 bar.add(b);
             }
             attrs(usecase).add("bar-buttons", bar);
+            // The agent's bars: its own controls, and its remote control of the guest's device.
+            JsonArray bars = new JsonArray();
+            String[][] roles = {{"local", "startMicro", "startCamera", "switchCamera", "hangupCall"},
+                    {"remote", "startCamera", "pauseCamera", "startMicro", "switchCamera", "startTorch", "geolocation", "saveMedia"}};
+            for (String[] r : roles) {
+                JsonObject b = new JsonObject();
+                b.addProperty("role", r[0]);
+                b.addProperty("always-visible", false);
+                JsonArray buttons = new JsonArray();
+                for (int i = 1; i < r.length; i++) {
+                    JsonObject button = new JsonObject();
+                    button.addProperty("role", r[i]);
+                    button.addProperty("position", i);
+                    buttons.add(button);
+                }
+                b.add("buttons", buttons);
+                bars.add(b);
+            }
+            attrs(usecase).add("bars", bars);
+            JsonObject host = new JsonObject();
+            host.addProperty("video-profile", "md");
+            host.addProperty("camera", false);
+            attrs(usecase).add("agent", host);
+            JsonObject guest = new JsonObject();
+            guest.addProperty("video-profile", "md");
+            guest.addProperty("camera", true);
+            attrs(usecase).add("guest", guest);
             attrs(usecase).addProperty("call-distribution", "code");
+            // The agent saves the current image to the case, uploaded to the platform as a jpg.
+            JsonObject save = new JsonObject();
+            save.addProperty("media", "cloud");
+            save.addProperty("type", "jpg");
+            save.addProperty("mode", "auto");
+            attrs(usecase).add("save-picture", save);
             link(usecase, "provider", provider, false);
             link(provider, "consent", consent, false);
             link(provider, "usecases", usecase, true);
@@ -465,6 +498,24 @@ public final class RestServer {
         if (attrs(pin).has("call-distribution")) a.addProperty("callDistribution", str(attrs(pin), "call-distribution"));
         if (attrs(pin).has("acd-mask")) a.addProperty("acdMask", str(attrs(pin), "acd-mask"));
         if (attrs(pin).has("acd-value")) a.addProperty("acdValue", str(attrs(pin), "acd-value"));
+        // ... and may carry the post-call survey: "survey-mode" ("manual" or "auto"), "survey-title", "survey-link-label", "survey-url".
+        for (String[] k : new String[][]{{"survey-mode", "surveyMode"}, {"survey-title", "surveyTitle"}, {"survey-link-label", "surveyLinkLabel"}, {"survey-url", "surveyUrl"}}) {
+            if (attrs(pin).has(k[0])) a.addProperty(k[1], str(attrs(pin), k[0]));
+        }
+        // ... and may frame the OCR picture in place of the usecase: "ocr-collimator-ratio", "ocr-safe-area" (numbers).
+        if (attrs(pin).has("ocr-collimator-ratio")) a.add("ocrCollimatorRatio", attrs(pin).get("ocr-collimator-ratio"));
+        if (attrs(pin).has("ocr-safe-area")) a.add("ocrSafeArea", attrs(pin).get("ocr-safe-area"));
+        // ... and may turn on live translation: its "liveTranslation..." settings go to the reference as they are.
+        for (Map.Entry<String, JsonElement> e : attrs(pin).entrySet()) if (e.getKey().startsWith("liveTranslation")) a.add(e.getKey(), e.getValue());
+        // ... or at a partner's queue: "acd-external", the partner (a name, or its own agent-request URL), a customization of the reference.
+        if (attrs(pin).has("acd-external")) {
+            JsonObject custom = new JsonObject();
+            custom.addProperty("name", "acdExternal");
+            custom.addProperty("value", str(attrs(pin), "acd-external"));
+            JsonArray customizations = new JsonArray();
+            customizations.add(custom);
+            a.add("customizations", customizations);
+        }
         if (usecase != null) {
             a.addProperty("usecaseId", Integer.parseInt(usecase.get("id").getAsString()));
             a.addProperty("usecaseName", str(attrs(usecase), "name"));

@@ -73,7 +73,7 @@ internal class MeetingManager @Inject constructor(
             override fun handleBlob(id: Int, payload: ByteBuffer, type: String) {
                 // Copies the remaining payload bytes into a new buffer so they can be
                 // Base64-encoded as a byte array.
-                val byteArray = ByteBuffer.allocateDirect(payload.capacity()).put(payload).array()
+                val byteArray = ByteBuffer.allocate(payload.capacity()).put(payload).array()
                 val encodedBytes = Base64.encodeToString(byteArray, Base64.NO_WRAP)
                 handleBlob(encodedBytes, type)
 

@@ -281,13 +281,13 @@ public class AuditService extends Service {
         User.Builder user;
         switch (environment) {
             case PROD:
-                user = User.external("PROD_APP_ID", "network@network-test").hap("prod");
+                user = User.external(getString(R.string.universal_extras_qos_app_id_prod), "network@network-test").hap("prod");
                 break;
             case QUALIF:
-                user = User.external("QUALIF_APP_ID", "network-qualif@network-test").hap("qualif");
+                user = User.external(getString(R.string.universal_extras_qos_app_id_qualif), "network-qualif@network-test").hap("qualif");
                 break;
             case PPR:
-                user = User.external("PPR_APP_ID", "network-ppr@network-test").hap("ppr");
+                user = User.external(getString(R.string.universal_extras_qos_app_id_ppr), "network-ppr@network-test").hap("ppr");
                 break;
             default:
                 // An unlisted environment returns with the step still ACTIVE, so the audit stalls

@@ -2,6 +2,7 @@ package com.lanmezo.extras.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -56,5 +57,14 @@ public class LauncherJobsTest {
         c.get().findViewById(R.id.universal_extras_launcher_button_link).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(c.get().getString(R.string.universal_extras_launcher_empty_clipboard), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J34: the instant-app deep-link entry opens and, as written (onCreate only), starts nothing. */
+    @Test
+    public void instantAppEntryStartsNothing() throws Exception {
+        Host.start();
+        Robolectric.buildActivity(com.lanmezo.brandedapp.common.InstantAppDeeplinkReceiver.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(Universal.scenario().get());
     }
 }

@@ -37,8 +37,8 @@ public class ConnectionStep extends Step implements Step.WithSession {
     private final Session session;
 
     /**
-     * Static, so it outlives this step; when set, the next CONNECTED status sends a decline
-     * message and interrupts instead of proceeding. interrupt resets it to false.
+     * Static, so it outlives this step; when set, the step sends a decline message once connected
+     * and registered, and interrupts instead of proceeding. interrupt resets it to false.
      */
     public static boolean declined = false;
 
@@ -248,6 +248,23 @@ public class ConnectionStep extends Step implements Step.WithSession {
             Universal.logger().d("Wait for full CONNECTED/REGISTERED rtcc: %s user: %s", status, user != null ? user.status() : null);
             return;
         }
+        if (declined) {
+            String uid = session.config.uid();
+            // The decline goes to the configured uid, else the guest-ready uid, else a
+            // fixed placeholder.
+            if (uid == null && session.config.guestReady() != null && session.config.guestReady().guestUid() != null) {
+                uid = session.config.guestReady().guestUid();
+            }
+
+            // Fall back to a placeholder recipient when no uid is known
+            if (uid == null) {
+                uid = "recipent";
+            }
+
+            Rtcc.instance().dataChannel().send("@M2M_DECLINE@".getBytes(), 0, uid);
+            interrupt();
+            return;
+        }
         rtcc.utils().setDeadPartyTimeout(session.config.deadPartyTimeout());
 
         CaseReportComponentKt.getCaseReportComponent().getCaseReportRepository().onConnected(session, user);
@@ -344,24 +361,7 @@ public class ConnectionStep extends Step implements Step.WithSession {
     public void onRtccStatus(@NonNull Rtcc.Status status) {
         switch (status) {
             case CONNECTED:
-                if (declined) {
-                    String uid = session.config.uid();
-                    // The decline goes to the configured uid, else the guest-ready uid, else a
-                    // fixed placeholder.
-                    if (uid == null && session.config.guestReady() != null && session.config.guestReady().guestUid() != null) {
-                        uid = session.config.guestReady().guestUid();
-                    }
-
-                    // Fall back to a placeholder recipient when no uid is known
-                    if (uid == null) {
-                        uid = "recipent";
-                    }
-
-                    Rtcc.instance().dataChannel().send("@M2M_DECLINE@".getBytes(), 0, uid);
-                    interrupt();
-                }else{
-                    onUserConnected();
-                }
+                onUserConnected();
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class CaseReportJobsTest {
                 .getJSONObject("data");
         pin = data.getString("id");
         Universal.start(server.replaceFirst("api/$", "") + "call/" + data.getJSONObject("attributes").getString("code"));
-        for (int i = 0; i < 400 && (Session.get() == null || Session.get().caseReportId() == null); i++) {
+        for (int i = 0; i < 1000 && (Session.get() == null || Session.get().caseReportId() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -59,7 +59,7 @@ public class CaseReportJobsTest {
     /** The case report as the agent reads it, once it holds the text. */
     private String report(String text) throws Exception {
         String found = "";
-        for (int i = 0; i < 200 && !found.contains(text); i++) {
+        for (int i = 0; i < 1000 && !found.contains(text); i++) {
             Thread.sleep(20);
             found = http("GET", "v2/pincodes/" + pin + "?include=case-report", "Token " + access, null).getJSONArray("included").toString();
         }

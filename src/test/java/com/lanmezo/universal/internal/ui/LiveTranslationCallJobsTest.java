@@ -1,0 +1,41 @@
+package com.lanmezo.universal.internal.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import com.lanmezo.universal.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J26: with live translation on in the reference, the agent's request starts the engine's translation; the panel button opens the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTranslationCallJobsTest extends InCallBase {
+
+    @Before
+    @Override
+    public void call() throws Exception {
+        ShadowLog.stream = System.out;
+        GuestCall guestCall = new GuestCall(",\"liveTranslationEnabled\":true,\"liveTranslationLanguageMode\":\"auto\"");
+        agent = guestCall.agent;
+        controller = guestCall.startCall();
+        activity = controller.get();
+    }
+
+    @Test
+    public void agentRequestStartsTranslationAndButtonOpensPanel() {
+        View button = activity.findViewById(R.id.universal_button_open_panel);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        ViewGroup panel = activity.findViewById(R.id.universal_panel_setting_container);
+        GuestCall.waitFor(() -> panel.getChildCount() > 0);
+
+        agent.sendInBand("RTCC_REQUEST_TRANSLATE_REMOTE{\"translation\":true}");
+        String answer = sentToAgent("RTCC_RESPONSE_TRANSLATION");
+        assertTrue(answer, answer.contains("\"success\":true") && answer.contains("\"translation\":true"));
+        assertTrue("the engine translates", agent.say("Guten Tag"));
+    }
+}
