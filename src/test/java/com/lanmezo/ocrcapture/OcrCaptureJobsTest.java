@@ -17,9 +17,9 @@ import com.lanmezo.allianzconnx.Host;
 import com.lanmezo.core.experiences.LanmeZo;
 import com.lanmezo.digitalflow.ui.DigitalFlowActivity;
 import com.lanmezo.digitalflow.ui.DigitalFlowViewModel;
+import com.lanmezo.universal.internal.ui.GuestCall;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,23 +55,16 @@ public class OcrCaptureJobsTest {
         Fragment screen = flow.getSupportFragmentManager().findFragmentById(com.lanmezo.digitalflow.R.id.main_view);
         assertTrue(String.valueOf(screen), screen instanceof OcrCaptureFragment);
         // The live line shows once the camera is bound; the user sends, corrects the text and confirms.
-        waitFor(() -> screen.requireView().findViewById(R.id.analysisResult).getVisibility() == View.VISIBLE);
+        GuestCall.waitFor(() -> screen.requireView().findViewById(R.id.analysisResult).getVisibility() == View.VISIBLE);
         screen.requireView().findViewById(R.id.sendButton).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.analysisResult)).setText("LZ 42/7");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !sent.isEmpty());
+        GuestCall.waitFor(() -> !sent.isEmpty());
         String js = sent.get(0);
         assertTrue(js, js.startsWith("ocr('") && js.endsWith("')"));
         assertEquals("LZ 42%2F7", new JSONObject(js.substring(5, js.length() - 2)).getJSONObject("success").getJSONObject("values").getString("text"));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -22,6 +22,7 @@ import com.lanmezo.universal.agent.TemporaryToken;
 import com.lanmezo.universal.agent.UniversalAgentJobsTest;
 import com.lanmezo.universal.consent.ConsentRequestEvent;
 import com.lanmezo.universal.consent.ConsentResultEvent;
+import com.lanmezo.universal.internal.ui.GuestCall;
 import com.lanmezo.universal.permission.PermissionsActivity;
 import com.lanmezo.universal.permission.PermissionsEvent;
 import com.lanmezo.universal.scenario.Scenario;
@@ -29,7 +30,6 @@ import com.lanmezo.universal.scenario.Scenario;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.event.Event;
@@ -97,15 +97,6 @@ public class ScenarioJobsTest {
         ShadowJni.idle();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** A callback of the given interface that keeps the argument of the last method called. */
     @SuppressWarnings("unchecked")
     static <T> T callback(Class<T> type, Object[] out) {
@@ -119,13 +110,13 @@ public class ScenarioJobsTest {
     /** An agent (registered by SSO link) creates a URL pincode; returns the guest link it got. */
     private String guestLink() throws InterruptedException {
         Universal.start("https://app.platform.example/sso/host-agent");
-        await(() -> Universal.agent().get() != null && Universal.scenario().is(Scenario.Status.IDLE));
+        GuestCall.waitFor(() -> Universal.agent().get() != null && Universal.scenario().is(Scenario.Status.IDLE));
         Object[] refreshed = new Object[1];
         Universal.agent().refresh(callback(RefreshCallback.class, refreshed));
-        await(() -> refreshed[0] != null);
+        GuestCall.waitFor(() -> refreshed[0] != null);
         Object[] created = new Object[1];
         Universal.agent().createCode(CreateCode.url(Universal.agent().usecases().get(0)).build(), callback(CreateCodeCallback.class, created));
-        await(() -> created[0] != null);
+        GuestCall.waitFor(() -> created[0] != null);
         return ((CreateCodeCallback.Success) created[0]).code().url();
     }
 
@@ -152,12 +143,12 @@ public class ScenarioJobsTest {
         Universal.register(hostApp);
         Object[] out = new Object[1];
         Universal.agent().requestTemporaryToken(TemporaryToken.sms("+33600000002"), callback(RequestTemporaryTokenCallback.class, out));
-        await(() -> !hostApp.events.isEmpty());
+        GuestCall.waitFor(() -> !hostApp.events.isEmpty());
         assertTrue(hostApp.events.get(0) instanceof TemporaryToken);
         Universal.unregister(hostApp);
         out[0] = null;
         Universal.agent().requestTemporaryToken(TemporaryToken.sms("+33600000002"), callback(RequestTemporaryTokenCallback.class, out));
-        await(() -> out[0] != null);
+        GuestCall.waitFor(() -> out[0] != null);
         assertEquals(1, hostApp.events.size());
     }
 
@@ -168,7 +159,7 @@ public class ScenarioJobsTest {
         hostApp.answer = Reference.UseCase.Consent.Status.Refused.INSTANCE;
         Universal.register(hostApp);
         Universal.start(link);
-        await(() -> hostApp.events.contains(Scenario.Status.ENDED));
+        GuestCall.waitFor(() -> hostApp.events.contains(Scenario.Status.ENDED));
         assertTrue(hostApp.events.stream().anyMatch(e -> e instanceof ConsentRequestEvent));
         assertNull(Rtcc.instance().user());
     }

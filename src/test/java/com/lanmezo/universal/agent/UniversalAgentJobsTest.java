@@ -18,11 +18,11 @@ import com.lanmezo.allianzconnx.Host;
 import com.lanmezo.stub.server.RestServer;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.fcm.FcmListenerService;
+import com.lanmezo.universal.internal.ui.GuestCall;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.midanex.sdk.event.Event;
 
@@ -92,15 +92,6 @@ public class UniversalAgentJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** A callback of the given interface that keeps what it receives. */
     @SuppressWarnings("unchecked")
     static <T> T callback(Class<T> type, Answer answer) {
@@ -113,14 +104,14 @@ public class UniversalAgentJobsTest {
     }
 
     static Answer done(Answer a) throws InterruptedException {
-        await(() -> a.method != null);
+        GuestCall.waitFor(() -> a.method != null);
         return a;
     }
 
     /** Registers an agent through an SSO link (new flow), as a host app hands it to the SDK. */
     private Agent registerBySso(String login) throws InterruptedException {
         Universal.start("https://app.platform.example/sso/" + login);
-        await(() -> agent.get() != null);
+        GuestCall.waitFor(() -> agent.get() != null);
         return agent.get();
     }
 
@@ -141,7 +132,7 @@ public class UniversalAgentJobsTest {
         assertNotNull(code);
 
         Universal.start("https://app.platform.example/register/" + code);
-        await(() -> agent.get() != null);
+        GuestCall.waitFor(() -> agent.get() != null);
         assertNull(agent.get().refreshToken());
         assertEquals(RuntimeEnvironment.getApplication().getString(com.lanmezo.universal.R.string.universal_agent_registration_success),
                 ShadowToast.getTextOfLatestToast());
@@ -158,7 +149,7 @@ public class UniversalAgentJobsTest {
     public void registrationWithUnknownCodeFails() throws Exception {
         Universal.start("https://app.platform.example/register/000000");
         String error = RuntimeEnvironment.getApplication().getString(com.lanmezo.universal.R.string.universal_agent_registration_error);
-        await(() -> error.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        GuestCall.waitFor(() -> error.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(agent.get());
     }
 
@@ -269,7 +260,7 @@ public class UniversalAgentJobsTest {
         startFcm(new Intent().putExtra("pincode-destroyed", "{\"id\":\"" + code.value() + "\"}"));
         assertNull(agent.code());
         startFcm(new Intent().putExtra("pincode-created", "{\"id\":\"" + code.value() + "\"}"));
-        await(() -> agent.code() != null);
+        GuestCall.waitFor(() -> agent.code() != null);
         assertEquals(code.value(), agent.code().value());
 
         Answer deleted = new Answer();
@@ -332,6 +323,6 @@ public class UniversalAgentJobsTest {
         RestServer.expireAccessTokens();
         startFcm(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-j18"));
         assertEquals("fcm-token-j18", Universal.fcm().token());
-        await(() -> "fcm-token-j18".equals(agent.get().fcmToken()));
+        GuestCall.waitFor(() -> "fcm-token-j18".equals(agent.get().fcmToken()));
     }
 }

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import com.lanmezo.universal.internal.ui.GuestCall;
 import com.lanmezo.universal.scenario.ScenarioService;
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.stub.RtccPeer;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** J19 push dispatch and feature notifications, J20 guest-ready push, J21 agent-unregistered push. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class PushJobsTest {
         Listener listener = new Listener();
         Universal.register(listener);
         push("unknown-key", "{}");
-        await(() -> !listener.events.isEmpty());
+        GuestCall.waitFor(() -> !listener.events.isEmpty());
         assertEquals("{}", ((RemoteMessage) listener.events.get(0)).getData().get("unknown-key"));
         Universal.unregister(listener);
     }
@@ -109,7 +109,7 @@ public class PushJobsTest {
         assertNotNull(Universal.agent().get());
 
         push("agent-unregistered", "{\"authorization-token\":\"" + agent.token() + "\"}");
-        await(() -> Universal.agent().get() == null);
+        GuestCall.waitFor(() -> Universal.agent().get() == null);
         assertNull(Universal.agent().get());
     }
 
@@ -166,7 +166,7 @@ public class PushJobsTest {
                 result.set(success);
             }
         }, false);
-        await(() -> result.get() != null);
+        GuestCall.waitFor(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof RegisterCallback.Success);
         return Universal.agent().get();
     }
@@ -184,21 +184,9 @@ public class PushJobsTest {
                 result.set(error);
             }
         });
-        await(() -> result.get() != null);
+        GuestCall.waitFor(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof Code);
         return (Code) result.get();
     }
 
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

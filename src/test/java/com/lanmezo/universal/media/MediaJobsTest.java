@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import com.lanmezo.allianzconnx.Host;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.fcm.PushJobsTest;
+import com.lanmezo.universal.internal.ui.GuestCall;
 import com.lanmezo.universal.media.offline.Camera;
 import com.lanmezo.universal.media.offline.Gallery;
 import com.lanmezo.universal.media.offline.IntentUri;
@@ -84,7 +85,7 @@ public class MediaJobsTest {
                 saved.set(media);
             }
         }.execute();
-        PushJobsTest.await(() -> saved.get() != null);
+        GuestCall.waitFor(() -> saved.get() != null);
         return saved.get();
     }
 
@@ -193,13 +194,13 @@ public class MediaJobsTest {
         service.create().startCommand(0, 1);
         // paused from the notification before the session answers: the first file waits
         action(service, OfflineMediaService.OfflineNotificationActionReceiver.OFFLINE_UPLOAD_PAUSE);
-        PushJobsTest.await(() -> listener.events.contains(1));
+        GuestCall.waitFor(() -> listener.events.contains(1));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(1), listener.events);
 
         action(service, OfflineMediaService.OfflineNotificationActionReceiver.OFFLINE_UPLOAD_RESUME);
-        PushJobsTest.await(() -> listener.events.contains(Boolean.FALSE));
+        GuestCall.waitFor(() -> listener.events.contains(Boolean.FALSE));
         assertEquals(Arrays.asList(1, 2, Boolean.FALSE), listener.events);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 

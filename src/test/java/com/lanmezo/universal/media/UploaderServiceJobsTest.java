@@ -8,6 +8,7 @@ import android.app.Application;
 import com.lanmezo.allianzconnx.Host;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.fcm.PushJobsTest;
+import com.lanmezo.universal.internal.ui.GuestCall;
 
 import net.midanex.sdk.event.Event;
 
@@ -45,9 +46,9 @@ public class UploaderServiceJobsTest {
         assertEquals(1, Universal.media().uploads().size());
 
         Universal.media().triggerUpload();
-        PushJobsTest.await(() -> shadowOf(app).peekNextStartedService() != null);
+        GuestCall.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Robolectric.buildService(UploaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        PushJobsTest.await(() -> events.contains(MediaUploadEvent.Status.SUCCESS) && Universal.media().uploads().isEmpty());
+        GuestCall.waitFor(() -> events.contains(MediaUploadEvent.Status.SUCCESS) && Universal.media().uploads().isEmpty());
         assertEquals(List.of(MediaUploadEvent.Status.UPLOADING, MediaUploadEvent.Status.SUCCESS), events);
         Universal.unregister(this);
     }
