@@ -49,6 +49,8 @@ public class QualityAuditJobsTest {
 
         Audit audit = AuditService.getAudit();
         run(() -> audit.network.is(Audit.Status.DONE) || audit.network.is(Audit.Status.ABORTED));
+        // the steps are on screen, the start panel is gone
+        assertTrue(activity.findViewById(R.id.root_stepper).isShown());
         assertEquals(Audit.Status.DONE, audit.network.status());
         assertNotNull(audit.network.platform);
         // the mirroring call's samples, one each 500 ms of the looper's clock
