@@ -24,10 +24,15 @@ public abstract class InCallBase {
     @Before
     public void call() throws Exception {
         ShadowLog.stream = System.out;
-        GuestCall guestCall = new GuestCall();
+        GuestCall guestCall = new GuestCall(pinAttributes());
         agent = guestCall.agent;
         controller = guestCall.startCall();
         activity = controller.get();
+    }
+
+    /** More attributes of the call's pincode (see GuestCall), for the classes whose job needs them. */
+    protected String pinAttributes() {
+        return "";
     }
 
     @After

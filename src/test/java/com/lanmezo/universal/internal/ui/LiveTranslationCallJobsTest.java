@@ -3,11 +3,9 @@ package com.lanmezo.universal.internal.ui;
 import android.view.View;
 import android.view.ViewGroup;
 import com.lanmezo.universal.R;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,14 +13,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTranslationCallJobsTest extends InCallBase {
 
-    @Before
     @Override
-    public void call() throws Exception {
-        ShadowLog.stream = System.out;
-        GuestCall guestCall = new GuestCall(",\"liveTranslationEnabled\":true,\"liveTranslationLanguageMode\":\"auto\"");
-        agent = guestCall.agent;
-        controller = guestCall.startCall();
-        activity = controller.get();
+    protected String pinAttributes() {
+        return ",\"liveTranslationEnabled\":true,\"liveTranslationLanguageMode\":\"auto\"";
     }
 
     @Test

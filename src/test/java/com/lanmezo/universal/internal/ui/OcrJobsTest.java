@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -26,7 +25,6 @@ public class OcrJobsTest extends InCallBase {
     @Override
     @Before
     public void call() throws Exception {
-        ShadowLog.stream = System.out;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -34,11 +32,13 @@ public class OcrJobsTest extends InCallBase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CameraSnapshotJobsTest.PictureCamera.sensor = jpeg.toByteArray();
-        // The usecase's OCR framing, given by the pincode for this call only.
-        GuestCall guestCall = new GuestCall(",\"ocr-collimator-ratio\":1.5,\"ocr-safe-area\":0.2");
-        agent = guestCall.agent;
-        controller = guestCall.startCall();
-        activity = controller.get();
+        super.call();
+    }
+
+    /** The usecase's OCR framing, given by the pincode for this call only. */
+    @Override
+    protected String pinAttributes() {
+        return ",\"ocr-collimator-ratio\":1.5,\"ocr-safe-area\":0.2";
     }
 
     @Test
