@@ -161,12 +161,12 @@ internal class TextAnnotation(
     override fun set(position: AnnotationPosition) {
         // An unchanged position returns early, so no relayout or redraw is queued.
         if (this.position != position) {
-            this.position = position
-            // Keep the text at the same offset from the anchor as initially given
-            val xDiff = parameters.position.x - initialPosition.x
+            // Keep the text at the same offset from the anchor as before the move
+            val xDiff = textPosition.x - this.position.x
             val x = position.x + xDiff
-            val yDiff = parameters.position.y - initialPosition.y
+            val yDiff = textPosition.y - this.position.y
             val y = position.y + yDiff
+            this.position = position
             this.textPosition = AnnotationPosition(x, y)
             updateTextViewPosition()
             needsUpdate()
