@@ -311,4 +311,13 @@ public class AnnotationsJobsTest {
         assertEquals(0, api.getContainer().getChildCount());
         assertTrue(sent.isEmpty());
     }
+
+    // A7: a touch after the session has ended is not handled.
+    @Test(timeout = 10000)
+    public void a7_touchAfterEndIsNotHandled() {
+        open(null);
+        standaloneDraw();
+        SDKInjector.getSdkInjector().destroyCallComponent();
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 100, 100));
+    }
 }

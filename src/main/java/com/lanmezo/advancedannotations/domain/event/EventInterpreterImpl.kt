@@ -320,8 +320,9 @@ internal class EventInterpreterImpl(
         val viewPosition = IntArray(2).also { view.getLocationOnScreen(it) }
         motionEvent.offsetLocation((fromViewPosition[0] - viewPosition[0]).toFloat(), (fromViewPosition[1] - viewPosition[1]).toFloat())
         motionEvents.onNext(motionEvent)
-        // Relies on replay(1) holding the result mapped for the event just pushed.
-        return touchEventsHandled.blockingFirst()
+        // Relies on replay(1) holding the result mapped for the event just pushed. Once clear() has
+        // ended the streams, nothing is replayed and the event counts as not handled.
+        return if (disposables.size() > 0) touchEventsHandled.blockingFirst() else false
     }
 
     override fun clear() {
