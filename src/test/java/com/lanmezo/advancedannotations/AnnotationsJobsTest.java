@@ -221,6 +221,16 @@ public class AnnotationsJobsTest {
         assertEquals(1, api.getContainer().getChildCount());
     }
 
+    // A3: an empty message is dropped and later messages are still drawn.
+    @Test
+    public void a3_emptyMessageIsIgnored() {
+        open(null);
+        api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation(""));
+        api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@51L100_200C00FF00"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, api.getContainer().getChildCount());
+    }
+
     // A4: delete all wipes the local and peers' annotations and tells the peers.
     @Test
     public void a4_deleteAllWipesAndTellsPeers() {

@@ -84,7 +84,8 @@ internal class AdvancedAnnotationsParserImpl(
 
     private fun unSerialize(inband: AdvancedAnnotationsAPI.InbandMessageAnnotation): AnnotationParameters? {
         // Messages that lack the leading '@' get one, so the annotation header is always parsed
-        // first. An empty message throws here, outside the try.
+        // first. An empty message is dropped.
+        if (inband.message.isEmpty()) return null
         var string = when (inband.message[0]) {
             AnnotationInstruction -> inband.message
             else -> AnnotationInstruction + inband.message
