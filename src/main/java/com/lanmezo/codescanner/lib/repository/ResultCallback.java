@@ -2,7 +2,6 @@ package com.lanmezo.codescanner.lib.repository;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.lanmezo.gpslocation.datasource.GpsGmsDatasourceImpl;
 
 import kotlin.jvm.functions.Function1;
 
@@ -19,11 +18,11 @@ public final class ResultCallback implements OnSuccessListener, OnFailureListene
 
     @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception ex) {
-        GpsGmsDatasourceImpl.invokeFailureCallback(this.function, ex);
+        this.function.invoke(ex);
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
-        CodeScannerRepositoryImpl.invokeCallback(obj, this.function);
+        this.function.invoke(obj);
     }
 }
