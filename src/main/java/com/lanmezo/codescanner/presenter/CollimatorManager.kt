@@ -30,13 +30,13 @@ class CollimatorManager(private val context: Context, private val root: Constrai
         val displayedviews = mutableListOf<CollimatorView>()
         if (barcodeState.barcodes.isNotEmpty()) {
                 barcodeState.barcodes.forEach { barcode ->
-                    val collimatorView = collimatorViews[barcode.rawValue] ?: newCollimatorView(barcode.rawValue.orEmpty())
+                    val collimatorView = collimatorViews[barcode.rawValue.orEmpty()] ?: newCollimatorView(barcode.rawValue.orEmpty())
 
-                    // Only width and height are scaled; left and top are passed unscaled, and a
+                    // Left, top, width and height are all scaled, and a
                     // missing bounding box gives zero.
                     collimatorView.setPosition(
-                        barcode.boundingBox?.left?.toFloat() ?: 0F,
-                        barcode.boundingBox?.top?.toFloat() ?: 0F,
+                        (barcode.boundingBox?.left?.toFloat() ?: 0F) * barcodeState.scaleX,
+                        (barcode.boundingBox?.top?.toFloat() ?: 0F) * barcodeState.scaleY,
                         ((barcode.boundingBox?.width()?:0) * barcodeState.scaleX).toInt(),
                         ((barcode.boundingBox?.height()?:0)  * barcodeState.scaleY).toInt()
                     )
