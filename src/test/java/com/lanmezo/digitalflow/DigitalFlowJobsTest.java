@@ -312,6 +312,17 @@ public class DigitalFlowJobsTest {
         assertEquals("UNKNOWN_KEY", json(next(), "get").getJSONObject("failure").getString("code"));
     }
 
+    // A9 rule: a stored session whose expiry date does not parse is kept and the storage still answers.
+    @Test
+    public void a9_sessionWithUnparsableExpiry() throws Exception {
+        open(null);
+        String value = android.util.Base64.encodeToString("{\"data\":{\"attributes\":{\"expiresAt\":\"soon\"}}}".getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+        bridge.deviceStorageSet("{\"callback\":\"set\",\"parameters\":{\"key\":\"f:session\",\"value\":\"" + value + "\"}}");
+        assertTrue(json(next(), "set").has("success"));
+        bridge.deviceStorageGet("{\"callback\":\"get\",\"parameters\":{\"key\":\"f:session\"}}");
+        assertEquals(value, json(next(), "get").getJSONObject("success").getString("value"));
+    }
+
     // A10: once gives one fix; stop answers; without permission PERMISSION_DENIED.
     @Test
     public void a10_gpsLocation() throws Exception {

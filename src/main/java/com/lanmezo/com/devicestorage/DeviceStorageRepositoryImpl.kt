@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.util.Base64
 import com.lanmezo.com.devicestorage.di.DeviceStoragePreferences
 import com.lanmezo.pratik.logs.Logger
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,6 +59,9 @@ internal class DeviceStorageRepositoryImpl @Inject constructor(
                         }
                     } catch (t: JSONException) {
                         Logger.e("unable to convert jsonString in JsonObject", t)
+                        return@also
+                    } catch (t: ParseException) {
+                        Logger.e("unable to parse expiresAt for key $key", t)
                         return@also
                     }
                 }
