@@ -3,12 +3,9 @@ package com.lanmezo.core.util
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
 
 class LanmezoActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
@@ -23,16 +20,16 @@ class LanmezoActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks
      * as background.
      */
     override fun onActivityStarted(activity: Activity) {
-        // Each emit runs in its own coroutine, so quick transitions may land out of order.
-        CoroutineScope(Dispatchers.IO).launch { _isInForeground.emit(true) }
+        // Each update is set directly on the calling thread, so transitions apply in order.
+        _isInForeground.value = true
     }
 
     override fun onActivityResumed(activity: Activity) {
-        CoroutineScope(Dispatchers.IO).launch { _isInForeground.emit(true) }
+        _isInForeground.value = true
     }
 
     override fun onActivityPaused(activity: Activity) {
-        CoroutineScope(Dispatchers.IO).launch { _isInForeground.emit(false) }
+        _isInForeground.value = false
     }
 
     override fun onActivityStopped(activity: Activity) {
