@@ -1,5 +1,6 @@
 package com.lanmezo.digitalflow.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -48,6 +49,7 @@ import com.lanmezo.videopreview.VideoPreviewFragment
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -95,6 +97,7 @@ class DigitalFlowFragment : Fragment() {
     private lateinit var binding: FragmentSdfBinding
     private lateinit var digitalFlowWebView: WebView
     private lateinit var url: String
+    private var eventsJob: Job? = null
 
     private val digitalFlowViewModel: DigitalFlowViewModel by viewModels { factory }
     private val startOpenInBrowserForResult =
@@ -276,7 +279,11 @@ class DigitalFlowFragment : Fragment() {
 
     private fun onOpenUrlInBrowserRequest(event: DigitalFlowEvent.StartLocalAction.OnOpenUrlInBrowserRequest) {
         Intent(Intent.ACTION_VIEW, Uri.parse(event.url.toString())).also {
-            startOpenInBrowserForResult.launch(it)
+            try {
+                startOpenInBrowserForResult.launch(it)
+            } catch (e: ActivityNotFoundException) {
+                Log.w(Logger.tag, "No activity can open the requested URL", e)
+            }
         }
     }
 
@@ -459,6 +466,8 @@ class DigitalFlowFragment : Fragment() {
     override fun onDestroyView() {
         // The connection is closed before the view is torn down, each time the view is destroyed.
         digitalFlowViewModel.disconnectRtcc()
+        eventsJob?.cancel()
+        eventsJob = null
         super.onDestroyView()
     }
 
@@ -469,9 +478,9 @@ class DigitalFlowFragment : Fragment() {
             Log.w(Logger.tag, "Unable to log: [MYTAG] onViewCreated", e)
         }
         super.onViewCreated(view, savedInstanceState)
-        // This scope is not tied to the view lifecycle, so the collector keeps running after
-        // onDestroyView and a new one is added each time the view is created.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The collector is cancelled in onDestroyView and started again each time the view is
+        // created.
+        eventsJob = CoroutineScope(Dispatchers.Main).launch {
             digitalFlowViewModel.events.collect {
                 onEvent(it)
             }
