@@ -332,8 +332,9 @@ class DigitalFlowViewModel internal constructor(
     @JavascriptInterface
     fun getMedia(request:String){
         try {
+            val getMediaRequest = request.deserializeIntoRequestEntity<GetMediaRequestEntity>().toLocalActionRequestGetMedia()
             viewModelScope.launch {
-                request.deserializeIntoRequestEntity<GetMediaRequestEntity>().toLocalActionRequestGetMedia().doOrError({ sendError(it) }, { onGetMedia(it) })
+                getMediaRequest.doOrError({ sendError(it) }, { onGetMedia(it) })
             }
         } catch (e: JsonException) {
             logParsingError(request)
