@@ -268,15 +268,18 @@ public class UniversalLauncherActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the first clip item text, or null when the clipboard has no clip or no items.
+     * Returns the first clip item text, or null when the clipboard has no clip, no items or no
+     * text in the first item.
      */
     private String getStringFromClipBoard() {
         ClipboardManager clipboard = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE));
 
         if (clipboard.hasPrimaryClip()) {
             ClipData primaryClip = clipboard.getPrimaryClip();
-            if (primaryClip.getItemCount() > 0)
-                return primaryClip.getItemAt(0).getText().toString();
+            if (primaryClip.getItemCount() > 0) {
+                final CharSequence text = primaryClip.getItemAt(0).getText();
+                return text != null ? text.toString() : null;
+            }
         }
         return null;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lanmezo.allianzconnx.Host;
@@ -54,6 +55,17 @@ public class LauncherJobsTest {
     @Test
     public void emptyClipboardIsReported() throws Exception {
         ActivityController<UniversalLauncherActivity> c = open();
+        c.get().findViewById(R.id.universal_extras_launcher_button_link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(c.get().getString(R.string.universal_extras_launcher_empty_clipboard), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A clipboard whose first item holds no text is reported as empty. */
+    @Test
+    public void clipboardWithoutTextIsReported() throws Exception {
+        ActivityController<UniversalLauncherActivity> c = open();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newIntent("intent", new Intent()));
         c.get().findViewById(R.id.universal_extras_launcher_button_link).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(c.get().getString(R.string.universal_extras_launcher_empty_clipboard), ShadowToast.getTextOfLatestToast());
