@@ -47,10 +47,11 @@ class AuditStepCamera extends AuditStep {
         }
         details.camera = true;
 
+        Camera camera = null;
         try {
-            // The camera is opened on a worker thread and released only on success. An exception
-            // leaves the fields with the values already set and lets the step still finish.
-            Camera camera = Camera.open(source.id);
+            // The camera is opened on a worker thread and always released. An exception leaves
+            // the other fields with the values already set and lets the step still finish.
+            camera = Camera.open(source.id);
             Camera.Parameters parameters = camera.getParameters();
 
             List<String> modes = parameters.getSupportedFlashModes();
@@ -69,9 +70,11 @@ class AuditStepCamera extends AuditStep {
                 details.zoom = ratios.get(ratios.size() - 1) / 100D;
             }
 
-            camera.release();
         } catch (Exception ignore) {
             ignore.printStackTrace();
+            if (camera == null) details.camera = false;
+        } finally {
+            if (camera != null) camera.release();
         }
     }
 
