@@ -124,9 +124,9 @@ class DeviceInfo {
                     int[] integers = stringArrayToIntArray(freqs);
                     if (integers.length > 0) {
                         Arrays.sort(integers);
-                        // Sorting ascending makes this the lowest listed frequency; unparsable
+                        // Sorting ascending makes this the highest listed frequency; unparsable
                         // entries become 0.
-                        freq = integers[0];
+                        freq = integers[integers.length - 1];
                     }
                 }
             }
