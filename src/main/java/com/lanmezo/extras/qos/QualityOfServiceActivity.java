@@ -939,12 +939,14 @@ public class QualityOfServiceActivity extends AppCompatActivity {
     @Event
     @UiThread
     public void onAbortedEvent(AuditEvent.Aborted event) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         supportInvalidateOptionsMenu();
     }
 
     @Event
     @UiThread
     public void onFinishedEvent(AuditEvent.Finished event) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         supportInvalidateOptionsMenu();
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lanmezo.allianzconnx.Host;
@@ -65,6 +66,24 @@ public class QualityAuditJobsTest {
         // the finished service hangs up and stops itself; the host then destroys it: it leaves the engine
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         run(() -> Rtcc.instance().call().get() == null || Rtcc.instance().call().get().status() == Call.Status.ENDED);
+        controller.destroy();
+        run(() -> Rtcc.instance().status() == Rtcc.Status.IDLE);
+    }
+
+    @Test
+    public void finishedAuditLetsTheScreenSleepAgain() throws Exception {
+        Host.start();
+        AuditService.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        Intent open = new Intent(app, QualityOfServiceActivity.class).putExtra("com.lanmezo.extras.quality.AUTO_START", true);
+        QualityOfServiceActivity activity = Robolectric.buildActivity(QualityOfServiceActivity.class, open).setup().get();
+        int keepScreenOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepScreenOn, activity.getWindow().getAttributes().flags & keepScreenOn);
+        ServiceController<AuditService> controller = Robolectric.buildService(AuditService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        run(() -> AuditService.getAudit().is(Audit.Status.DONE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepScreenOn);
         controller.destroy();
         run(() -> Rtcc.instance().status() == Rtcc.Status.IDLE);
     }
