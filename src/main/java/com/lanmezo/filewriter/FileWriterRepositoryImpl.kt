@@ -38,13 +38,12 @@ class FileWriterRepositoryImpl @Inject constructor(
 
     override fun saveInternalFile(body: InputStream, fileName: String, path: String?): String? =
         try {
-            // Without a path the bare fileName is used, so it resolves against the process working
-            // directory, not filesDir.
+            // Without a path the fileName is resolved directly against filesDir.
             val destinationFilePath = if (path != null) {
                 File(context.filesDir, path).mkdirs()
                 File(context.filesDir, "$path/$fileName").absolutePath
             } else {
-                fileName
+                File(context.filesDir, fileName).absolutePath
             }
             val destinationFile = File(destinationFilePath)
             // body is closed here even when copying fails, so callers must not reuse the stream.
