@@ -6,7 +6,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.util.Log
-import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -85,13 +84,8 @@ class GpsGmsDatasourceImpl(
         } catch (e: Exception) {
             Log.w(Logger.tag, "Unable to log: Location settings are not satisfied", e)
         }
-        // Only resolvable errors reach failure; any other error is only logged and the caller is
-        // never told.
-        if (it is ResolvableApiException) {
-            // Location settings are not satisfied, but this can be fixed
-            // by showing the user a dialog.
-            failure(it)
-        }
+        // Every error reaches failure; a ResolvableApiException lets the caller show a dialog.
+        failure(it)
     }
 
     override fun checkPermission(): Boolean {
