@@ -53,8 +53,8 @@ internal class RepositoryModule {
     fun provideNetworkHandler(context: Context) = NetworkHandler(context)
 
     /**
-     * The logging interceptor records request and response headers on every call, which can
-     * include authorization values.
+     * The logging interceptor records request and response headers on every call, with the
+     * authorization value hidden.
      */
     @FileTransferResultScope
     @Provides
@@ -65,6 +65,7 @@ internal class RepositoryModule {
                     // Bodies are never logged at this level, which keeps large file streams out of
                     // the log.
                     level = HttpLoggingInterceptor.Level.HEADERS
+                    redactHeader("Authorization")
                 }
             )
             .build()

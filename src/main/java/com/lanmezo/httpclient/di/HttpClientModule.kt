@@ -1,6 +1,7 @@
 package com.lanmezo.httpclient.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.lanmezo.httpclient.interceptors.ContentTypeInterceptor
 import com.lanmezo.httpclient.interceptors.UserAgentInterceptor
 import com.lanmezo.pratik.extensions.appVersionCode
@@ -60,9 +61,14 @@ internal class HttpClientModule(private val versionName: String, private val ver
                     .addNetworkInterceptor(ContentTypeInterceptor)
                     .also { client ->
                         val loggingInterceptor = HttpLoggingInterceptor()
-                        // BODY logs full request and response bodies; only the Authorization
-                        // header value is hidden.
-                        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                        // In debuggable builds BODY logs full request and response bodies; only
+                        // the Authorization header value is hidden. Other builds log nothing.
+                        loggingInterceptor.level =
+                            if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                                HttpLoggingInterceptor.Level.BODY
+                            } else {
+                                HttpLoggingInterceptor.Level.NONE
+                            }
                         // Keep credentials out of the logs
                         loggingInterceptor.redactHeader("Authorization")
                         // As a network interceptor it logs the headers actually sent, including
