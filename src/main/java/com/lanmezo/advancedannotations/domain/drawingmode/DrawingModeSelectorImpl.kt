@@ -193,8 +193,8 @@ internal class DrawingModeSelectorImpl(initialPointerColor: AnnotationColor) : D
     }
 
     /**
-     * Parsing runs inside the Single, so malformed JSON becomes DoNothing rather than an error
-     * that would end the command loop.
+     * Parsing runs inside the Single, so malformed JSON becomes DoNothing rather than an error,
+     * which the command loop would drop.
      */
     class ParseRequest(private val request: AdvancedAnnotationsAPI.AnnotationRequest) : Command {
         private val gson: Gson = GsonBuilder().create()

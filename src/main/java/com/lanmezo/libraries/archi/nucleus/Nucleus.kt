@@ -72,9 +72,9 @@ class Nucleus<S : Any>(
         // the same command consecutively does not re-execute it.
         val disposable = store
             .map { (_, c) -> c }
-            .filter { c -> c != NoCommand }
             .distinctUntilChanged()
-            .flatMapSingle { it.execute() }
+            .filter { c -> c != NoCommand }
+            .flatMapMaybe { it.execute().toMaybe().onErrorComplete() }
             .subscribe(cmdActions::onNext)
         disposables += disposable
         if (autoStart) start()
