@@ -54,6 +54,7 @@ fun View.show(
 	if (alpha != 1f || visibility != View.VISIBLE) {
 		consumer(this, true)
 		animate()
+			.setListener(null)
 			.alpha(1f)
 			.setDuration(duration)
 	}
