@@ -58,14 +58,14 @@ class SettingsPanelInteractorImpl(
             .addTo(disposables)
     }
 
-    // The UpdateState reducer copies fontSize, show and language only; transcriptHistory keeps its
-    // current value.
+    // The UpdateState reducer copies fontSize, show, language and transcriptHistory.
     override val reducerConfigurator: NucleusReducerBuilder<SettingsPanelInteractor.State>.() -> Unit = {
         changesState<UpdateState> { update ->
             copy(
                 fontSize = update.fontSize,
                 show = update.show,
-                selectedLanguage = update.language
+                selectedLanguage = update.language,
+                transcriptHistory = update.transcriptHistory
             )
         }
         executesSimpleCommand<SettingsPanelInteractor.Close> {
