@@ -395,6 +395,12 @@ class MediaCaptureViewModel(
         _event.value = Event.OnCancel
     }
 
+    override fun onCleared() {
+        timerHandler.removeCallbacksAndMessages(null)
+        countDownTimer.cancel()
+        super.onCleared()
+    }
+
     fun onStartCameraError() {
         _event.value = Event.OnResult(Result.Error(MediaCaptureError.Camera))
     }
