@@ -3,6 +3,7 @@ package com.lanmezo.mediacapture.presenter.mappers
 import com.lanmezo.mediacapture.presenter.item.MediaCaptureError
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import com.lanmezo.mediacapture.repo.MediaCaptureError as RepoError
 
 fun RepoError.toMediaCaptureError(): MediaCaptureError {
@@ -18,5 +19,5 @@ fun RepoError.toMediaCaptureError(): MediaCaptureError {
  * hour, so 3665000 also gives "01:05".
  */
 fun Long.toTime(): String {
-    return SimpleDateFormat("mm:ss", Locale.US).format(this)
+    return SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(this)
 }
