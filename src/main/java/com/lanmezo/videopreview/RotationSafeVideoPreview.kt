@@ -64,6 +64,7 @@ class RotationSafeVideoPreview : VideoView {
             mVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: "0")
             mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: "0")
         }
+        retriever.release()
         // Must stay after the metadata reads, since the super call may trigger layout using these
         // fields.
         super.setVideoURI(uri)

@@ -78,15 +78,19 @@ class VideoConverterImpl @Inject constructor(
             // Dimensions are read back from the output file, so the result reports the encoded
             // size rather than the requested one.
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, Uri.parse(uri))
+            try {
+                retriever.setDataSource(context, Uri.parse(uri))
 
-            return Result.Success(
-                MediaRepo(
-                    Uri.fromFile(File(uri)),
-                    source.mimeType,
-                    Size(getWidth(retriever), getHeight(retriever))
+                return Result.Success(
+                    MediaRepo(
+                        Uri.fromFile(File(uri)),
+                        source.mimeType,
+                        Size(getWidth(retriever), getHeight(retriever))
+                    )
                 )
-            )
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             // Every failure, including metadata reads, is logged and reported as the same generic
             // ResizerLibError.
