@@ -779,8 +779,8 @@ internal class MeetingManager @Inject constructor(
         // Delivers one queued event per tick, then reschedules itself
         handler.postDelayed(
             {
-                if (eventStack.isNotEmpty()) {
-                    val event = eventStack.remove()
+                val event: String? = synchronized(eventStack) { eventStack.poll() }
+                if (event != null) {
                     meetingCallBack?.invoke(event)
                 }
                 startEventHandler()
