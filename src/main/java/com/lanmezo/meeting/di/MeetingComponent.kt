@@ -106,9 +106,9 @@ interface MeetingComponent {
         @MeetingScope
         @Provides
         fun provideNetworkConnector(): NetworkConnector {
-            // BODY level logs full request and response bodies, headers included.
+            // NONE level keeps request and response bodies and headers out of the log.
             val interceptor = HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.NONE
             }
             val gsonInstance = GsonBuilder().create()
             val gsonConverter = GsonConverterFactory.create(gsonInstance)
