@@ -88,7 +88,7 @@ class CameraViewModel(
             return bitmap
         }
 
-        return cropTo.value?.let {
+        return cropTo.value?.takeIf { it.width.toInt() > 0 && it.height.toInt() > 0 }?.let {
             Bitmap.createBitmap(
                 bitmap,
                 it.start.toInt(),
