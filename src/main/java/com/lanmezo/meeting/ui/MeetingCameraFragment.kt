@@ -85,7 +85,7 @@ open class MeetingCameraFragment : Fragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    dialogFragment?.dismiss()
+    dialogFragment?.dismissAllowingStateLoss()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
