@@ -97,7 +97,7 @@ fun ProducerPreview(
             CameraPreviewState.Visible -> {
                 launch(Dispatchers.Main) {
                     bindUseCases(viewModel, context, lifecycleOwner)
-                }
+                }.join()
             }
             CameraPreviewState.Gone, null -> {
                 unbindAll(lifecycleOwner, context)
@@ -198,7 +198,12 @@ fun takeSnapshot(
                     super.onCaptureSuccess(image)
                     // The bitmap is rotated by the capture rotation so the callback receives an
                     // upright image; the callback runs on the capture executor thread.
-                    callback(image.toBitmap().rotate(image.imageInfo.rotationDegrees))
+                    val bitmap = try {
+                        image.toBitmap().rotate(image.imageInfo.rotationDegrees)
+                    } finally {
+                        image.close()
+                    }
+                    callback(bitmap)
                 }
             }
         )
