@@ -68,7 +68,13 @@ class OcrCaptureViewModel(private val ocrCaptureUseCase: OcrCaptureUseCase) : Vi
             // The camera is started inside a coroutine, so isCameraReady, the Ready state and
             // analysis only follow once startCamera has returned.
             true -> viewModelScope.launch {
-                ocrCaptureUseCase.startCamera()
+                try {
+                    ocrCaptureUseCase.startCamera()
+                } catch (e: Exception) {
+                    Logger.e("Camera could not be started", e)
+                    _ocrEvent.value = OcrEvent.OnResult(Result.Error(OcrCaptureError.Unknown))
+                    return@launch
+                }
                 isCameraReady = true
                 toReadyState()
                 startAnalysis()

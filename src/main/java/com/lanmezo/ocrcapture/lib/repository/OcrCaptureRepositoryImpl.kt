@@ -14,7 +14,6 @@ import com.lanmezo.pratik.ProgressResult
 import com.lanmezo.pratik.logs.Logger
 import java.util.concurrent.Executor
 import javax.inject.Inject
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.awaitClose
@@ -47,12 +46,11 @@ internal class OcrCaptureRepositoryImpl @Inject constructor(
 
     override suspend fun startCamera() {
         // Suspends until the provider future completes; resumes on the injected executor. If the
-        // future failed, get() throws inside the listener instead of resuming, so the coroutine
-        // never resumes.
+        // future failed, the coroutine resumes with the exception thrown by get().
         _cameraProvider = suspendCoroutine { continuation ->
             processCameraProviderListenableFuture.addListener({
-                continuation.resume(
-                    processCameraProviderListenableFuture.get()
+                continuation.resumeWith(
+                    runCatching { processCameraProviderListenableFuture.get() }
                 )
             }, executor)
         }
