@@ -12,11 +12,11 @@ internal fun View.setOnKeyListeners(events: Map<KeyEvent, () -> Unit>) {
 
     // Returns true (consumed) only when the key maps to a registered event; unmapped keys fall
     // through with false.
-    setOnKeyListener { _, keyCode, _ ->
+    setOnKeyListener { _, keyCode, keyEvent ->
         keyCode
             .toKeyEvent()
             ?.let { events[it] }
-            ?.let { it() }
+            ?.let { if (keyEvent.action == android.view.KeyEvent.ACTION_UP) it() else Unit }
             ?.let { true } ?: false
     }
 }
