@@ -408,6 +408,13 @@ public class DigitalFlowJobsTest {
         assertEquals("fcm-token-1", answer.getJSONObject("success").getString("token"));
     }
 
+    // A15 rule: the empty permission name (notifications below SDK 33) reads as a granted notification permission.
+    @Test
+    public void a15_emptyPermissionNameIsGrantedNotification() {
+        assertEquals(List.of(new com.lanmezo.pratik.permission.PermissionResult(com.lanmezo.pratik.permission.Permission.Notification, true)),
+                com.lanmezo.pratik.permission.PermissionMappersKt.toPermissionResults(java.util.Collections.singletonMap("", false)));
+    }
+
     // A16: flowReady stores the permanent flow, reports visibility changes.
     @Test
     public void a16_flowReadyPermanentAndVisibility() throws Exception {

@@ -37,7 +37,12 @@ fun String.toPermission(): Permission = when (this) {
 fun Map<String, Boolean>.toPermissionResults(): List<PermissionResult> {
     val permissionResults = mutableListOf<PermissionResult>()
     for (entry in iterator()) {
-        // An unknown key, including an empty string, throws here and aborts the whole conversion.
+        // The empty key stands for notifications below SDK 33, where no runtime grant is needed.
+        if (entry.key.isEmpty()) {
+            permissionResults.add(PermissionResult(permission = Permission.Notification, isGranted = true))
+            continue
+        }
+        // Any other unknown key throws here and aborts the whole conversion.
         val permission = entry.key.toPermission()
         val isGranted = entry.value
         permissionResults.add(PermissionResult(permission = permission, isGranted = isGranted))
