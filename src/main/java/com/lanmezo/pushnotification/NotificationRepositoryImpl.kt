@@ -1,6 +1,8 @@
 package com.lanmezo.pushnotification
 
+import android.app.NotificationManager
 import android.content.Context
+import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lanmezo.pratik.PushNotificationPayload
@@ -41,10 +43,13 @@ class NotificationRepositoryImpl @Inject constructor(
         }
     }
 
-    // Enabled means a push token has been stored
+    // Enabled means a push token has been stored and the system allows notifications
     override suspend fun isNotificationsEnabled(context: Context): Boolean {
-        // Reads only the first emission; the passed context is not consulted.
-        return notificationLocalDataSource.getToken().first() != null
+        // Reads only the first emission; the passed context supplies the system setting.
+        val systemEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)
+                ?.areNotificationsEnabled() != false
+        return systemEnabled && notificationLocalDataSource.getToken().first() != null
     }
 
     override fun updateNotificationPayload(payload: PushNotificationPayload) {
