@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.IOException
 import javax.inject.Inject
 
 class DenyMeetingService : Service() {
@@ -91,7 +92,12 @@ class DenyMeetingService : Service() {
             val request: Request =
                 Request.Builder().url(pushNotificationPayload.denyUrl).addHeader("Authorization", "Token $token")
                     .post("".toRequestBody()).build()
-            val result = client.newCall(request).execute()
+            val result = try {
+                client.newCall(request).execute()
+            } catch (e: IOException) {
+                Logger.i("deny Meeting failed $e")
+                return
+            }
             Logger.i("deny Meeting headers ${result.request.headers.newBuilder().removeAll("Authorization").build()}")
             Logger.i("deny Meeting $result")
         }

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import com.lanmezo.pushnotification.service.DenyMeetingService;
 import com.lanmezo.universal.internal.ui.GuestCall;
 import com.lanmezo.universal.scenario.ScenarioService;
 import net.midanex.sdk.Rtcc;
@@ -41,11 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /** J19 push dispatch and feature notifications, J20 guest-ready push, J21 agent-unregistered push. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +118,30 @@ public class PushJobsTest {
         push("agent-unregistered", "{\"authorization-token\":\"" + agent.token() + "\"}");
         GuestCall.waitFor(() -> Universal.agent().get() == null);
         assertNull(Universal.agent().get());
+    }
+
+    @Test
+    public void denyingAMeetingWithAnUnreachableDenyUrlDoesNotCrash() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        Intent deny = new Intent(app, DenyMeetingService.class).putExtra("type", "meetingRequest").putExtra("title", "Meeting")
+                .putExtra("body", "Join?").putExtra("meetingId", "m1").putExtra("participantId", "p1")
+                .putExtra("denyUrl", "http://127.0.0.1:" + port + "/deny");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ServiceController<DenyMeetingService> controller = Robolectric.buildService(DenyMeetingService.class, deny).create();
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> controller.get().getNotificationRepository().setToken("push-token", c));
+            controller.startCommand(0, 1);
+            GuestCall.waitFor(() -> !crashes.isEmpty()
+                    || ShadowLog.getLogsForTag("Lanmezo").stream().anyMatch(log -> log.msg.startsWith("deny Meeting")));
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     //------------------------------------------------------------------
