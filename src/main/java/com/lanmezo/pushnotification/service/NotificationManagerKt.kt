@@ -53,14 +53,14 @@ fun meetingRequestNotification(
 
     val pendingIntent = PendingIntent.getActivity(
         context,
-        NOTIFICATION_REQUEST_CODE,
+        notificationch,
         intent,
         PendingIntent.FLAG_IMMUTABLE
     )
 
     val denyPendingIntent = PendingIntent.getService(
         context,
-        NOTIFICATION_REQUEST_CODE,
+        notificationch,
         denyIntent,
         PendingIntent.FLAG_IMMUTABLE
     )
@@ -142,7 +142,7 @@ fun requestCanceled(context: Context, request: PushNotificationPayloadMeetingReq
 
     val pendingIntent = PendingIntent.getActivity(
         context,
-        NOTIFICATION_REQUEST_CODE,
+        notificationch,
         intent,
         PendingIntent.FLAG_IMMUTABLE
     )
