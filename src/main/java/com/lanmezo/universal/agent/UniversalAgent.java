@@ -1050,7 +1050,7 @@ public class UniversalAgent {
         // registration stays blocked.
         if (!isRegistering.compareAndSet(false, true)) {
             logger.e("Registration already pending...");
-            cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder
+            callback.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder
                     .hold(null, null, null)));
             return;
         }
