@@ -479,7 +479,7 @@ public class Usecase implements JsonApi.Included {
         if (bars.containsKey(role)) {
             return bars.get(role);
         }
-        List<CallButton> buttons = parseBars(role);
+        List<CallButton> buttons = new ArrayList<>(parseBars(role));
         // Agent chat puts a messages button first on the local bar
         if (role == Bar.Role.LOCAL && attributes.agent.chatAsBoolean) {
             buttons.add(0, CallButton.MESSAGES);

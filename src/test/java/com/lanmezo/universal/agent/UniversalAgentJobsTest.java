@@ -1,5 +1,6 @@
 package com.lanmezo.universal.agent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,8 +18,10 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lanmezo.allianzconnx.Host;
 import com.lanmezo.stub.server.RestServer;
 import com.lanmezo.universal.Universal;
+import com.lanmezo.universal.api.Apis;
 import com.lanmezo.universal.fcm.FcmListenerService;
 import com.lanmezo.universal.internal.ui.GuestCall;
+import com.lanmezo.universal.internal.view.CallButton;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -205,6 +208,14 @@ public class UniversalAgentJobsTest {
         assertTrue(listener.events.contains(usecase));
         assertSame(usecase, agent.usecase(cached.id()));
         Universal.unregister(listener);
+    }
+
+    // J12: agent chat puts the messages button on the local bar, also when the usecase has no bars.
+    @Test
+    public void chatButtonWithoutBars() throws Exception {
+        Usecase usecase = Apis.moshi().adapter(Usecase.class)
+                .fromJson("{\"type\":\"usecases\",\"id\":\"1\",\"attributes\":{\"agent\":{\"chat\":true}}}");
+        assertArrayEquals(new CallButton[]{CallButton.MESSAGES}, usecase.buttons(Usecase.Bar.Role.LOCAL));
     }
 
     // J13: the agent's consent is fetched, then accepted.
