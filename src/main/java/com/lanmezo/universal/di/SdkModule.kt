@@ -1,6 +1,7 @@
 package com.lanmezo.universal.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.google.gson.GsonBuilder
 import com.lanmezo.libraries.network.NetworkConnector
@@ -30,7 +31,11 @@ class SdkModule(private val context: Context) {
     @Provides
     fun provideNetworkConnector(): NetworkConnector {
         // BODY level logs full request and response bodies, headers included.
-        val loggingInterceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+        // It is used only when the app is debuggable.
+        val isDebuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        val loggingInterceptor = HttpLoggingInterceptor().apply {
+            level = if (isDebuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        }
 
         val gson = GsonBuilder().create()
 
