@@ -201,11 +201,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             // Colour is reset on every bind since holders are reused.
             text.setTextColor(Color.parseColor("#171717"));
             // Capitalises the first letter, so "guest" becomes "Guest"; an empty role stays empty.
-            String role = message.role.length() > 0 ? message.role.substring(0, 1).toUpperCase() + message.role.substring(1) : "";
+            String role = message.role != null && message.role.length() > 0 ? message.role.substring(0, 1).toUpperCase() + message.role.substring(1) : "";
             if (message instanceof Message.Incoming) {
                 // Guest and host senders show uid plus role, the literal string "null" shows only
                 // the role, and any other role shows only the uid.
-                if (message.role.equals("guest") || message.role.equals("host")) {
+                if ("guest".equals(message.role) || "host".equals(message.role)) {
                     displayName.setText(message.uid + " (" + role + ")");
                 } else if (message.role == null || message.role.equals("null")) {
                     displayName.setText(role);
@@ -215,6 +215,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                 text.setGravity(Gravity.START);
                 root.setBackgroundColor(Color.parseColor("#d9d9d9"));
             } else if (message instanceof Message.Outgoing) {
+                displayName.setText(null);
                 text.setGravity(Gravity.END);
                 root.setBackgroundColor(Color.parseColor("#e5f2ff"));
             }
