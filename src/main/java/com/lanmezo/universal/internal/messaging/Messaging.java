@@ -89,7 +89,7 @@ public final class Messaging {
                 .build();
         } else {
             message = Message.newOutgoingMessage()
-                .uid(session.config.displayName())
+                .uid(findCurrentUserId())
                 .content(content)
                 .role(role)
                 .build();
