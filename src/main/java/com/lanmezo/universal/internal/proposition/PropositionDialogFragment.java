@@ -127,6 +127,11 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
 
         log("onCreateView");
 
+        // Nothing to display; the dismissal requested in onCreate is still pending.
+        if (this.proposition == null || this.proposition.template == null || session == null) {
+            return null;
+        }
+
         this.root = inflater.inflate(R.layout.universal_dialog_proposition, container, false);
 
         initUi(inflater.getContext());
