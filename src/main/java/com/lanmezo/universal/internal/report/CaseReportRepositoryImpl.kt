@@ -820,7 +820,7 @@ class CaseReportRepositoryImpl @Inject constructor(private val caseReportDataSou
         return when (session.config.role()) {
             Session.Role.HOST ->
                 if (remote) {
-                    createShareStartRequestedAsHost(caseReportId)
+                    createShareStopRequestedAsHost(caseReportId)
                 } else {
                     createShareStoppedAsHost(caseReportId)
                 }
@@ -859,9 +859,9 @@ class CaseReportRepositoryImpl @Inject constructor(private val caseReportDataSou
                     // Remote camera requests are picked from remoteState.isCameraEnabled. The
                     // local ones use whether video is being sent.
                     if (remoteState.isCameraEnabled) {
-                        createRemoteCameraStartRequestedAsHost(caseReportId)
-                    } else {
                         createRemoteCameraStopRequestedAsHost(caseReportId)
+                    } else {
+                        createRemoteCameraStartRequestedAsHost(caseReportId)
                     }
                 } else {
                     if (video.isSending()) {
