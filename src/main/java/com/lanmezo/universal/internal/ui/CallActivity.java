@@ -516,6 +516,7 @@ public class CallActivity extends AppCompatActivity implements CallButtonBar.Lis
 			((ViewGroup) advancedAnnotationsContainer.getParent()).removeView(advancedAnnotationsContainer);
 		}
 		advancedAnnotationsWrapper.setAnchor(null);
+		disposables.clear();
 		coordinator.release();
 	}
 
