@@ -41,8 +41,8 @@ import java.util.Timer
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.concurrent.timerTask
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -115,6 +115,8 @@ internal class CallViewModel(
     private val timer =
         Timer("LocationService", false)
 
+    private var locationJob: Job? = null
+
     fun checkLocationPermission(): Boolean =  gpsRepository.hasPermissions
 
     fun isGPSEnabled(): Boolean = gpsRepository.isGpsEnabled()
@@ -147,9 +149,10 @@ internal class CallViewModel(
                 return
             }
 
-            // This scope is not tied to the ViewModel, so collection outlives onCleared unless the
-            // flow completes or stopGPS ends it.
-            CoroutineScope(Dispatchers.IO).launch {
+            // Collection runs in the ViewModel scope and replaces any previous collection; it ends
+            // at onCleared or when the flow completes.
+            locationJob?.cancel()
+            locationJob = viewModelScope.launch(Dispatchers.IO) {
                 it.locations.collect { gpsState->
                     when(gpsState){
                         is Result.Success -> {
@@ -265,6 +268,8 @@ internal class CallViewModel(
         viewModelScope.launch {
             val session = session ?: return@launch
             withContext(Dispatchers.IO) {
+                val previousRole = session.config.role()
+                val previousFilter = IgnoreAndFilterInBandDataChannel.value
                 // Guest always switches to attendee; attendee switches back only when extra
                 // matches the pending request id. Any other case yields null and does nothing.
                 val result = when {
@@ -280,10 +285,14 @@ internal class CallViewModel(
                 }
 
                 when (result) {
-                    is Result.Error -> doNothing()
+                    is Result.Error -> {
+                        IgnoreAndFilterInBandDataChannel.value = previousFilter
+                        session.config.role(previousRole)
+                        Timber.w("Role switch failed")
+                    }
                     is Result.Success -> {
                         // The role is only applied to the use case, and the callback only run, on
-                        // success; errors are dropped silently.
+                        // success; errors restore the previous local role and filter flag.
                         session.usecase.updateRole(result.success)
                         // The callback runs on the main thread so it can touch the UI.
                         withContext(Dispatchers.Main) {
