@@ -207,7 +207,7 @@ public class ScreenCastOverlay implements ScreenshareProducer {
         /**
          * Keeps the display size when its pixel count fits the target. For example, 1080 x 2340
          * gives 2,527,200 pixels, which is more than 2,073,600, so it is scaled. The scaling call
-         * always uses 2073600, not the profile-derived target.
+         * uses the same target, derived from the profile when one is set.
          */
         private static Point getRecordingSize(DisplayMetrics displayMetrics, @Nullable ScreenshareModule.Profile profile) {
             final int displayWidth = displayMetrics.widthPixels;
@@ -216,7 +216,7 @@ public class ScreenCastOverlay implements ScreenshareProducer {
             // At most 1920 x 1080 pixels are recorded
             final int targetSize =  profile == null ? 2073600 : Math.min(2073600, profile.high * profile.low);
             if (displaySize > targetSize) {
-                double factor = Sink.scalingFactor(displayWidth, displayHeight, 2073600);
+                double factor = Sink.scalingFactor(displayWidth, displayHeight, targetSize);
                 int scaledWidth = (int) (factor * displayWidth);
                 int scaledHeight = (int) (factor * displayHeight);
                 return new Point(scaledWidth, scaledHeight);
