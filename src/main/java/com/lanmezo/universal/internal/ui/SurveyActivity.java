@@ -114,7 +114,6 @@ public class SurveyActivity extends AppCompatActivity {
 
   public static void start(@NonNull Context context, @NonNull Session session) {
     Usecase usecase = session.usecase;
-    Usecase.Agent agent = usecase.agent();
     Survey survey = usecase.getSurvey(session.config);
     if (survey == null || !survey.isValid()) return;
     User callUser = Rtcc.instance().user();
@@ -124,9 +123,8 @@ public class SurveyActivity extends AppCompatActivity {
       callAgent = callUser.displayName();
       if (callUser instanceof User.Internal) {
         Agent _agent = Universal.agent().get();
-        // This checks agent, the usecase agent, but then dereferences _agent, which is a separate
-        // value.
-        if (agent != null) callLogin = _agent.login();
+        // The signed-in agent, when there is one, gives the login.
+        if (_agent != null) callLogin = _agent.login();
       }
     }
     survey.update(context, session.reference(), session.usecase.name(), session.caseReportId(), callAgent, callLogin);
