@@ -40,7 +40,7 @@ class VideoPlayerWrapperImpl : VideoPlayerWrapper {
         val group = old.parent as ViewGroup
         val index = group.indexOfChild(old)
         group.removeView(old)
-        group.addView(view, index)
+        group.addView(view, index, old.layoutParams)
     }
 
     override fun init(
