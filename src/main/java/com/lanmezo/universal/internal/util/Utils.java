@@ -135,18 +135,18 @@ public class Utils {
             float skalW = size.getWidth() / (float) originalWidth;
             float skalH = size.getHeight() / (float) originalHeight;
             scaleRatio = Float.min(skalW, skalH);
-            // Flooring keeps the result within the bounds; a zero or tiny side can floor to 0, so
-            // callers dividing by it must expect a zero.
-            outputWidth = (int) Math.floor(originalWidth * scaleRatio);
-            outputHeight = (int) Math.floor(originalHeight * scaleRatio);
+            // Flooring keeps the result within the bounds; a side that floors to 0 is raised to 1,
+            // so callers can divide by it and scale to it.
+            outputWidth = Math.max(1, (int) Math.floor(originalWidth * scaleRatio));
+            outputHeight = Math.max(1, (int) Math.floor(originalHeight * scaleRatio));
         } else {
             // Opposite orientation: the bounds are swapped before scaling. Example: 4000x3000 into
             // 1080x1920 scales by min(1920/4000, 1080/3000) = 0.36, giving 1440x1080.
             float skalW = size.getHeight() / (float) originalWidth;
             float skalH = size.getWidth() / (float) originalHeight;
             scaleRatio = Float.min(skalW, skalH);
-            outputWidth = (int) Math.floor(originalWidth * scaleRatio);
-            outputHeight = (int) Math.floor(originalHeight * scaleRatio);
+            outputWidth = Math.max(1, (int) Math.floor(originalWidth * scaleRatio));
+            outputHeight = Math.max(1, (int) Math.floor(originalHeight * scaleRatio));
         }
 
         return new Size(outputWidth, outputHeight);
