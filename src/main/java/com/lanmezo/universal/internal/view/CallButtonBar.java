@@ -433,8 +433,8 @@ public class CallButtonBar extends LinearLayout implements View.OnClickListener 
                 }
                 case GEOLOCATION: {
                     button.setEnabled(isRemote);
-                    // remoteState is read here with no null check, unlike the flags above.
-                    GpsRequest pendingRequest = remoteState.gpsRequest();
+                    // remoteState may be null here, like for the flags above.
+                    GpsRequest pendingRequest = remoteState != null ? remoteState.gpsRequest() : null;
                     button.setActivated(isRemote && pendingRequest != null && pendingRequest.isRequesting());
                     break;
                 }
