@@ -61,8 +61,9 @@ public class CallOverlayConsumerView extends VideoConsumerView {
         super.onFrame(frame);
         // Only the first frame after an empty state posts an update, so later frames do not
         // re-post; the post moves the change onto the UI thread.
-        if (bitmap == null) post(updateVisibility);
+        final boolean wasEmpty = bitmap == null;
         bitmap = frame.bitmap;
+        if (wasEmpty) post(updateVisibility);
     }
 
     @Override
