@@ -31,6 +31,10 @@ public class BarcodeDetector {
         return true;
     }
 
+    /** ZXing holds nothing native, so there is nothing to free. */
+    public void release() {
+    }
+
     @NonNull
     public SparseArray<Barcode> detect(@NonNull Frame frame) {
         SparseArray<Barcode> barcodes = new SparseArray<>();

@@ -159,10 +159,12 @@ public class State {
      * this device.
      */
     private static boolean isLiveQrAvailable(Context context) {
-        return new BarcodeDetector.Builder(context)
+        final BarcodeDetector detector = new BarcodeDetector.Builder(context)
                 .setBarcodeFormats(Barcode.ALL_FORMATS)
-                .build()
-                .isOperational();
+                .build();
+        final boolean operational = detector.isOperational();
+        detector.release();
+        return operational;
     }
 
     private static int getUsecaseId(Session session) {

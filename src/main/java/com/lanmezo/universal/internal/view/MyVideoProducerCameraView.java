@@ -92,7 +92,7 @@ public class MyVideoProducerCameraView
     /**
      * One pair of preview buffers per call, reused across camera restarts; weak keys let an ended
      * call's buffers be collected. The pair is sized from the first start's preview size and is
-     * not resized on later starts for the same call.
+     * recreated when a later start for the same call needs a larger preview size.
      */
     private static final WeakHashMap<Call, Pair<ByteBuffer, ByteBuffer>> buffers = new WeakHashMap<>(1);
 
@@ -138,6 +138,8 @@ public class MyVideoProducerCameraView
             Sink.Video sink = view.sink;
             Camera.Size size = view.previewSizeRaw;
             if (!view.isStarted || view.isPaused || sink == null || size == null) {
+                final Camera dropCamera = view.camera;
+                if (dropCamera != null) dropCamera.addCallbackBuffer(data);
                 return;
             }
 
@@ -167,7 +169,7 @@ public class MyVideoProducerCameraView
             Sink.Video sink = view.sink;
             Camera.Size size = view.previewSizeRaw;
             // Only repeats while started and paused with a frame in hand; once resumed, doResume
-            // clears the queue and this check stops any STILL already running.
+            // removes pending STILL messages and this check stops any STILL already running.
             if (!(view.isStarted && view.isPaused) || lastFrame == null || sink == null || size == null) {
                 return;
             }
@@ -355,6 +357,7 @@ public class MyVideoProducerCameraView
         // The detector can be non-operational, for example before its native dependencies are
         // ready; such frames are skipped without retrying until the next tenth frame.
         if (!detector.isOperational()) {
+            detector.release();
             return;
         }
         // Preview frames are NV21, matching the format declared to the detector.
@@ -364,6 +367,7 @@ public class MyVideoProducerCameraView
                 .build();
 
         final SparseArray<Barcode> barcodes = detector.detect(frame);
+        detector.release();
         try {
             for (int i = 0; i < barcodes.size(); i++) {
                 Barcode thisCode = barcodes.get(barcodes.keyAt(i));
@@ -675,7 +679,7 @@ public class MyVideoProducerCameraView
 
         capabilitiesRepository.resumeVideo();
         // Removes the pending STILL loop so no still is pushed after live frames restart.
-        senderHandler.removeCallbacksAndMessages(null);
+        senderHandler.removeMessages(SenderHandler.STILL);
 
         try {
             // Gives the last frame's array back to the camera, since sendFrame handed it over
@@ -869,7 +873,8 @@ public class MyVideoProducerCameraView
             camera.setPreviewTexture(getSurfaceTexture());
 
             Pair<ByteBuffer, ByteBuffer> buffersPair = buffers.get(call);
-            if (buffersPair == null) {
+            if (buffersPair == null || buffersPair.first.capacity()
+                    < sizeRaw.width * sizeRaw.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8) {
                 buffersPair = Pair.create(
                         CameraUtils.createYuvByteBuffer(sizeRaw.width, sizeRaw.height),
                         CameraUtils.createYuvByteBuffer(sizeRaw.width, sizeRaw.height)
@@ -1195,7 +1200,10 @@ public class MyVideoProducerCameraView
         Universal.logger().d("onRequestFocus ");
 
         Camera current = camera;
-        // Assumes a camera is open; with no camera this call fails.
+        // Does nothing when no camera is open.
+        if (current == null) {
+            return;
+        }
         Camera.Parameters parameters = current.getParameters();
 
         if (CameraUtils.isFocusModeAvailable(current, Camera.Parameters.FOCUS_MODE_AUTO)) {
