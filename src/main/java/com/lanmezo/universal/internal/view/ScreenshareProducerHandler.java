@@ -81,8 +81,8 @@ public class ScreenshareProducerHandler extends Handler {
         final int MAX = 1920 * 1080;
         int total = newWidth * newHeight;
 
-        // A view not yet laid out (zero width or height) produces no frame and schedules no
-        // further capture.
+        // A view not yet laid out (zero width or height) produces no frame; the capture is
+        // retried after the send interval.
         if (newWidth > 0 && newHeight > 0) {
             double factor = 1.0d;
             if (total > MAX) {
@@ -138,6 +138,8 @@ public class ScreenshareProducerHandler extends Handler {
                 removeMessages(CAPTURE);
                 senderHandler.sendMessage(senderHandler.obtainMessage(SenderHandler.SEND, bitmap));
             }
+        } else {
+            sendEmptyMessageDelayed(CAPTURE, senderHandler.timeout);
         }
     }
 
