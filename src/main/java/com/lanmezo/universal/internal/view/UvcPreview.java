@@ -143,6 +143,7 @@ public class UvcPreview extends TextureView implements TextureView.SurfaceTextur
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        updateScaling();
     }
 
     @Override
