@@ -246,6 +246,7 @@ public class UvcProducer implements MyVideoProducer, DeviceListener, MyScaleGest
                 // buffer with no remaining bytes.
                 sink.push(frame, previewSize.x, previewSize.y, 0, 0, 2);
                 lastFrame.put(frame);
+                lastFrame.rewind();
             }
         }
 
@@ -823,39 +824,43 @@ public class UvcProducer implements MyVideoProducer, DeviceListener, MyScaleGest
         }
 
         final Camera camera = this.device.getCamera();
-        // While paused the preview display is already detached, so stopPreview is skipped in that
-        // state. Frame delivery is then detached before the preview is rebuilt with the new
-        // parameters.
-        if (!isPaused) {
-            camera.stopPreview();
-        }
-        camera.setFrameCallback(null, 4);
-        isCapturing = false;
-
-        camera.setPreviewDisplay(surface);
-
-        // re-apply the requested profile, falling back to the size the camera accepted
-        final VideoModule.Profile profile = parameters.videoProfile();
-        if (null != profile) {
-            camera.setPreviewSize(profile.high, profile.low);
-
-            Size size = camera.getPreviewSize();
-            if (null != size && (size.width != profile.high || size.height != profile.low)) {
-                camera.setPreviewSize(size.width, size.height);
+        try {
+            // While paused the preview display is already detached, so stopPreview is skipped in
+            // that state. Frame delivery is then detached before the preview is rebuilt with the
+            // new parameters.
+            if (!isPaused) {
+                camera.stopPreview();
             }
+            camera.setFrameCallback(null, 4);
+            isCapturing = false;
+
+            camera.setPreviewDisplay(surface);
+
+            // re-apply the requested profile, falling back to the size the camera accepted
+            final VideoModule.Profile profile = parameters.videoProfile();
+            if (null != profile) {
+                camera.setPreviewSize(profile.high, profile.low);
+
+                Size size = camera.getPreviewSize();
+                if (null != size && (size.width != profile.high || size.height != profile.low)) {
+                    camera.setPreviewSize(size.width, size.height);
+                }
+            }
+
+            // The size is read before startPreview and becomes previewSize after the restart, with
+            // the same 640x480 fallback as doStart.
+            final Size size = camera.getPreviewSize();
+            camera.startPreview();
+            camera.updateCameraParams();
+            camera.setFrameCallback(senderHandler, 4);
+            camera.setZoom((int) (parameters.cameraZoom() * 100f));
+            camera.setAutoFocus(parameters.cameraAutofocus());
+
+            this.previewSize = size == null ? new Point(640, 480) : new Point(size.width, size.height);
+            isCapturing = true;
+        } catch (Exception e) {
+            Logger.INSTANCE.e("doUpdate: ", e);
         }
-
-        // The size is read before startPreview and becomes previewSize after the restart, with the
-        // same 640x480 fallback as doStart.
-        final Size size = camera.getPreviewSize();
-        camera.startPreview();
-        camera.updateCameraParams();
-        camera.setFrameCallback(senderHandler, 4);
-        camera.setZoom((int) (parameters.cameraZoom() * 100f));
-        camera.setAutoFocus(parameters.cameraAutofocus());
-
-        this.previewSize = size == null ? new Point(640, 480) : new Point(size.width, size.height);
-        isCapturing = true;
     }
 
     private void doPause() {
