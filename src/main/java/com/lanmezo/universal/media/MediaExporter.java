@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -92,7 +93,7 @@ public final class MediaExporter {
 		} else {
 			// Without the runtime grant, the job is handed to the permission screen and runs only
 			// if the user grants it; a denial shows a toast and the job is dropped.
-			PermissionsActivity.start(context, new PermissionsActivity.PermissionsResultReceiver(new Handler()) {
+			PermissionsActivity.start(context, new PermissionsActivity.PermissionsResultReceiver(new Handler(Looper.getMainLooper())) {
 				@Override
 				public void onPermissionsDenied(final boolean isDontAskAgain) {
 					Toast.makeText(context,
