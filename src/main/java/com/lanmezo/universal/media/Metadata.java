@@ -231,6 +231,10 @@ public class Metadata {
 
     @NonNull
     private static Storage parseStorage(@NonNull Usecase.SavePicture savePicture) {
+        if (savePicture.media() == null) {
+            return Storage.DEFAULT;
+        }
+
         switch (savePicture.media()) {
             case CLOUD:
                 return Storage.CLOUD;
