@@ -41,6 +41,8 @@ public final class Media {
 
             // Streams the whole source into the target, replacing any existing content.
             out.writeAll(in);
+            // Closed here so a failed final flush throws instead of leaving a truncated copy.
+            out.close();
         } finally {
             // Both streams are closed even when the copy throws, and closing errors are ignored.
             Utils.closeSilently(out);

@@ -53,13 +53,14 @@ public class SaveMediaTask extends AsyncTask<Void, Void, Media> {
         try {
             sink = Okio.buffer(Okio.sink(file));
             MediaStorage.compress(bitmap, metadata, sink.outputStream());
+            sink.close();
             return file;
         } catch (Exception ex) {
             Universal.logger().e(ex);
             return null;
         } finally {
-            // Closing in finally also flushes the buffer; a flush failure here is swallowed, so a
-            // truncated image can still be returned.
+            // Closing in finally releases the sink after a failure; the normal path closes it inside
+            // try so a flush failure is caught and reported as null.
             Utils.closeSilently(sink);
         }
     }
