@@ -64,10 +64,16 @@ class UploaderClient {
 
                     @Override
                     public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                        // A non-2xx status is reported as a failure, the same as a network error.
+                        // A client error status other than 408 and 429 is permanent: it is not
+                        // retried and the media goes to the failure directory. Any other non-2xx
+                        // status is reported as a failure, the same as a network error.
                         if (response.isSuccessful()) {
                             log.d("onResponse()");
                             callback.onMediaUploadSuccess();
+                        } else if (response.code() >= 400 && response.code() < 500
+                                && response.code() != 408 && response.code() != 429) {
+                            log.e("onResponse() " + response.code() + " " + response.message());
+                            callback.onMediaUploadRejected();
                         } else {
                             log.e("onResponse() " + response.code() + " " + response.message());
                             callback.onMediaUploadFailure();
@@ -136,6 +142,14 @@ class UploaderClient {
         }
 
         @Override
+        public void onMediaUploadRejected() {
+            Universal.logger().e("Rejected upload: " + media);
+            final UploaderService serviceRef = service.get();
+            if (serviceRef != null)
+                serviceRef.onUploadFailure(media, metadata);
+        }
+
+        @Override
         public void onMediaUploadSuccess() {
             // Deleted only after the server accepted the upload.
             media.delete();
@@ -150,7 +164,7 @@ class UploaderClient {
     }
 
     /**
-     * Success and error end an upload. Failure may lead to a retry.
+     * Success, error and rejection end an upload. Failure may lead to a retry.
      */
     public interface UploadCallback {
         void onMediaUploadSuccess();
@@ -158,5 +172,7 @@ class UploaderClient {
         void onMediaUploadError();
 
         void onMediaUploadFailure();
+
+        void onMediaUploadRejected();
     }
 }
