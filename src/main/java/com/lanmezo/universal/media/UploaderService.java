@@ -41,6 +41,8 @@ public class UploaderService extends Service implements DeleteUploadPicturesTask
 
     private boolean running;
 
+    private boolean startAgain;
+
     private int pendingGroups;
 
     @NonNull
@@ -74,8 +76,10 @@ public class UploaderService extends Service implements DeleteUploadPicturesTask
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         logger.d("onStartCommand()");
-        // A run already in progress also takes the pictures saved since it listed the directory.
-        if (!running) {
+        // A run already in progress schedules another one for the pictures saved meanwhile.
+        if (running) {
+            startAgain = true;
+        } else {
             running = true;
             final List<Media> medias = MediaStorage.listMedia(MediaStorage.getUploadDirectory(this));
             if (medias.isEmpty()) {
@@ -245,6 +249,10 @@ public class UploaderService extends Service implements DeleteUploadPicturesTask
     private void finish() {
         running = false;
         uploaded.clear();
+        if (startAgain) {
+            startAgain = false;
+            setupAlarm(this);
+        }
         stopSelf();
     }
 
