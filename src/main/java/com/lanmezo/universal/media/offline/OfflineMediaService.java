@@ -70,6 +70,7 @@ public class OfflineMediaService extends Service {
     private String id;
     private String url;
     private boolean isPaused = false;
+    private boolean isSendDeferred = false;
     private Handler handler;
     MultipartBody.Part bodyFile;
     MultipartBody.Part bodyName;
@@ -165,6 +166,11 @@ public class OfflineMediaService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
         // These intents are built by the static helpers below. Only the first flag that is set is
         // honoured, checked in the order pause, resume, cancel.
         final boolean shouldPause = intent.getBooleanExtra(EXTRA_SERVICE_PAUSED, false);
@@ -198,8 +204,8 @@ public class OfflineMediaService extends Service {
             createOfflineMediaSession();
         }
 
-        // START_STICKY asks the system to recreate the service after it is killed. onStartCommand
-        // then reads the extras of the intent it is given.
+        // START_STICKY asks the system to recreate the service after it is killed; the restart
+        // brings a null intent, and the service then stops (above).
         return START_STICKY;
     }
 
@@ -257,12 +263,15 @@ public class OfflineMediaService extends Service {
     }
 
     /**
-     * This resends the current parts. If the upload in flight when pause was requested had already
-     * succeeded, the same file may be sent again.
+     * This resends the current parts only if sendFile was held back while paused. An upload still
+     * in flight, or a pending retry, carries on by itself.
      */
     private void resumeUpload() {
         isPaused = false;
-        sendFile();
+        if (isSendDeferred) {
+            isSendDeferred = false;
+            sendFile();
+        }
         Notification notification = setupNotification(this);
         fireNotification(this, notification);
     }
@@ -298,6 +307,7 @@ public class OfflineMediaService extends Service {
                 terminateService();
             }
         } else {
+            isSendDeferred = true;
             fireNotification(this, setupPausedNotification(this));
         }
     }
@@ -482,7 +492,7 @@ public class OfflineMediaService extends Service {
             return;
         }
 
-        get(agent.environment()).createOfflineMediaSession(
+        call = get(agent.environment()).createOfflineMediaSession(
                 "Token " + Universal.agent()
                 .get()
                 .token(),
@@ -491,10 +501,11 @@ public class OfflineMediaService extends Service {
                         usecase,
                         reference,
                         objectId
-                ))
-                .enqueue(new Callback<ResponseBody>() {
+                ));
+        call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (call.isCanceled()) return;
                         if (response.isSuccessful() && response.body() != null) {
                             try {
                                 // The id and the upload URL must both be present under data and
@@ -528,6 +539,7 @@ public class OfflineMediaService extends Service {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable error) {
+                        if (call.isCanceled()) return;
                         Random random = new Random();
                         int entry = random.nextInt(10000) + 1;
                         handler.postDelayed(new Runnable() {
