@@ -211,8 +211,20 @@ public class PermissionsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] requestPermissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, requestPermissions, grantResults);
 
-        // A result whose permission set differs from the stored array is ignored.
+        // A result whose permission set differs from the stored array is ignored, except an empty
+        // one (interrupted request), which is reported as a denial.
         if (!requestCorrespondsToResult(permissions, requestPermissions)) {
+            if (requestPermissions.length == 0) {
+                if (resultReceiver != null) {
+                    final Bundle extras = new Bundle(4);
+                    extras.putStringArray(EXTRA_PERMISSIONS, requestPermissions);
+                    extras.putIntArray(EXTRA_RESULTS, grantResults);
+                    extras.putBooleanArray(EXTRA_SHOULD_SHOW_RATIONALES, new boolean[0]);
+                    extras.putBoolean(EXTRA_NEVER_ASK_AGAIN, false);
+                    resultReceiver.send(-1, extras);
+                }
+                finish();
+            }
             return;
         }
 

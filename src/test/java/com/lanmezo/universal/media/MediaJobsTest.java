@@ -183,6 +183,30 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void interruptedPermissionRequestIsDenied() {
+        AtomicReference<String> answer = new AtomicReference<>();
+        PermissionsActivity.PermissionsResultReceiver receiver = new PermissionsActivity.PermissionsResultReceiver() {
+            @Override
+            public void onPermissionsGranted() {
+                answer.set("granted");
+            }
+
+            @Override
+            public void onPermissionsDenied(boolean neverAskAgain) {
+                answer.set("denied");
+            }
+        };
+        PermissionsActivity.start(RuntimeEnvironment.getApplication(), receiver, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Robolectric drops what is sent to the parcelled copy of a receiver: the screen gets the receiver itself
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("result_receiver", receiver);
+        PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, started).create().get();
+        screen.onRequestPermissionsResult(PermissionsActivity.REQUEST_CODE, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("denied", answer.get());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void offlineMediaAreUploadedPausedResumedAndCancelled() throws Exception {
         PushJobsTest.register("offline-host@example.org");
         Listener listener = new Listener();
