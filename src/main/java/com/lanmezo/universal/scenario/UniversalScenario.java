@@ -87,7 +87,8 @@ public class UniversalScenario {
     public Step step() {
         // step() and get() read without the lock, so they may see a scenario that is being
         // replaced.
-        return scenario == null ? null : scenario.step();
+        Scenario current = scenario;
+        return current == null ? null : current.step();
     }
 
     private static String print(@Nullable Scenario scenario) {
@@ -106,6 +107,7 @@ public class UniversalScenario {
     @NonNull
     public Scenario.Status status() {
         // No scenario reports IDLE, so is(IDLE) is true both with none and with an unstarted one.
-        return scenario != null ? scenario.status() : Scenario.Status.IDLE;
+        Scenario current = scenario;
+        return current != null ? current.status() : Scenario.Status.IDLE;
     }
 }
