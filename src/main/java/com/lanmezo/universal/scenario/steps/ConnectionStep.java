@@ -202,8 +202,8 @@ public class ConnectionStep extends Step implements Step.WithSession {
     }
 
     /**
-     * Returns null when the distribution is missing or a guest distribution is unknown; the caller
-     * then interrupts the step.
+     * Returns null when the distribution is missing, a guest distribution is unknown or a host
+     * distribution is not CODE; the caller then interrupts the step.
      */
     private Step nextStep() {
         final Session session = this.session;
@@ -217,7 +217,8 @@ public class ConnectionStep extends Step implements Step.WithSession {
                         return HostPincodeCallStep.with(session);
                     default:
                         // Hosts only support the CODE distribution here
-                        throw new UnsupportedOperationException(plumbing + " ~ " + session.config.role());
+                        Universal.logger().e("Unsupported distribution: " + plumbing + " ~ " + session.config.role());
+                        return null;
                 }
             case GUEST:
                 switch (plumbing) {
