@@ -84,12 +84,15 @@ public class IndeterminateImageView extends AppCompatImageView {
     }
 
     public void show() {
-        if (getVisibility() == View.VISIBLE) return;
+        if (getVisibility() == View.VISIBLE) {
+            animate().setListener(null).alpha(1f);
+            return;
+        }
         // Clears the hide listener so a pending hide fade cannot set the view invisible after this
         // show.
         setAlpha(0f);
         setVisibility(View.VISIBLE);
-        animate().alpha(1f).setListener(null);
+        animate().setListener(null).alpha(1f);
     }
 
 
