@@ -119,12 +119,11 @@ public class BuildConfigFinder {
     }
 
     /**
-     * Like find(String), except that a failed lookup gives defaultValue, while a missing class
-     * still returns fieldName.
+     * Like find(String), except that a failed lookup or a missing class gives defaultValue.
      */
     public Object find(String fieldName, Object defaultValue) {
         if (clazz == null) {
-            return fieldName;
+            return defaultValue;
         }
 
         try {
