@@ -26,9 +26,9 @@ public class ReplacementUtils {
             String rep = replacement.replace(m);
             // A null replacement removes the match.
             if (rep == null) rep = "";
-            // The text is taken literally only if it has no '$' or '\\'; appendReplacement reads
-            // those as group references and escapes.
-            m.appendReplacement(sb, rep);
+            // The text is quoted so it is taken literally; appendReplacement would otherwise read
+            // '$' and '\\' as group references and escapes.
+            m.appendReplacement(sb, Matcher.quoteReplacement(rep));
         }
         m.appendTail(sb);
         return sb.toString();
