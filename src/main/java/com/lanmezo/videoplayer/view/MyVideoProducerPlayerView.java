@@ -704,7 +704,11 @@ public class MyVideoProducerPlayerView extends TextureView implements VideoProdu
         // The player is stopped, reset and released in that order, then the reference is dropped,
         // so no callback keeps using it.
         if (mp != null) {
-            mp.stop();
+            try {
+                mp.stop();
+            } catch (IllegalStateException e) {
+                Logger.INSTANCE.e("Error while stopping the MediaPlayer", e);
+            }
             mp.reset();
             mp.release();
             mp = null;
