@@ -97,8 +97,8 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
         }
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mAudioDeviceCallback = new myAudioDeviceCallback();
-        // Every device addition or removal re-runs route selection through restartAudio. Nothing
-        // in this class unregisters the callback.
+        // Every device addition or removal re-runs route selection through restartAudio. The
+        // callback is unregistered in teardown.
         audioManager.registerAudioDeviceCallback(mAudioDeviceCallback, null);
 
         isStarted = false;
@@ -184,8 +184,8 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
             stage = 1;
         }
 
-        // isSco is cleared before the scan and set only by a chosen SCO device. A SCO sink found
-        // in a stage that later fails still leaves isSco true.
+        // isSco is cleared before the scan and set only by a chosen SCO device. A stage that
+        // fails clears isSco again.
         isSco = false;
         playDeviceId = -1;
         recDeviceId = -1;
@@ -246,6 +246,7 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
             if (playDeviceId == -1 || recDeviceId == -1) {
                 playDeviceId = -1;
                 recDeviceId = -1;
+                isSco = false;
             } else {
                 break;
             }
@@ -346,8 +347,7 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
         }
 
         // The receiver is registered on every start that passes the isStarted guard. onStop
-        // unregisters it only when isStarted is true, so a SCO start that never connected leaves
-        // the receiver registered.
+        // unregisters it, also when a SCO start never connected.
         rtcc.context().registerReceiver(scoBroadcastReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
         // For SCO, native audio is not started here. The receiver registered above starts it after
         // the SCO link connects, so isStarted stays false until then.
@@ -387,6 +387,11 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
 
         if (!isStarted) {
             log.i("AudioModule is already [stopped]");
+            try {
+                rtcc.context().unregisterReceiver(scoBroadcastReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // receiver was not registered
+            }
             return;
         }
         // Mute flags are cleared on stop, so the next start begins unmuted unless call parameters
@@ -441,7 +446,9 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
         if (route == null) {
             throw RtccExceptions.newNullPointerException("[route] must not be null");
         }
-        selectAudioRoute(route);
+        if (selectAudioRoute(route) && !isSco) {
+            invokeRestart();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -487,6 +494,10 @@ public class AudioModule implements AudioManager.OnAudioFocusChangeListener {
 
     public void teardown() {
         onStop();
+        audioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
+        if (SdkUtilsKt.isAtLeastSdk26()) {
+            abandonAudioFocusRequest();
+        }
     }
 
     public enum AudioRoute {
