@@ -413,6 +413,9 @@ public class Call {
             case 0x7140: // ended by remote
             case 0x7141: // lost
             case 0x7142: // dead party
+                if (status == Status.ENDED) {
+                    return;
+                }
                 newStatus = Status.ENDED;
 
                 // End reason guessing
