@@ -80,7 +80,23 @@ public final class FrameFetcher {
         this.isTeardown = true;
         this.video.teardown();
         this.share.teardown();
+        awaitStop(this.video);
+        awaitStop(this.share);
         this.videoFrameCache.teardown();
         this.screenshareFrameCache.teardown();
+    }
+
+    private static void awaitStop(@NonNull Thread thread) {
+        if (thread == Thread.currentThread()) return;
+        boolean interrupted = false;
+        while (true) {
+            try {
+                thread.join();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) Thread.currentThread().interrupt();
     }
 }
