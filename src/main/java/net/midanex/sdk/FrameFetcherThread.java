@@ -40,8 +40,8 @@ public abstract class FrameFetcherThread extends Thread {
         log.d("doResume(" + getName() + ")");
         // The flag is set before notify so the woken loop sees it running.
         if (this.isRunning) return;
-        this.isRunning = true;
         synchronized (this.lock) {
+            this.isRunning = true;
             this.lock.notify();
         }
     }
@@ -57,7 +57,7 @@ public abstract class FrameFetcherThread extends Thread {
                 if (!this.isRunning) {
                     try {
                         synchronized (this.lock) {
-                            this.lock.wait();
+                            if (!this.isRunning) this.lock.wait();
                         }
                     } catch (InterruptedException e) {
                         log.i(getName() + " interrupted [paused]");
