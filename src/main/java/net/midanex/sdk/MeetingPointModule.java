@@ -460,7 +460,7 @@ public class MeetingPointModule {
 	 *
 	 * @param mpid the {@link MeetingPoint} identifier.
 	 */
-	public void remove(String mpid) {
+	public synchronized void remove(String mpid) {
 		if (log.d()) log.d("remove(%s)", mpid);
 		// The null check must come first, because the MPID validity check receives the id as is.
 		if (mpid == null) throw RtccExceptions.newNullPointerException("[mpid] must not be null");
@@ -478,7 +478,7 @@ public class MeetingPointModule {
 	/**
 	 * Remove all {@link MeetingPoint} objects from the map.
 	 */
-	public void teardown() {
+	public synchronized void teardown() {
 		// Both the map and the pending slot are reset. After this, a config or control event for
 		// an old mpid is treated as unknown.
 		meetingPoints.clear();
