@@ -71,10 +71,11 @@ public class ScreenshareProducerHandler extends Handler {
         double scale = 1;
         int w = v.getWidth();
         int h = v.getHeight();
-        // Computed before the size check, so a zero or negative side just returns with no frame
-        // and no further capture queued.
+        // Computed before the size check; a zero or negative side returns with no frame and
+        // queues another capture after the send interval.
         int area = w * h;
         if (w <= 0 || h <= 0) {
+            sendEmptyMessageDelayed(CAPTURE, SenderHandler.TIMEOUT);
             return;
         }
         // cap the captured area at 1920x1080 pixels
