@@ -2,6 +2,7 @@ package net.midanex.sdk.internal.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -129,6 +130,8 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
             final Sink.Video sink = view.sink;
             final Camera.Size size = view.previewSizeRaw;
             if (!view.isStarted || view.isPaused || sink == null || size == null) {
+                final Camera dropCamera = view.camera;
+                if (dropCamera != null) dropCamera.addCallbackBuffer(frame);
                 return;
             }
 
@@ -149,8 +152,8 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
 
         /**
          * Sends the still frame while paused, and keeps rescheduling itself through STILL
-         * messages. The loop ends when the view is no longer paused or started, or when doResume
-         * or TEARDOWN clears the queue.
+         * messages. The loop ends when the view is no longer paused or started, when doResume
+         * removes pending STILL messages, or when TEARDOWN clears the queue.
          */
         private void sendPause() {
             final VideoProducerCameraView view = reference.get();
@@ -227,8 +230,8 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
     }
 
     // Callback buffers are cached per Call, so restarts within the same call reuse them. Weak keys
-    // let an entry go away once its Call is no longer referenced. The buffers are sized from the
-    // preview size of the first start for that call.
+    // let an entry go away once its Call is no longer referenced. The buffers are reallocated when
+    // a start needs a larger preview size than they can hold.
     private static final WeakHashMap<Call, Pair<ByteBuffer, ByteBuffer>> buffers = new WeakHashMap<>(1);
 
     private SenderHandler senderHandler;
@@ -335,7 +338,7 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
 
         isPaused = false;
         // Ends the STILL resend loop started by doPause.
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(SenderHandler.STILL);
         // Hand the last frame buffer back to the camera and restart the preview.
         try {
             // Returns the buffer kept from the last pushed frame to the camera, because the buffer
@@ -404,10 +407,11 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
             final Camera.Parameters previewParameters = camera.getParameters();
             previewSize = previewParameters.getPreviewSize();
 
-            // Reuse the callback buffers allocated for this call.
+            // Reuse the callback buffers allocated for this call while they fit the preview size.
             camera.setPreviewTexture(getSurfaceTexture());
             Pair<ByteBuffer, ByteBuffer> buffers = VideoProducerCameraView.buffers.get(call);
-            if (buffers == null) {
+            final int frameSize = previewSize.width * previewSize.height * ImageFormat.getBitsPerPixel(previewParameters.getPreviewFormat()) / 8;
+            if (buffers == null || buffers.first.array().length < frameSize || buffers.second.array().length < frameSize) {
                 buffers = Pair.create(
                     CameraUtils.createYuvByteBuffer(previewSize.width, previewSize.height),
                     CameraUtils.createYuvByteBuffer(previewSize.width, previewSize.height)
@@ -607,7 +611,9 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
     public void onRequestFocus() {
         log.d("onRequestFocus()");
 
-        // The camera field is read directly, so this only works while a camera is open.
+        // The camera field is read once; without an open camera there is nothing to focus.
+        final Camera camera = this.camera;
+        if (camera == null) return;
         final Camera.Parameters parameters = camera.getParameters();
         if (CameraUtils.isFocusModeAvailable(camera, Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
