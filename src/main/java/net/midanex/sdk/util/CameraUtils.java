@@ -52,7 +52,7 @@ public final class CameraUtils {
     public static ByteBuffer createYuvByteBuffer(final int width, final int height) {
         PixelFormat pixelFormat = new PixelFormat();
         PixelFormat.getPixelFormatInfo(ImageFormat.NV21, pixelFormat);
-        int bufferSize = width * height * pixelFormat.bitsPerPixel;
+        int bufferSize = width * height * pixelFormat.bitsPerPixel / 8;
         return ByteBuffer.allocate(bufferSize);
     }
 
@@ -402,7 +402,8 @@ public final class CameraUtils {
     }
 
     private static boolean isAutoFocusEnabled(@Nullable Camera.Parameters parameters) {
-        return parameters != null && Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(parameters.getFocusMode());
+        return parameters != null && (Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(parameters.getFocusMode())
+                || Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(parameters.getFocusMode()));
     }
 
     public static boolean isAutofocusAvailable(@Nullable final Camera camera) {
