@@ -120,6 +120,11 @@ public class ViewUtils {
 
             width = Math.round(coeff * aspectWidth);
             height = Math.round(coeff * aspectHeight);
+        } else if (viewWidthMode == MeasureSpec.AT_MOST) {
+            // Only the width is bounded: take the widest size allowed and let height follow the ratio.
+            width = viewWidth;
+            height = Math.round((float) viewWidth * aspectHeight
+                    / aspectWidth);
         } else {
             // With no usable bound on either side, the aspect values themselves are used as the
             // pixel size.
