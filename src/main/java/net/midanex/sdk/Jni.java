@@ -19,11 +19,11 @@ public class Jni {
     nAcdCancel();
 
     /**
-     * Both arguments are passed as long; callers with int skill or queue values widen them
+     * Both arguments are passed as long; callers with int mask or value arguments widen them
      * implicitly.
      */
     public static native boolean
-   nAcdRequest(long skill, long queueType);
+   nAcdRequest(long mask, long value);
 
 
     /**
@@ -46,33 +46,33 @@ public class Jni {
      * width.
      */
     public static native boolean
-    nDCShareSend(@NonNull byte[] frameBuffer, int frameWidth, int frameHeight, int frameFormat, int frameStride, int frameRate);
+    nDCShareSend(@NonNull byte[] rgba, int width, int height, int stride, int format, int channel);
 
     /**
-     * The buffer length is passed explicitly, so only the first jpegBufferLength bytes are meant
+     * The buffer length is passed explicitly, so only the first length bytes are meant
      * to be read even if the array is larger.
      */
     public static native boolean
-    nDCThumbnailSend(@NonNull byte[] jpegBuffer, int jpegBufferLength, int fileNameHash, String fileExtension);
+    nDCThumbnailSend(@NonNull byte[] jpeg, int length, int fileNameHash, String callId);
 
     public static native boolean
     nDataChannelSendInBand(@NonNull byte[] data);
 
     public static native boolean
-    nDataChannelSendOutOfBand(@NonNull byte[] data, long action, @NonNull String toUid);
+    nDataChannelSendOutOfBand(@NonNull byte[] payload, long messageId, @NonNull String uid);
 
     /**
      * Varargs lets one payload go to several recipients in a single native call instead of one
      * call per uid.
      */
     public static native boolean
-    nDataChannelSendOutOfBandMulti(@NonNull byte[] data, long action, @NonNull String... toUids);
+    nDataChannelSendOutOfBandMulti(@NonNull byte[] payload, long messageId, @NonNull String... uids);
 
     /**
-     * Here fromUid is an int, unlike the String uids used by the send methods.
+     * Here messageId is an int, unlike the long messageId used by the send methods.
      */
     public static native boolean
-    nDataChannelAck(@NonNull String messageId, int fromUid, int action);
+    nDataChannelAck(@NonNull String uid, int messageId, int flag);
 
     /**
      *	Video operations
@@ -81,37 +81,37 @@ public class Jni {
 	nPassiveStreamsOnly(boolean yes);
 
     /**
-     * The Bitmap, byte[] and ByteBuffer variants share the trailing reserved, angle and format
-     * arguments, so keep their order aligned across all three.
+     * The Bitmap, byte[] and ByteBuffer variants share the trailing format argument, so keep it
+     * last across all three.
      */
     public static native boolean
-    nSendVideoBitmap(@NonNull Bitmap bitmap, int reserved, int angle, int format);
+    nSendVideoBitmap(@NonNull Bitmap bitmap, int x, int y, int format);
 
     /**
-     * lengthBytes and stride are passed beside the array, so the valid region is described by the
+     * width, height and stride are passed beside the array, so the valid region is described by the
      * caller rather than by the array size.
      */
     public static native boolean
-    nSendVideoByteArray(@NonNull byte[] buffer, int lengthBytes, int stride, int reserved, int angle, int format);
+    nSendVideoByteArray(@NonNull byte[] data, int width, int height, int stride, int orientation, int format);
 
     /**
      * A ByteBuffer passed across JNI is read through the buffer object, so its contents must stay
      * valid until this call returns.
      */
     public static native boolean
-    nSendVideoByteBuffer(@NonNull ByteBuffer buffer, int lengthBytes, int stride, int reserved, int angle, int format);
+    nSendVideoByteBuffer(@NonNull ByteBuffer data, int width, int height, int stride, int orientation, int format);
 
     /**
      *	Share operations
      */
     public static native boolean
-    nSendShareBitmap(@NonNull Bitmap bitmap, int reserved, int angle, int format);
+    nSendShareBitmap(@NonNull Bitmap bitmap, int x, int y, int format);
 
     public static native boolean
-    nSendShareByteArray(@NonNull byte[] buffer, int lengthBytes, int stride, int reserved, int angle, int format);
+    nSendShareByteArray(@NonNull byte[] data, int width, int height, int stride, int orientation, int format);
 
     public static native boolean
-    nSendShareByteBuffer(@NonNull ByteBuffer buffer, int lengthBytes, int stride, int reserved, int angle, int format);
+    nSendShareByteBuffer(@NonNull ByteBuffer data, int width, int height, int stride, int orientation, int format);
 
    /**
      *	Video frame callback operations
@@ -145,22 +145,22 @@ public class Jni {
     nSetEncodingParameters(int bitrateBps, int w, int h, int fps, int gop, int use_mozilla);
 
     /**
-     * Same bitrate unit as nSetEncodingParameters, but width and height come first here.
+     * Takes VP8 encoder settings, not the size and bitrate of nSetEncodingParameters.
      */
     public static native boolean
-    nSetVideoEncodingParameters(int w, int h, int bitrateBps);
+    nSetVideoEncodingParameters(int vp8CpuUsage, int threads, int noiseSensitivity);
 
     /**
      *	Audio Encoding options
      */
     public static native boolean
-    nSetAudioEncodingParameters(int channelCount, int bitrateBps);
+    nSetAudioEncodingParameters(int opusComplexity, int opusBitrate);
 
     /**
      *	Meeting Point operations
      */
     public static native void
-    nControlMeetingPoint(String meetingPointID, int action, String aux);
+    nControlMeetingPoint(String mpid, int control, String value);
 
     /**
      * The reply is not returned; this call has a void result.
@@ -172,37 +172,37 @@ public class Jni {
      *	Call lifecycle
      */
     public static native boolean
-    nCreateCall(@NonNull String number);
+    nCreateCall(@NonNull String calleeUid);
 
     public static native boolean
-    nCreateCallAttendee(@NonNull String url);
+    nCreateCallAttendee(@NonNull String accessCode);
 
     public static native boolean
-    nCreateCallExternal(@NonNull String number);
+    nCreateCallExternal(@NonNull String calleeUid);
 
     public static native boolean
-    nCreateCallHost(@NonNull String sid);
+    nCreateCallHost(@NonNull String accessKey);
 
     public static native boolean
     nCreateCallMirroring();
 
     public static native boolean
-    nCreateCallSixDigits(@NonNull String digits);
+    nCreateCallSixDigits(@NonNull String calleeUid);
 
     /**
-     * action and reason are raw integer codes with no Java-side checking.
+     * control and callId are raw integers with no Java-side checking.
      */
     public static native void
-    nSendCallControl(int action, int reason);
+    nSendCallControl(int control, int callId);
 
     /**
      *	Device Media controls
      */
     public static native void
-    nStartAudio(int iCallId, int streamType, int maxQueued, int audioFormat, boolean echoCancellation, boolean autoGainControl);
+    nStartAudio(int frequencyHz, int frameLengthMs, int recordDeviceId, int playDeviceId, boolean echoCancellation, boolean instantApp);
 
     /**
-     * Takes no call id, unlike nStartAudio.
+     * Takes no arguments, unlike nStartAudio.
      */
     public static native void
     nStopAudio();
@@ -214,7 +214,7 @@ public class Jni {
     nMuteRecording(boolean mute);
 
     public static native void
-    nSetVersionOverride(String product, String model, String version);
+    nSetVersionOverride(String version, String major, String minor);
 
     public static native void
     nSetUrlReferer(String referer);
@@ -223,7 +223,7 @@ public class Jni {
      *	Recording
      */
     public static native void
-    nStartRecording(@NonNull String path, int fd);
+    nStartRecording(@NonNull String prefix, int mode);
 
 
     /**
@@ -258,17 +258,17 @@ public class Jni {
      * parameters make silent swaps easy.
      */
     public static native void
-    nConnect(Rtcc rtcc, int iCloudType, int iCloudRegion, int iCloudZone, boolean reuseConnection,
-             boolean cachedDns, boolean bAcd, boolean bAcunaToken,
-             String szUri, String szUserName, String szPassword,
-             String szUid, String szWebsiteUrl, String szVersion, @NonNull String vgk, String szWsProxyURL, String szNetworkName, int iCloudZones);
+    nConnect(Rtcc rtcc, int envid, int major, int minor, boolean usapTurnDisabled,
+             boolean localUdpDisabled, boolean attendeeSslPlugin, boolean advancedAnnotations,
+             String liveTranslationLanguage, String sdkVersion, String hardware,
+             String appVersion, String packageName, String hap, @NonNull String networkType, String networkCarrier, String jwt, int deviceType);
 
     /**
      * The meeting variant takes a smaller set of connection arguments with a different order than
      * nConnect.
      */
     public static native void
-    nConnectMeeting(Rtcc rtcc, String szUri, String szDisplayName, String szUid, int iCloudType, int iCloudRegion, String szNetworkName, int iCloudZones, boolean bAcunaToken);
+    nConnectMeeting(Rtcc rtcc, String userName, String password, String meetingpointId, int deviceType, int meetingpointRole, String host, int port, boolean secure);
 
     public static native void
     nDisconnect();
@@ -337,7 +337,7 @@ public class Jni {
     nSetLoggerLevel(int loggerLevelCode);
 
     public static native void
-    nSendParticipantControl(int controlAction, int callId);
+    nSendParticipantControl(int control, int participantId);
 
     public static native void
     nSendConfControl(int controlAction);
@@ -368,7 +368,7 @@ public class Jni {
     nDumpStats();
 
     public static native boolean
-    nSendDCMessageMPI(@NonNull String message, long timeout, @NonNull byte[] authBlob);
+    nSendDCMessageMPI(@NonNull String mpid, long messageId, @NonNull byte[] message);
 
     public static native ByteBuffer
     nEncrypt(String data);
