@@ -183,9 +183,9 @@ public class ShadowJni {
     }
 
     @Implementation
-    protected static void nConnectMeeting(Rtcc rtcc, String sdkVersion, String osApiLevel, String hardware, int core,
-                                          int port, String hap, int ssl, boolean secure) {
-        connect(rtcc, null, hap);
+    protected static void nConnectMeeting(Rtcc rtcc, String userName, String password, String meetingpointId, int deviceType,
+                                          int meetingpointRole, String host, int port, boolean secure) {
+        connect(rtcc, null, host);
     }
 
     private static void connect(Rtcc rtcc, String jwt, String hap) {
