@@ -154,8 +154,8 @@ public final class Rtcc {
             }
 
             @Override
-            public int registerJWT(String json) {
-                return Jni.nRegisterJWT(json);
+            public int registerJWT(String jwt) {
+                return Jni.nRegisterJWT(jwt);
             }
 
         };
@@ -202,7 +202,7 @@ public final class Rtcc {
 
         void setLoggerLevel(int level);
 
-        int registerJWT(String json);
+        int registerJWT(String jwt);
 
         void setVersion(String version, String major, String minor);
 
