@@ -648,57 +648,57 @@ public final class Rtcc {
 
     // Called by native code.
     @Keep
-    public synchronized void jni_callCB(int type, int id, int direction, String displayName) {
-        switch (type) {
+    public synchronized void jni_callCB(int cmd, int callId, int param, String text) {
+        switch (cmd) {
             case 24832:
                 // Call created.
-                log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(type), id, Constants.CallType.valueOf(direction), displayName);
-                callModule.handle(type, id, direction, displayName);
-                sendMeetingCallBack("{\"evt\": \"callcreated\", \"id\": \"" + id + "\",\"sipcallid\":  \"\" ,\"direction\": \"in\",\"displayname\": \"" + displayName + "\" }");
+                log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), callId, Constants.CallType.valueOf(param), text);
+                callModule.handle(cmd, callId, param, text);
+                sendMeetingCallBack("{\"evt\": \"callcreated\", \"id\": \"" + callId + "\",\"sipcallid\":  \"\" ,\"direction\": \"in\",\"displayname\": \"" + text + "\" }");
                 break;
             case 28928: {
                 // Call status changed.
-                log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(type), id, direction, displayName);
-                callModule.handle(type, id, direction, displayName);
-                final String sipCallId = displayName == null ? "" : displayName;
-                switch (direction) {
+                log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), callId, param, text);
+                callModule.handle(cmd, callId, param, text);
+                final String sipCallId = text == null ? "" : text;
+                switch (param) {
                     case 28977:
                     case 28978:
-                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + id + ",\"sipcallid\": \"" + sipCallId + "\",\"type\": \"datachannel\",\"status\": \"ok\" }");
+                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipcallid\": \"" + sipCallId + "\",\"type\": \"datachannel\",\"status\": \"ok\" }");
                         break;
                     case 29120:
-                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + id + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"call\",\"status\": \"peerdisconnected\"}");
+                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"call\",\"status\": \"peerdisconnected\"}");
                         break;
                     case 29121:
-                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + id + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"call\",\"status\": \"peerreconnected\" }");
+                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"call\",\"status\": \"peerreconnected\" }");
                         break;
                     case 28992:
-                        sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"remoteHangup\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + id + "}");
+                        sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"remoteHangup\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + callId + "}");
                         sendMeetingCallEvent(new StatusEvent(call().get(), Call.Status.ENDED));
                         break;
                     case 28993:
-                        sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"locaHangup\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + id + "}");
+                        sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"locaHangup\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + callId + "}");
                         break;
                     case 28994:
-                        sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"networkError\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + id + "}");
+                        sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"networkError\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + callId + "}");
                         break;
                     default:
-                        String status = Constants.CallStatus.valueOf(direction);
-                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + id + ",\"sipcallid\": \"" + sipCallId + "\",\"type\": \"call\",\"status\": \"" + (status == null ? "" : status.toLowerCase()) + "\" }");
+                        String status = Constants.CallStatus.valueOf(param);
+                        sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipcallid\": \"" + sipCallId + "\",\"type\": \"call\",\"status\": \"" + (status == null ? "" : status.toLowerCase()) + "\" }");
                         break;
                 }
                 break;
             }
             case 29440:
-                log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(type), id, direction, displayName);
-                callModule.handle(type, id, direction, displayName);
+                log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), callId, param, text);
+                callModule.handle(cmd, callId, param, text);
                 break;
             case 29187:
             case 29952:
-                callModule.handle(type, id, direction, displayName);
+                callModule.handle(cmd, callId, param, text);
                 break;
             default:
-                log.w("callCB(cmd=%x, callId=%d, param=%x, string=%s) Unknown cmd", type, id, direction, displayName);
+                log.w("callCB(cmd=%x, callId=%d, param=%x, string=%s) Unknown cmd", cmd, callId, param, text);
                 break;
         }
     }
@@ -873,25 +873,25 @@ public final class Rtcc {
 
     // Called by native code.
     @Keep
-    public synchronized void jni_meetingpointCB(int action, int errorCode, int count, Object data) {
-        switch (action) {
+    public synchronized void jni_meetingpointCB(int cmd, int param, int count, Object data) {
+        switch (cmd) {
             case 12288:
-                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(action), Constants.MeetingPointConfig.valueOf(errorCode), String.valueOf(data));
-                meetingPointModule.handleConfig(errorCode, data);
+                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointConfig.valueOf(param), String.valueOf(data));
+                meetingPointModule.handleConfig(param, data);
                 if (data instanceof MeetingPoint.DataDetails) {
                     sendMeetingCallBack("{\"status\":\"ok\",\"error\":\"\",\"evt\":\"meetingpointgot\",\"mpi\":\"" + ((MeetingPoint.DataDetails) data).mpid + "\"}");
                 }
                 break;
             case 12304:
-                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(action), Constants.MeetingPointControl.valueOf(errorCode), String.valueOf(data));
-                meetingPointModule.handleControl(errorCode, count, data);
+                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(data));
+                meetingPointModule.handleControl(param, count, data);
                 break;
             case 12320:
-                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(action), Constants.MeetingPointControl.valueOf(errorCode), String.valueOf(data));
-                meetingPointModule.handleList(errorCode, count, data);
+                log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(data));
+                meetingPointModule.handleList(param, count, data);
                 break;
             default:
-                log.w("meetingpointCB(cmd=%x, param=%x, data=%s) Unknown cmd", action, errorCode, String.valueOf(data));
+                log.w("meetingpointCB(cmd=%x, param=%x, data=%s) Unknown cmd", cmd, param, String.valueOf(data));
                 break;
         }
     }
