@@ -1104,11 +1104,11 @@ public final class Rtcc {
     }
 
     @Nullable
-    private static String detectIpAddress(@Nullable String hap) {
-        if (!TextUtils.isEmpty(hap)) {
-            hap = hap.replaceAll("\n", " ");
+    private static String detectIpAddress(@Nullable String body) {
+        if (!TextUtils.isEmpty(body)) {
+            body = body.replaceAll("\n", " ");
 
-            final Matcher matcher = PATTERN_IP.matcher(hap);
+            final Matcher matcher = PATTERN_IP.matcher(body);
             if (matcher.find()) {
                 try {
                     String ip = matcher.group(1);
