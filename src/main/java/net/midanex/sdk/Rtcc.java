@@ -1091,8 +1091,7 @@ public final class Rtcc {
 
         final String api;
         if (environment == 1) {
-            final String hapVars = userInputHap;
-            if (hapVars.contains("ppr")) {
+            if (userInputHap.contains("ppr")) {
                 api = HAP_US_PPR;
             } else {
                 api = HAP_US_PROD;
