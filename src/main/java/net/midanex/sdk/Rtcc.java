@@ -650,36 +650,36 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_callCB(int cmd, int callId, int param, String text) {
         switch (cmd) {
-            case 24832:
+            case Constants.Call.CALL_CREATED:
                 // Call created.
                 log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), callId, Constants.CallType.valueOf(param), text);
                 callModule.handle(cmd, callId, param, text);
                 sendMeetingCallBack("{\"evt\": \"callcreated\", \"id\": \"" + callId + "\",\"sipcallid\":  \"\" ,\"direction\": \"in\",\"displayname\": \"" + text + "\" }");
                 break;
-            case 28928: {
+            case Constants.Call.CALL_STATUS: {
                 // Call status changed.
                 log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), callId, param, text);
                 callModule.handle(cmd, callId, param, text);
                 final String sipCallId = text == null ? "" : text;
                 switch (param) {
-                    case 28977:
-                    case 28978:
+                    case Constants.CallStatus.ACTIVE_WEBRTC:
+                    case Constants.CallStatus.ACTIVE_DRIVER:
                         sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipcallid\": \"" + sipCallId + "\",\"type\": \"datachannel\",\"status\": \"ok\" }");
                         break;
-                    case 29120:
+                    case Constants.CallStatus.PEER_DISCONNECTED:
                         sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"call\",\"status\": \"peerdisconnected\"}");
                         break;
-                    case 29121:
+                    case Constants.CallStatus.PEER_RECONNECTED:
                         sendMeetingCallBack("{\"evt\": \"callstatus\", \"id\": " + callId + ",\"sipCallId\": \"" + call().get().sipId + "\",\"type\": \"call\",\"status\": \"peerreconnected\" }");
                         break;
-                    case 28992:
+                    case Constants.CallStatus.ENDED:
                         sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"remoteHangup\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + callId + "}");
                         sendMeetingCallEvent(new StatusEvent(call().get(), Call.Status.ENDED));
                         break;
-                    case 28993:
+                    case Constants.CallStatus.LOCAL_ENDED:
                         sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"locaHangup\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + callId + "}");
                         break;
-                    case 28994:
+                    case Constants.CallStatus.DEAD_PARTY:
                         sendMeetingCallBack("{\"status\":\"terminated\",\"type\":\"call\",\"reason\":\"networkError\",\"sipCallId\":\"" + sipCallId + "\",\"evt\":\"callstatus\",\"id\":" + callId + "}");
                         break;
                     default:
@@ -689,12 +689,12 @@ public final class Rtcc {
                 }
                 break;
             }
-            case 29440:
+            case Constants.Call.SIP_ID:
                 log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), callId, param, text);
                 callModule.handle(cmd, callId, param, text);
                 break;
-            case 29187:
-            case 29952:
+            case Constants.Call.CONFERENCE_TRANSLATION:
+            case Constants.Call.REMOTECAPS:
                 callModule.handle(cmd, callId, param, text);
                 break;
             default:
@@ -734,11 +734,11 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_eventCB(int cmd, int param, String string) {
         switch (cmd) {
-            case 4352:
+            case Constants.Event.CONNECTION_STATUS:
                 // Connection status.
                 log.d("eventCB(cmd=%s, param=%s, string=%s) status=%s", Constants.Event.valueOf(cmd), Constants.ConnectionStatus.valueOf(param), string, status);
                 switch (param) {
-                    case 4368:
+                    case Constants.ConnectionStatus.DISCONNECTED:
                         sendMeetingCallBack("{\"evt\":\"disconnected\"}");
                         switch (status) {
                             case CONNECTING:
@@ -752,7 +752,7 @@ public final class Rtcc {
                                 break;
                         }
                         break;
-                    case 4544:
+                    case Constants.ConnectionStatus.SIP_OK:
                         if (status == Status.DISCONNECTING) {
                             break;
                         }
@@ -773,14 +773,14 @@ public final class Rtcc {
                         }
                         sendMeetingCallBack("{\"evt\":\"sip\",\"state\":\"ok\"}");
                         break;
-                    case 4545:
+                    case Constants.ConnectionStatus.SIP_NOK:
                         disconnect(Error.NETWORK_ERROR);
                         break;
-                    case 4384:
+                    case Constants.ConnectionStatus.CONNECTED:
                         user.onBind(this);
                         sendMeetingCallBack("{\"evt\":\"connected\"}");
                         break;
-                    case 4519:
+                    case Constants.ConnectionStatus.SPEEDTEST_OK:
                         // The native code is now ready to accept authentication.
                         if (status == Status.CONNECTING) {
                             sendMeetingCallBack("{\"evt\":\"readyforauthentication\"}");
@@ -791,23 +791,23 @@ public final class Rtcc {
                             }
                         }
                         break;
-                    case 4448:
+                    case Constants.ConnectionStatus.AUTHENTICATED:
                         sendMeetingCallBack("{\"evt\":\"verifieduser\",\"state\":\"ok\"}");
                         break;
-                    case 4515:
-                    case 4516:
+                    case Constants.ConnectionStatus.HAP_ERROR:
+                    case Constants.ConnectionStatus.SPEEDTEST_ERROR:
                         sendErrorReason();
                         break;
-                    case 4432:
+                    case Constants.ConnectionStatus.SERVERUNREACHABLE:
                         if (connectionRetryCount++ > MAX_CONNECTION_RETRY_COUNT) {
                             log.i("Maximum connection retry count reached, disconnecting to preserve battery.");
                             sendErrorReason();
                         } else log.i("Connection retry count = " + connectionRetryCount);
                         break;
-                    case 4481:
+                    case Constants.ConnectionStatus.STATUS_CONNECTION_NOK:
                         sendMeetingCallBack("{\"evt\":\"checkcloudconnection\",\"status\":\"false\"}");
                         break;
-                    case 4480:
+                    case Constants.ConnectionStatus.STATUS_CONNECTION_OK:
                         sendMeetingCallBack("{\"evt\":\"checkcloudconnection\",\"status\":\"true\"}");
                         break;
                     default:
@@ -815,16 +815,16 @@ public final class Rtcc {
                         break;
                 }
                 break;
-            case 5376:
+            case Constants.Event.URISIPSTATUS:
                 log.d("eventCB(cmd=%s, param=%x, string=%s) status=%s", Constants.Event.valueOf(cmd), param, string, status);
                 break;
-            case 5888:
+            case Constants.Event.MEDIALOGCHUNKAVAILABLE:
                 Logger.INSTANCE.d("MEDIALOGCHUNKAVAILABLE: " + string);
                 break;
-            case 4608:
+            case Constants.Event.AUTHENTICATION_NEEDED:
                 // Authentication error.
                 log.i("eventCB(cmd=%s, param=%x, string=%s) error=%s", Constants.Event.valueOf(cmd), param, string, Error.BAD_CREDENTIALS.name(), status);
-                if (param == 4640) {
+                if (param == Constants.AuthenticationNeeded.AUTH_NEEDED_BAD_AUTH) {
                     sendMeetingCallBack("{\"evt\" : \"verifieduser\", \"error\": \"AUTHNEEDED_BADAUTH\", \"error_message\": \"Invalid authentication\"}");
                 }
                 disconnect(Error.BAD_CREDENTIALS);
@@ -875,18 +875,18 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_meetingpointCB(int cmd, int param, int count, Object data) {
         switch (cmd) {
-            case 12288:
+            case Constants.MeetingPointEvent.CONFIG:
                 log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointConfig.valueOf(param), String.valueOf(data));
                 meetingPointModule.handleConfig(param, data);
                 if (data instanceof MeetingPoint.DataDetails) {
                     sendMeetingCallBack("{\"status\":\"ok\",\"error\":\"\",\"evt\":\"meetingpointgot\",\"mpi\":\"" + ((MeetingPoint.DataDetails) data).mpid + "\"}");
                 }
                 break;
-            case 12304:
+            case Constants.MeetingPointEvent.CONTROL:
                 log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(data));
                 meetingPointModule.handleControl(param, count, data);
                 break;
-            case 12320:
+            case Constants.MeetingPointEvent.MP_LIST:
                 log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(data));
                 meetingPointModule.handleList(param, count, data);
                 break;
@@ -900,11 +900,11 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_meetingpointErrorCB(int action, int command, String object, @Nullable String error_message) {
         switch (action) {
-            case 12304:
+            case Constants.MeetingPointEvent.CONTROL:
                 log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(action), Constants.MeetingPointAction.valueOf(command), object, error_message);
                 meetingPointModule.handleControlError(action, command, object, error_message);
                 break;
-            case 12288:
+            case Constants.MeetingPointEvent.CONFIG:
                 log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(action), Constants.MeetingPointAction.valueOf(command), object, error_message);
                 break;
             default:
@@ -1007,11 +1007,11 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_shareCB(int cmd, int param) {
         switch (cmd) {
-            case 37635:
+            case Constants.Call.SHARE_START:
                 log.d("shareCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(param));
                 callModule.handleShareStartStop(cmd, param);
                 break;
-            case 37636:
+            case Constants.Call.SHARE_STOP:
                 log.d("shareCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(param));
                 callModule.handleShareStartStop(cmd, param);
                 break;
@@ -1032,12 +1032,12 @@ public final class Rtcc {
     @Keep
     public synchronized void jni_videoCB(int cmd, int param) {
         switch (cmd) {
-            case 37392:
+            case Constants.Call.VIDEO_PROFILE:
                 log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Profile.valueOf(param));
                 callModule.handleVideoProfile(param);
                 break;
-            case 37424:
-            case 37440:
+            case Constants.Call.VIDEO_START:
+            case Constants.Call.VIDEO_STOP:
                 log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(param));
                 callModule.handleVideoStartStop(cmd, param);
                 break;
