@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import net.midanex.sdk.event.call.ProgressivexStopEvent;
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.Preconditions;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.util.Input;
@@ -177,7 +178,7 @@ public class CallModule {
         // inbound Call from the event's id and number; any other api is dropped with a warning.
         if (call == null) {
             // Only a creation event may start a new call
-            if (api != 24832) {
+            if (api != Constants.Call.CALL_CREATED) {
                 log.w("A [call] must exist");
                 return;
             }
@@ -187,24 +188,24 @@ public class CallModule {
         }
 
         switch (api) {
-            case 24832:
+            case Constants.Call.CALL_CREATED:
                 call.created(id, status, number);
                 break;
 
-            case 29440:
+            case Constants.Call.SIP_ID:
                 call.updateSipId(number);
                 break;
 
-            case 29187:
+            case Constants.Call.CONFERENCE_TRANSLATION:
                 // Only the low 8 bits of status are passed on, so for example a status of 0x1A05
                 // gives 5.
                 call.liveTranslationNewSentenceCallback.newSentence(number, status & 0xFF);
                 break;
 
-            case 29952:
+            case Constants.Call.REMOTECAPS:
                 // Bit 0x400 (1024) of status toggles the SVG annotation mode; other bits are
                 // ignored here.
-                if ((status & 0x400) == 1024) {
+                if ((status & Constants.Call.CALL_CAPABILITIES_NGASVG) == Constants.Call.CALL_CAPABILITIES_NGASVG) {
                     call.setUseNgaSVG(true);
                     call.activateSvgAnnotation();
 
@@ -214,11 +215,11 @@ public class CallModule {
                 }
                 break;
 
-            case 28928:
+            case Constants.Call.CALL_STATUS:
                 // Recording states are routed to the recording module
-                if (status == 29088
-                    || status == 29089
-                    || status == 29104
+                if (status == Constants.CallStatus.RECORD_STARTED
+                    || status == Constants.CallStatus.RECORD_PAUSED
+                    || status == Constants.CallStatus.RECORD_STOPPED
                 ) {
                     call.conferenceModule.recordingModule.handle(status);
 
@@ -271,18 +272,18 @@ public class CallModule {
         }
 
         switch (api) {
-            case 37635:
+            case Constants.Call.SHARE_START:
                 switch (shareDirection) {
-                    case 37379:
+                    case Constants.Direction.BOTH:
                         call.screenshareModule.updateReceivingStatus(true);
                         call.screenshareModule.updateSendingStatus(true);
                         break;
 
-                    case 37377:
+                    case Constants.Direction.SEND:
                         call.screenshareModule.updateSendingStatus(true);
                         break;
 
-                    case 37378:
+                    case Constants.Direction.RECV:
                         call.screenshareModule.updateReceivingStatus(true);
                         break;
 
@@ -291,21 +292,21 @@ public class CallModule {
                 }
                 break;
 
-            case 37636:
+            case Constants.Call.SHARE_STOP:
                 // The stop event is posted for every stop api, whatever the direction, including
                 // an unknown one.
                 rtcc.bus.post(new ProgressivexStopEvent());
                 switch (shareDirection) {
-                    case 37379:
+                    case Constants.Direction.BOTH:
                         call.screenshareModule.updateReceivingStatus(false);
                         call.screenshareModule.updateSendingStatus(false);
                         break;
 
-                    case 37377:
+                    case Constants.Direction.SEND:
                         call.screenshareModule.updateSendingStatus(false);
                         break;
 
-                    case 37378:
+                    case Constants.Direction.RECV:
                         call.screenshareModule.updateReceivingStatus(false);
                         break;
 
@@ -334,19 +335,19 @@ public class CallModule {
 
         // Only 37424 (start) and 37440 (stop) are acted on; direction 37379 updates the overall
         // status rather than both directions separately.
-        if (api == 37424 || api == 37440) {
-            final boolean isStart = api == 37424;
+        if (api == Constants.Call.VIDEO_START || api == Constants.Call.VIDEO_STOP) {
+            final boolean isStart = api == Constants.Call.VIDEO_START;
 
             switch (videoDirection) {
-                case 37379:
+                case Constants.Direction.BOTH:
                     call.videoModule.updateStatus(isStart);
                     break;
 
-                case 37377:
+                case Constants.Direction.SEND:
                     call.videoModule.updateSendingStatus(isStart);
                     break;
 
-                case 37378:
+                case Constants.Direction.RECV:
                     call.videoModule.updateReceivingStatus(isStart);
                     break;
 
@@ -510,7 +511,7 @@ public class CallModule {
             // A refused native request is reported as status 28993 on the new call instead of
             // leaving it waiting for events that will not come.
             if (!nativeInterface.callHost(mpid)) {
-                call.updateStatus(28993);
+                call.updateStatus(Constants.CallStatus.LOCAL_ENDED);
             }
 
         } else {
@@ -520,7 +521,7 @@ public class CallModule {
 
             call = new Call(rtcc, this, Call.Native.JNI, mpid, Call.Type.CONFERENCE_ATTENDEE, parameters);
             if (!nativeInterface.callAttendee(mpid)) {
-                call.updateStatus(28993);
+                call.updateStatus(Constants.CallStatus.LOCAL_ENDED);
             }
         }
     }
