@@ -376,20 +376,20 @@ public class Call {
         Status newStatus = null;
 
         switch (callStatus) {
-            case 0x7150: // proceeding
+            case Constants.CallStatus.PROCEEDING: // proceeding
                 newStatus = Status.PROCEEDING;
                 break;
-            case 0x7120: // ringing
+            case Constants.CallStatus.RINGING: // ringing
                 newStatus = Status.RINGING;
                 break;
-            case 0x7131: // active with a WebRTC remote
-            case 0x7132: // active with a driver remote
+            case Constants.CallStatus.ACTIVE_WEBRTC: // active with a WebRTC remote
+            case Constants.CallStatus.ACTIVE_DRIVER: // active with a driver remote
                 // Both 0x7131 and 0x7132 fall through to this branch; only the remote type
                 // differs, and the call becomes ACTIVE in either case.
-                if (callStatus == 0x7131) {
+                if (callStatus == Constants.CallStatus.ACTIVE_WEBRTC) {
                     remoteType = RemoteType.WEBRTC;
                 }
-                if (callStatus == 0x7132) {
+                if (callStatus == Constants.CallStatus.ACTIVE_DRIVER) {
                     remoteType = RemoteType.DRIVER;
                 }
 
@@ -406,13 +406,13 @@ public class Call {
                 break;
             // Intermediate active status. newStatus stays null, so no StatusEvent is posted until
             // 0x7131 or 0x7132 arrives.
-            case 0x7130:
+            case Constants.CallStatus.ACTIVE:
                 // We do nothing. Waiting for secondary ACTIVE callback
                 log.d("Waiting for secondary ACTIVE callback");
                 break;
-            case 0x7140: // ended by remote
-            case 0x7141: // lost
-            case 0x7142: // dead party
+            case Constants.CallStatus.ENDED: // ended by remote
+            case Constants.CallStatus.LOCAL_ENDED: // lost
+            case Constants.CallStatus.DEAD_PARTY: // dead party
                 if (status == Status.ENDED) {
                     return;
                 }
@@ -420,15 +420,15 @@ public class Call {
 
                 // End reason guessing
                 switch (callStatus) {
-                    case 0x7140:
+                    case Constants.CallStatus.ENDED:
                         endReason = EndReason.REMOTE;
                         break;
-                    case 0x7141:
+                    case Constants.CallStatus.LOCAL_ENDED:
                         // A lost call counts as LOCAL only if hangup() or deny() set
                         // hasRequestedHangup before the loss; otherwise it is UNEXPECTED.
                         endReason = this.hasRequestedHangup ? EndReason.LOCAL : EndReason.UNEXPECTED;
                         break;
-                    case 0x7142:
+                    case Constants.CallStatus.DEAD_PARTY:
                         endReason = EndReason.DEAD_PARTY;
                         break;
                     default:
@@ -482,7 +482,7 @@ public class Call {
 
         // An attendee call reported with code 0xffff is handled from here on as a plain outbound
         // call. This changes isConference() and whether a remote participant is created.
-        if (this.type == Type.CONFERENCE_ATTENDEE && code == 0xffff) {
+        if (this.type == Type.CONFERENCE_ATTENDEE && code == Constants.CallType.PHONE) {
             this.type = Type.CALL_OUTBOUND;
         }
 
