@@ -370,7 +370,7 @@ public class MeetingPointModule {
 	 * UNKNOWN.
 	 */
 	private static ErrorEvent.Action findCorrespondingError(int cmd, int action) {
-		if (cmd == 0x3000) {
+		if (cmd == Constants.MeetingPointEvent.CONFIG) {
 			if (action == 1) {
 				return ErrorEvent.Action.CREATE;
 			} else if (action == 5) {
@@ -382,7 +382,7 @@ public class MeetingPointModule {
 			} else {
 				return ErrorEvent.Action.UNKNOWN;
 			}
-		} else if (cmd == 0x3010) {
+		} else if (cmd == Constants.MeetingPointEvent.CONTROL) {
 			if (action == 1) {
 				return ErrorEvent.Action.HOST;
 			} else if (action == 8 | action == 9 | action == 10) {
