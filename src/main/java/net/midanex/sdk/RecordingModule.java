@@ -3,6 +3,7 @@ package net.midanex.sdk;
 import androidx.annotation.NonNull;
 
 import net.midanex.sdk.event.call.RecordingEvent;
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.Preconditions;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.util.OldLogger;
@@ -92,15 +93,15 @@ public class RecordingModule
   public void handle(int recordStatus)
   {
     switch (recordStatus) {
-      case 29088: // recording started
+      case Constants.CallStatus.RECORD_STARTED: // recording started
         this.status = Status.RECORDING;
         this.rtcc.bus.post(new RecordingEvent(this.call, true));
         break;
-      case 29104: // recording stopped
+      case Constants.CallStatus.RECORD_STOPPED: // recording stopped
         this.status = Status.STOPPED;
         this.rtcc.bus.post(new RecordingEvent(this.call, false));
         break;
-      case 29089: // recording paused
+      case Constants.CallStatus.RECORD_PAUSED: // recording paused
         this.status = Status.PAUSED;
         this.rtcc.bus.post(new RecordingEvent(this.call, false));
         break;
