@@ -139,7 +139,7 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
             lastFrame = frame;
             // The width and height are the raw camera preview size, not the rotated previewSize.
             // The rotation is passed separately as internalCorrection.
-            sink.push(frame, size.width, size.height, 0, view.internalCorrection, 2);
+            sink.push(frame, size.width, size.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
 
             final Camera camera = view.camera;
             if (camera != null) {
@@ -166,7 +166,7 @@ public class VideoProducerCameraView extends TextureView implements VideoProduce
             }
 
             final long start = SystemClock.elapsedRealtime();
-            final boolean pushed = sink.push(lastFrame, size.width, size.height, 0, view.internalCorrection, 2);
+            final boolean pushed = sink.push(lastFrame, size.width, size.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
 
             // Resend the last frame after one frame interval, minus the time spent pushing it.
             if (pushed) {
