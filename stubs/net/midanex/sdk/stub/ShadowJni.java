@@ -14,6 +14,7 @@ import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.Participant;
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.User;
+import net.midanex.sdk.internal.Constants;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -38,11 +39,11 @@ import java.util.function.Predicate;
 public class ShadowJni {
 
     // Call states (Call.updateStatus), call kinds and conference codes the Java side waits for.
-    static final int CALL_CREATED = 24832, CALL_STATUS = 28928, CALL_SIP = 29440, CALL_SENTENCE = 29187, CALL_CAPS = 29952;
-    static final int PROCEEDING = 0x7150, RINGING = 0x7120, ACTIVE = 0x7131, ENDED_REMOTE = 0x7140, ENDED_LOCAL = 0x7141;
-    static final int REC_STARTED = 29088, REC_PAUSED = 29089, REC_STOPPED = 29104;
-    static final int DIR_SEND = 37377, DIR_RECV = 37378, DIR_BOTH = 37379;
-    static final int MP_CONFIG = 12288, MP_CONTROL = 12304, MP_LIST = 12320;
+    static final int CALL_CREATED = Constants.Call.CALL_CREATED, CALL_STATUS = Constants.Call.CALL_STATUS, CALL_SIP = Constants.Call.SIP_ID, CALL_SENTENCE = Constants.Call.CONFERENCE_TRANSLATION, CALL_CAPS = Constants.Call.REMOTECAPS;
+    static final int PROCEEDING = Constants.CallStatus.PROCEEDING, RINGING = Constants.CallStatus.RINGING, ACTIVE = Constants.CallStatus.ACTIVE_WEBRTC, ENDED_REMOTE = Constants.CallStatus.ENDED, ENDED_LOCAL = Constants.CallStatus.LOCAL_ENDED;
+    static final int REC_STARTED = Constants.CallStatus.RECORD_STARTED, REC_PAUSED = Constants.CallStatus.RECORD_PAUSED, REC_STOPPED = Constants.CallStatus.RECORD_STOPPED;
+    static final int DIR_SEND = Constants.Direction.SEND, DIR_RECV = Constants.Direction.RECV, DIR_BOTH = Constants.Direction.BOTH;
+    static final int MP_CONFIG = Constants.MeetingPointEvent.CONFIG, MP_CONTROL = Constants.MeetingPointEvent.CONTROL, MP_LIST = Constants.MeetingPointEvent.MP_LIST;
     static final long CONNECT_MS = 20;
 
     /** Accepts a registration JWT; the platform's stand-in may replace it to accept only the tokens it issued. */
