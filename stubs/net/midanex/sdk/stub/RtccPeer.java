@@ -3,6 +3,8 @@ package net.midanex.sdk.stub;
 
 import android.graphics.Bitmap;
 
+import net.midanex.sdk.internal.Constants;
+
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +170,7 @@ public final class RtccPeer {
             if (c == null) return false;
             final boolean stop = screen == null;
             c.peerShare = screen;
-            post(() -> session.rtcc.jni_shareCB(stop ? 37636 : 37635, ShadowJni.DIR_RECV));
+            post(() -> session.rtcc.jni_shareCB(stop ? Constants.Call.SHARE_STOP : Constants.Call.SHARE_START, ShadowJni.DIR_RECV));
             return true;
         }
     }
@@ -189,7 +191,7 @@ public final class RtccPeer {
         synchronized (LOCK) {
             final ShadowJni.CallState c = activeCall();
             if (c == null) return false;
-            post(() -> session.rtcc.jni_callCB(ShadowJni.CALL_CAPS, c.id, svg ? 0x400 : 0, null));
+            post(() -> session.rtcc.jni_callCB(ShadowJni.CALL_CAPS, c.id, svg ? Constants.Call.CALL_CAPABILITIES_NGASVG : 0, null));
             return true;
         }
     }

@@ -202,7 +202,7 @@ public class ShadowJni {
                 return;
             }
             s.connected = true;
-            rtcc.jni_eventCB(4352, 4519, null);
+            rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.SPEEDTEST_OK, null);
         });
         // Rtcc registers from the 4519 callback when it holds a JWT; otherwise the JWT of the connect registers.
         post(() -> {
@@ -230,7 +230,7 @@ public class ShadowJni {
             final JSONObject claims = test ? new JSONObject() : claims(jwt);
             if (claims == null || !(test || jwtCheck.test(jwt))) {
                 log("register refused");
-                post(() -> s.rtcc.jni_eventCB(4608, 4640, null));
+                post(() -> s.rtcc.jni_eventCB(Constants.Event.AUTHENTICATION_NEEDED, Constants.AuthenticationNeeded.AUTH_NEEDED_BAD_AUTH, null));
                 return -1;
             }
             s.uid = claims.optString("uid", claims.optString("sub", localUid(s.rtcc.user())));
@@ -238,9 +238,9 @@ public class ShadowJni {
             s.registered = true;
             final String name = claims.optString("displayName", claims.optString("name", null));
             log("registered uid=" + s.uid);
-            post(() -> s.rtcc.jni_eventCB(4352, 4448, null));
-            post(() -> s.rtcc.jni_eventCB(4352, 4384, null));
-            post(() -> s.rtcc.jni_eventCB(4352, 4544, name));
+            post(() -> s.rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.AUTHENTICATED, null));
+            post(() -> s.rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.CONNECTED, null));
+            post(() -> s.rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.SIP_OK, name));
             post(() -> s.rtcc.jni_userRegistrationCB(1, s.roster.size()));
             return 0;
         }
@@ -273,7 +273,7 @@ public class ShadowJni {
             if (session == null) return;
             final Rtcc rtcc = session.rtcc;
             log("disconnect");
-            post(() -> rtcc.jni_eventCB(4352, 4368, null));
+            post(() -> rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.DISCONNECTED, null));
         }
     }
 
@@ -283,7 +283,7 @@ public class ShadowJni {
             if (session == null) return;
             final Rtcc rtcc = session.rtcc;
             drop();
-            post(() -> rtcc.jni_eventCB(4352, 4368, null));
+            post(() -> rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.DISCONNECTED, null));
         }
     }
 
@@ -316,7 +316,7 @@ public class ShadowJni {
             if (session == null) return 1;
             final Rtcc rtcc = session.rtcc;
             final boolean ok = session.connected;
-            post(() -> rtcc.jni_eventCB(4352, ok ? 4480 : 4481, null));
+            post(() -> rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, ok ? Constants.ConnectionStatus.STATUS_CONNECTION_OK : Constants.ConnectionStatus.STATUS_CONNECTION_NOK, null));
             return ok ? 0 : 1;
         }
     }
@@ -470,7 +470,7 @@ public class ShadowJni {
             if (!registered() || session.call != null) return false;
             final CallState c = new CallState(uid, null, false, false, false);
             c.peer = RtccPeer.get(uid);
-            return create(c, 65535);
+            return create(c, Constants.CallType.PHONE);
         }
     }
 
@@ -478,7 +478,7 @@ public class ShadowJni {
     protected static boolean nCreateCallMirroring() {
         synchronized (LOCK) {
             if (!registered() || session.call != null) return false;
-            return create(new CallState("mirroring", null, false, true, true), 65534);
+            return create(new CallState("mirroring", null, false, true, true), Constants.CallType.HOST);
         }
     }
 
@@ -489,7 +489,7 @@ public class ShadowJni {
             if (!registered() || session.call != null || mp == null || !session.uid.equals(mp.host)) return false;
             final CallState c = new CallState(mpid, mpid, false, true, true);
             for (String uid : mp.accepted) c.parts.add(new Part(c.nextPid++, uid, RtccPeer.get(uid).displayName, RtccPeer.get(uid), false));
-            return create(c, 65534);
+            return create(c, Constants.CallType.HOST);
         }
     }
 
@@ -502,14 +502,14 @@ public class ShadowJni {
             if (mp.oneToOne) {
                 final CallState c = new CallState(host.uid, mpid, false, false, false);
                 c.peer = host;
-                return create(c, 65535);
+                return create(c, Constants.CallType.PHONE);
             }
             final CallState c = new CallState(mpid, mpid, false, true, false);
             c.parts.add(new Part(c.nextPid++, host.uid, host.displayName, host, true));
             for (String uid : mp.accepted) {
                 if (!uid.equals(session.uid)) c.parts.add(new Part(c.nextPid++, uid, RtccPeer.get(uid).displayName, RtccPeer.get(uid), false));
             }
-            return create(c, 65533);
+            return create(c, Constants.CallType.ATTENDEE);
         }
     }
 
@@ -530,7 +530,7 @@ public class ShadowJni {
             final CallState c = new CallState(peer.uid, null, true, false, false);
             c.peer = peer;
             s.call = c;
-            post(() -> s.rtcc.jni_callCB(CALL_CREATED, c.id, 65535, peer.uid));
+            post(() -> s.rtcc.jni_callCB(CALL_CREATED, c.id, Constants.CallType.PHONE, peer.uid));
             post(() -> s.rtcc.jni_callCB(CALL_STATUS, c.id, RINGING, null));
             return true;
         }
@@ -557,11 +557,11 @@ public class ShadowJni {
                 case 0x4300: // STARTVIDEO
                 case 0x4400: // STOPVIDEO
                     c.sending = control == 0x4300;
-                    post(() -> rtcc.jni_videoCB(c.sending ? 37424 : 37440, DIR_SEND));
+                    post(() -> rtcc.jni_videoCB(c.sending ? Constants.Call.VIDEO_START : Constants.Call.VIDEO_STOP, DIR_SEND));
                     return;
                 case 0x4C00: // STARTSHARE
                 case 0x4D00: // STOPSHARE
-                    post(() -> rtcc.jni_shareCB(control == 0x4C00 ? 37635 : 37636, DIR_SEND));
+                    post(() -> rtcc.jni_shareCB(control == 0x4C00 ? Constants.Call.SHARE_START : Constants.Call.SHARE_STOP, DIR_SEND));
                     return;
                 case 0x4E3B: // STOPRECORD
                     c.recording = null;
@@ -595,7 +595,7 @@ public class ShadowJni {
         post(() -> rtcc.jni_audioFrequencyCB(48000));
         post(() -> rtcc.jni_audioFrameLengthCB(20));
         post(() -> rtcc.jni_audioCB(true));
-        if (dir != 0) post(() -> rtcc.jni_videoCB(37424, dir));
+        if (dir != 0) post(() -> rtcc.jni_videoCB(Constants.Call.VIDEO_START, dir));
         if (c.conference) participants(c);
     }
 
