@@ -70,9 +70,9 @@ public final class Rtcc {
 
     @NonNull
     public static String
-            VERSION_NAME = "7.0.4 Build 0";
+            VERSION_NAME = BuildConfig.VERSION_NAME;
     public static int
-            VERSION_CODE = 700041000;
+            VERSION_CODE = BuildConfig.VERSION_CODE;
 
     private static final OldLogger log = OldLogger.get(OldLogger.Internal.ENGINE);
     private static final Pattern PATTERN_IP = Pattern.compile("<local.+addr=\"(.+?)\".*/>");
@@ -314,7 +314,7 @@ public final class Rtcc {
     static {
         final String version = String.format(
                 "Version:%s, Code:%d, Date:%s, Git:#%s, Mucl:%d, Type:%s",
-                VERSION_NAME, VERSION_CODE, "2024-02-16 09:36:50 UTC", "4e76c9c8", 122904427, "release"
+                VERSION_NAME, VERSION_CODE, BuildConfig.BUILD_DATE, BuildConfig.GIT_SHA, BuildConfig.VERSION_MUCL, BuildConfig.BUILD_TYPE
         );
 
         Logger.INSTANCE.i(version, null);
