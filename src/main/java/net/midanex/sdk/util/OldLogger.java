@@ -40,11 +40,11 @@ public class OldLogger {
      * Cached flags avoid comparing levels on every log call; setLevel() must recompute all of
      * them.
      */
-    private boolean v = isLoggable(2);
-    private boolean d = isLoggable(3);
-    private boolean i = isLoggable(4);
-    private boolean w = isLoggable(5);
-    private boolean e = isLoggable(6);
+    private boolean verboseEnabled = isLoggable(2);
+    private boolean debugEnabled = isLoggable(3);
+    private boolean infoEnabled = isLoggable(4);
+    private boolean warnEnabled = isLoggable(5);
+    private boolean errorEnabled = isLoggable(6);
     @Nullable
     private ArrayList<Listener> listeners;
 
@@ -112,11 +112,11 @@ public class OldLogger {
     }
 
     public boolean d() {
-        return d;
+        return debugEnabled;
     }
 
     public boolean e() {
-        return e;
+        return errorEnabled;
     }
 
     private boolean isLoggable(int level) {
@@ -126,7 +126,7 @@ public class OldLogger {
     }
 
     public boolean i() {
-        return i;
+        return infoEnabled;
     }
 
     public void removeListener(@NonNull Listener listener) {
@@ -146,11 +146,11 @@ public class OldLogger {
             return;
         }
         this.lvl = level;
-        v = isLoggable(2);
-        d = isLoggable(3);
-        i = isLoggable(4);
-        w = isLoggable(5);
-        e = isLoggable(6);
+        verboseEnabled = isLoggable(2);
+        debugEnabled = isLoggable(3);
+        infoEnabled = isLoggable(4);
+        warnEnabled = isLoggable(5);
+        errorEnabled = isLoggable(6);
         if (listeners != null) {
             for (final Listener listener : listeners) {
                 listener.onLoggerLevelChanged(this, level);
@@ -166,27 +166,27 @@ public class OldLogger {
     }
 
     public boolean v() {
-        return v;
+        return verboseEnabled;
     }
 
     public boolean w() {
-        return w;
+        return warnEnabled;
     }
 
     public void d(String message) {
-        if (d) {
+        if (debugEnabled) {
             Logger.INSTANCE.d(tag + message, null);
         }
     }
 
     public void e(String message) {
-        if (e) {
+        if (errorEnabled) {
             Logger.INSTANCE.e(tag + message, null);
         }
     }
 
     public void i(String message) {
-        if (i) {
+        if (infoEnabled) {
             Logger.INSTANCE.i(tag + message, null);
         }
     }
@@ -196,13 +196,13 @@ public class OldLogger {
     }
 
     public void v(String message) {
-        if (v) {
+        if (verboseEnabled) {
             Logger.INSTANCE.v(tag + message, null);
         }
     }
 
     public void w(String message) {
-        if (w) {
+        if (warnEnabled) {
             Logger.INSTANCE.w(tag + message, null);
         }
     }
@@ -220,25 +220,25 @@ public class OldLogger {
     }
 
     public void d(String message, @Nullable Throwable e) {
-        if (d) {
+        if (debugEnabled) {
             Logger.INSTANCE.d(tag + message, e);
         }
     }
 
     public void e(@NonNull Throwable e) {
-        if (this.e) {
+        if (errorEnabled) {
             Logger.INSTANCE.e(tag + Utils.printStackTrace(e), null);
         }
     }
 
     public void i(String message, @Nullable Throwable e) {
-        if (i) {
+        if (infoEnabled) {
             Logger.INSTANCE.i(tag + message, e);
         }
     }
 
     public void v(String message, @Nullable Object... args) {
-        if (v) {
+        if (verboseEnabled) {
             try {
                 Logger.INSTANCE.v(tag + String.format(locale, message, args), null);
             } catch (IllegalFormatException ignored) {
@@ -248,13 +248,13 @@ public class OldLogger {
     }
 
     public void w(String message, @Nullable Throwable e) {
-        if (w) {
+        if (warnEnabled) {
             Logger.INSTANCE.w(tag + message, e);
         }
     }
 
     public void d(String message, @Nullable Object... args) {
-        if (d) {
+        if (debugEnabled) {
             try {
                 Logger.INSTANCE.d(tag + String.format(locale, message, args), null);
             } catch (IllegalFormatException ignored) {
@@ -264,13 +264,13 @@ public class OldLogger {
     }
 
     public void e(String message, @Nullable Throwable e) {
-        if (this.e) {
+        if (errorEnabled) {
             Logger.INSTANCE.e(tag + message, e);
         }
     }
 
     public void i(String message, @Nullable Object... args) {
-        if (i) {
+        if (infoEnabled) {
             try {
                 Logger.INSTANCE.i(tag + String.format(locale, message, args), null);
             } catch (IllegalFormatException ignored) {
@@ -280,7 +280,7 @@ public class OldLogger {
     }
 
     public void w(String message, @Nullable Object... args) {
-        if (w) {
+        if (warnEnabled) {
             try {
                 Logger.INSTANCE.w(tag + String.format(locale, message, args), null);
             } catch (IllegalFormatException ignored) {
@@ -290,7 +290,7 @@ public class OldLogger {
     }
 
     public void v(String message, @Nullable Throwable e) {
-        if (v) {
+        if (verboseEnabled) {
             Logger.INSTANCE.v(tag + message, e);
         }
     }
@@ -304,7 +304,7 @@ public class OldLogger {
     }
 
     public void e(String message, @Nullable Object... args) {
-        if (e) {
+        if (errorEnabled) {
             try {
                 Logger.INSTANCE.e(tag + String.format(locale, message, args), null);
             } catch (IllegalFormatException ignored) {
