@@ -56,8 +56,8 @@ public class OldLogger {
     public static OldLogger get(@NonNull Internal tag) {
         // The cache key is derived from the enum name, while the tag used in messages is the bare
         // name.
-        final String n = tag.name();
-        return get("_" + n, n);
+        final String name = tag.name();
+        return get("_" + name, name);
     }
 
     public static void debug() {
@@ -314,18 +314,18 @@ public class OldLogger {
     }
 
     @NonNull
-    private static OldLogger get(@NonNull String suffix, @NonNull String tag) {
+    private static OldLogger get(@NonNull String key, @NonNull String tag) {
         // Get-or-create runs under the lock, so two threads asking for the same key receive the
         // same instance.
         synchronized (loggers) {
-            final OldLogger old = loggers.get(suffix);
+            final OldLogger old = loggers.get(key);
             if (null != old) {
                 return old;
             }
             // A new logger starts at the default level in force at that moment.
-            final OldLogger lg = new OldLogger(tag);
-            loggers.put(suffix, lg);
-            return lg;
+            final OldLogger logger = new OldLogger(tag);
+            loggers.put(key, logger);
+            return logger;
         }
     }
 
