@@ -1,5 +1,7 @@
 package net.midanex.sdk.util;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -26,7 +28,7 @@ public class OldLogger {
      * Volatile so a setGlobalLevel() on one thread is seen when loggers are created on another.
      * Levels 2 to 6 map to verbose through error.
      */
-    private static volatile int defaultLevel = 4;
+    private static volatile int defaultLevel = Log.INFO;
     @NonNull
     private final String tag;
     @NonNull
@@ -40,11 +42,11 @@ public class OldLogger {
      * Cached flags avoid comparing levels on every log call; setLevel() must recompute all of
      * them.
      */
-    private boolean verboseEnabled = isLoggable(2);
-    private boolean debugEnabled = isLoggable(3);
-    private boolean infoEnabled = isLoggable(4);
-    private boolean warnEnabled = isLoggable(5);
-    private boolean errorEnabled = isLoggable(6);
+    private boolean verboseEnabled = isLoggable(Log.VERBOSE);
+    private boolean debugEnabled = isLoggable(Log.DEBUG);
+    private boolean infoEnabled = isLoggable(Log.INFO);
+    private boolean warnEnabled = isLoggable(Log.WARN);
+    private boolean errorEnabled = isLoggable(Log.ERROR);
     @Nullable
     private ArrayList<Listener> listeners;
 
@@ -61,11 +63,11 @@ public class OldLogger {
     }
 
     public static void debug() {
-        setGlobalLevel(3);
+        setGlobalLevel(Log.DEBUG);
     }
 
     public static void error() {
-        setGlobalLevel(6);
+        setGlobalLevel(Log.ERROR);
     }
 
     public static int getGlobalLevel() {
@@ -73,7 +75,7 @@ public class OldLogger {
     }
 
     public static void info() {
-        setGlobalLevel(4);
+        setGlobalLevel(Log.INFO);
     }
 
     /**
@@ -95,11 +97,11 @@ public class OldLogger {
     }
 
     public static void verbose() {
-        setGlobalLevel(2);
+        setGlobalLevel(Log.VERBOSE);
     }
 
     public static void warn() {
-        setGlobalLevel(5);
+        setGlobalLevel(Log.WARN);
     }
 
     public void addListener(@NonNull Listener listener) {
@@ -146,11 +148,11 @@ public class OldLogger {
             return;
         }
         this.lvl = level;
-        verboseEnabled = isLoggable(2);
-        debugEnabled = isLoggable(3);
-        infoEnabled = isLoggable(4);
-        warnEnabled = isLoggable(5);
-        errorEnabled = isLoggable(6);
+        verboseEnabled = isLoggable(Log.VERBOSE);
+        debugEnabled = isLoggable(Log.DEBUG);
+        infoEnabled = isLoggable(Log.INFO);
+        warnEnabled = isLoggable(Log.WARN);
+        errorEnabled = isLoggable(Log.ERROR);
         if (listeners != null) {
             for (final Listener listener : listeners) {
                 listener.onLoggerLevelChanged(this, level);
