@@ -984,8 +984,8 @@ public class Call {
         }
 
         @Keep
-        public void addNqi(int timestamp, int la, int lv, int ra, int rv) {
-            add(new Nqi(timestamp, la, lv, ra, rv));
+        public void addNqi(int timestamp, int localAudio, int localVideo, int remoteAudio, int remoteVideo) {
+            add(new Nqi(timestamp, localAudio, localVideo, remoteAudio, remoteVideo));
         }
 
         @NonNull
@@ -1007,12 +1007,12 @@ public class Call {
             public final int remoteAudio;
             public final int remoteVideo;
 
-            public Nqi(int timestamp, int la, int lv, int ra, int rv) {
+            public Nqi(int timestamp, int localAudio, int localVideo, int remoteAudio, int remoteVideo) {
                 super(timestamp);
-                localAudio = la;
-                localVideo = lv;
-                remoteAudio = ra;
-                remoteVideo = rv;
+                this.localAudio = localAudio;
+                this.localVideo = localVideo;
+                this.remoteAudio = remoteAudio;
+                this.remoteVideo = remoteVideo;
             }
         }
 
