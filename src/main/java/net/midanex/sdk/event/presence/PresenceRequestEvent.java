@@ -55,16 +55,16 @@ public final class PresenceRequestEvent {
     /**
      * A user present with a null value still counts as contained.
      */
-    public final boolean contains(String u) {
-        return values.containsKey(u);
+    public final boolean contains(String uid) {
+        return values.containsKey(uid);
     }
 
     /**
-     * Returns p when the user is absent; a user mapped to null throws NullPointerException when
+     * Returns defaultValue when the user is absent; a user mapped to null throws NullPointerException when
      * unboxed.
      */
-    public final int get(String u, int p) {
-        return values.containsKey(u) ? values.get(u) : p;
+    public final int get(String uid, int defaultValue) {
+        return values.containsKey(uid) ? values.get(uid) : defaultValue;
     }
 
     public boolean isRoster() {
