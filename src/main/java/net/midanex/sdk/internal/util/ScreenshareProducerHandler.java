@@ -174,11 +174,11 @@ public class ScreenshareProducerHandler extends Handler {
                         return;
                     long ts = SystemClock.elapsedRealtime();
                     boolean ok;
-                    Sink.Screenshare snk = sink;
+                    Sink.Screenshare currentSink = sink;
                     Bitmap b = (Bitmap) msg.obj;
                     if (b == null || b.isRecycled())
                         return;
-                    ok = snk.push(b);
+                    ok = currentSink.push(b);
                     //"If recycle() is called, this method (Bitmap.isRecycled()) returns true."
                     if (b != bitmap)
                         b.recycle();
