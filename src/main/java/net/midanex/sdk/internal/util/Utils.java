@@ -266,8 +266,8 @@ public final class Utils {
     // Duplicates are removed, but the set's iteration order does not keep the input order. A null
     // element survives as a single null.
     HashSet<String> set = new HashSet<>();
-    for (String U : UIDs)
-      set.add(U);
+    for (String uid : UIDs)
+      set.add(uid);
     String[] consolidatedUIDs = set.toArray(new String[set.size()]);
 
     return consolidatedUIDs;
