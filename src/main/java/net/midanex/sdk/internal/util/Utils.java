@@ -268,9 +268,7 @@ public final class Utils {
     HashSet<String> set = new HashSet<>();
     for (String uid : UIDs)
       set.add(uid);
-    String[] consolidatedUIDs = set.toArray(new String[set.size()]);
-
-    return consolidatedUIDs;
+    return set.toArray(new String[set.size()]);
   }
 
   public static void debugProxy() {
