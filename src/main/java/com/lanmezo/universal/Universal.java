@@ -65,7 +65,7 @@ public final class Universal {
         // Runs once on class load, before init, which is why it goes through the static logger and
         // not an instance.
         logger().trace("Version:%s, Code:%d, Date:%s, Git:#%s, Type:%s",
-                "7.0.4 Build 0", Integer.valueOf(700041000),
+                "7.0.4 Build 0", 700041000,
                 "2024-02-16 09:36:50 UTC", "4e76c9c8", "release");
     }
 

@@ -115,7 +115,7 @@ class AuditStepCall extends AuditStep {
         if (array.length == 0) return 0;
         double sum = 0;
         for (int value : array) sum += value;
-        double average = sum / (double) array.length;
+        double average = sum / array.length;
         return average;
     }
 

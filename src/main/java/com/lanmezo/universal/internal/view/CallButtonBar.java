@@ -100,7 +100,7 @@ public class CallButtonBar extends LinearLayout implements View.OnClickListener 
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // The label is centred horizontally using the canvas width.
-        int x = (int) (canvas.getWidth() / 2);
+        int x = canvas.getWidth() / 2;
         float textHeight = labelPaint.descent() - labelPaint.ascent();
         if (isRemote) {
             if (!TextUtils.isEmpty(this.remoteLabel)) {
