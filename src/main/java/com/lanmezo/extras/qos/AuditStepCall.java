@@ -115,8 +115,7 @@ class AuditStepCall extends AuditStep {
         if (array.length == 0) return 0;
         double sum = 0;
         for (int value : array) sum += value;
-        double average = sum / array.length;
-        return average;
+        return sum / array.length;
     }
 
     private static double variance(int[] array, double average) {

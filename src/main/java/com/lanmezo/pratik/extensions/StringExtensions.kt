@@ -3,8 +3,7 @@ package com.lanmezo.pratik.extensions
 fun String.getFirstLine(): String {
     // Only "\n" splits lines, so a "\r" before it stays in the first line; an empty string returns
     // "".
-    val lines = this.split("\n")
-    return lines.first()
+    return this.split("\n").first()
 }
 
 fun String.remove(c: Char): String {

@@ -1438,8 +1438,7 @@ public class UniversalAgent {
     private String tokenV3(String token) {
         final Agent agent = get();
         token = token == null ? agent.token() : token;
-        Headers.Authorization.PlaneTokenV3 planeTokenV3 = Headers.Authorization.PlaneTokenV3.with(token);
-        return String.valueOf(planeTokenV3);
+        return Headers.Authorization.PlaneTokenV3.with(token).toString();
     }
 
     // ---- FCM

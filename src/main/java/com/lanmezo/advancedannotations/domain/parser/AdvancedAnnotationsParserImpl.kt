@@ -109,8 +109,7 @@ internal class AdvancedAnnotationsParserImpl(
         try {
             while (string.isNotBlank()) {
                 val parser = parsers.find { string[0] == it.delimiter } ?: break
-                val newString = parser.parse(string)
-                string = newString
+                string = parser.parse(string)
             }
         } catch (exception: java.lang.Exception) {
             // We couldn't parse some instructions. Ignore the message

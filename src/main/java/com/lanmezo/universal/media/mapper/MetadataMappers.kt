@@ -32,6 +32,5 @@ internal fun Metadata.toFileNameFormat() : String {
     val json = createJsonFileNameFormat(this)
 
     // NO_WRAP keeps the Base64 on one line, since line breaks would corrupt a file name.
-    val nameBytes = Base64.encodeToString(json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
-    return nameBytes
+    return Base64.encodeToString(json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 }

@@ -137,9 +137,7 @@ class ReferenceDataSourceV3Impl @Inject constructor(private val referenceApi: Re
         }
 
         return try {
-            val entity = response.body()!!
-            val referenceUpdate = entity.toReferenceUpdate()
-            Result.Success(referenceUpdate)
+            Result.Success(response.body()!!.toReferenceUpdate())
         } catch (e: Exception) {
             val message = "Failed to parse reference update sent by server: ${response.body()}"
             try {

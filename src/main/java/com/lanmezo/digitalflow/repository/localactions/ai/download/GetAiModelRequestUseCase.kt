@@ -58,16 +58,12 @@ class GetAiModelRequestUseCase @Inject constructor(
     }
 
     private fun addHoursToCurrentTime(hoursToAdd: Long): Long {
-        val currentTimeInMillis = System.currentTimeMillis()
         // The product is an Int, which is widened to Long when multiplied by hoursToAdd.
-        val millisecondsIn1Hour = 60 * 60 * 1000
-        val newTimeInMillis = currentTimeInMillis + (hoursToAdd * millisecondsIn1Hour)
-        return newTimeInMillis
+        return System.currentTimeMillis() + (hoursToAdd * (60 * 60 * 1000))
     }
 
     private fun isCurrentTimestampBefore(millis: Long): Boolean {
-        val currentMillis = System.currentTimeMillis()
-        return currentMillis < millis
+        return System.currentTimeMillis() < millis
     }
 
     private fun checkInternalAiModels(
