@@ -13,12 +13,12 @@ class DigitalFlowActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(com.lanmezo.digitalflow.R.layout.activity_sdf)
         val preferences = applicationContext.getSharedPreferences("DEVICE_STORAGE_PREFERENCES", Context.MODE_PRIVATE)
-        val permanentFlowKey = preferences.getString("PermanentFlowKey", null) ?: ""
+        val permanentFlowUrl = preferences.getString("PermanentFlowKey", null) ?: ""
 
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, so adding another would duplicate it.
         if (savedInstanceState == null) {
-            startSdf(permanentFlowKey)
+            startSdf(permanentFlowUrl)
         }
     }
 

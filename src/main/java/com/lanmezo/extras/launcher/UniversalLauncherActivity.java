@@ -138,7 +138,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
         // 1: count clicks towards the debug mode
         iconImage.setOnClickListener(new ClickDispatcher(this, 1));
         // Runs on every fresh creation, after the views are wired, so a push payload or stored
-        // flow key can start a call straight away.
+        // flow URL can start a call straight away.
         startExperience();
     }
 
@@ -324,12 +324,12 @@ public class UniversalLauncherActivity extends AppCompatActivity {
 
     private void startExperience() {
         // Precedence: an SDF push payload starts using the "url" extra; otherwise a stored
-        // permanent flow key starts, carrying any other payload as JSON; with neither, nothing
+        // permanent flow URL starts, carrying any other payload as JSON; with neither, nothing
         // starts.
         final PushNotificationPayload payload = PushNotificationPayloadMappersKt.toPushNotificationPayload(getIntent().getExtras());
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(
                 "DEVICE_STORAGE_PREFERENCES", Context.MODE_PRIVATE);
-        String permanentFlowKey = preferences.getString("PermanentFlowKey", null);
+        String permanentFlowUrl = preferences.getString("PermanentFlowKey", null);
 
         if (payload instanceof PushNotificationPayloadSdf) {
             try {
@@ -340,14 +340,14 @@ public class UniversalLauncherActivity extends AppCompatActivity {
             } catch (LanmeZoUnknownUrlException exception) {
                 exception.printStackTrace();
             }
-        } else if (permanentFlowKey != null) {
+        } else if (permanentFlowUrl != null) {
             String payloadJson = null;
             if (payload != null)
                 payloadJson = AnyExtensionsKt.toJson(payload, false, false);
 
             try {
                 LanmeZo.INSTANCE.start(
-                        Uri.parse(permanentFlowKey),
+                        Uri.parse(permanentFlowUrl),
                         payloadJson
                 );
             } catch (LanmeZoUnknownUrlException exception) {
