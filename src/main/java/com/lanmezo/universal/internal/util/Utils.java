@@ -244,7 +244,7 @@ public class Utils {
         return null;
     }
 
-    public static boolean requestProgressivexWithOrWithoutVideo(@NonNull Session session, @NonNull Call call, ProgressivexImageView pixelpressImageView) {
+    public static boolean requestProgressivexWithOrWithoutVideo(@NonNull Session session, @NonNull Call call, ProgressivexImageView progressivexImageView) {
         VideoModule video = call.video();
 
         boolean notSupportedVideoOutWhilePicture = !session.usecase.videoOutWhilePicture(session.config);
