@@ -55,16 +55,16 @@ class IdentityExtractor {
     // every derived field is null, not an empty list.
     @Nullable
     public static IdentityExtractor extract(@Nullable JsonApi.Wrapper<Identity> identity) {
-        Identity identiy = JsonApi.Wrapper.unwrap(identity);
+        Identity unwrapped = JsonApi.Wrapper.unwrap(identity);
 
-        if (identity == null || identiy == null)
+        if (identity == null || unwrapped == null)
             return null;
 
-        Identity.Relationships relationships = identiy.relationships;
+        Identity.Relationships relationships = unwrapped.relationships;
         JsonApi.Included[] included = identity.included();
 
         if (relationships == null || included == null)
-            return new IdentityExtractor(identiy, included, null, null, null, null, null, null);
+            return new IdentityExtractor(unwrapped, included, null, null, null, null, null, null);
 
         Consent consent = extractConsent(relationships, included);
         List<Usecase> usecases = extractUsecases(relationships, included);
@@ -73,7 +73,7 @@ class IdentityExtractor {
         List<ArOverlayModel> arOverlayModels = extractArOverlayModels(relationships, included);
         List<IntegrationScope> integrationScopes = extractIntegrationScopes(relationships, included);
 
-        return new IdentityExtractor(identiy, included, consent, usecases, code, providerCustomizations, arOverlayModels, integrationScopes);
+        return new IdentityExtractor(unwrapped, included, consent, usecases, code, providerCustomizations, arOverlayModels, integrationScopes);
     }
 
     // Takes every included AR overlay, whether or not a relationship links it; the relationships
