@@ -132,9 +132,9 @@ public class Utils {
         // Same orientation: scale by the tighter of the two axes so the result fits inside size
         // while keeping the aspect ratio.
         if ((originalRatio > 1 && outputRatio > 1) || (originalRatio <= 1 && outputRatio <= 1)) {
-            float skalW = size.getWidth() / (float) originalWidth;
-            float skalH = size.getHeight() / (float) originalHeight;
-            scaleRatio = Float.min(skalW, skalH);
+            float scaleW = size.getWidth() / (float) originalWidth;
+            float scaleH = size.getHeight() / (float) originalHeight;
+            scaleRatio = Float.min(scaleW, scaleH);
             // Flooring keeps the result within the bounds; a side that floors to 0 is raised to 1,
             // so callers can divide by it and scale to it.
             outputWidth = Math.max(1, (int) Math.floor(originalWidth * scaleRatio));
@@ -142,9 +142,9 @@ public class Utils {
         } else {
             // Opposite orientation: the bounds are swapped before scaling. Example: 4000x3000 into
             // 1080x1920 scales by min(1920/4000, 1080/3000) = 0.36, giving 1440x1080.
-            float skalW = size.getHeight() / (float) originalWidth;
-            float skalH = size.getWidth() / (float) originalHeight;
-            scaleRatio = Float.min(skalW, skalH);
+            float scaleW = size.getHeight() / (float) originalWidth;
+            float scaleH = size.getWidth() / (float) originalHeight;
+            scaleRatio = Float.min(scaleW, scaleH);
             outputWidth = Math.max(1, (int) Math.floor(originalWidth * scaleRatio));
             outputHeight = Math.max(1, (int) Math.floor(originalHeight * scaleRatio));
         }
