@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class ObserverAdapter<T>(private val function: Function1<T, Unit>) : Observer<T>, FunctionAdapter {
-    override fun onChanged(p0: T) {
-        function.invoke(p0)
+    override fun onChanged(value: T) {
+        function.invoke(value)
     }
 
     /**

@@ -73,7 +73,7 @@ class DenyMeetingService : Service() {
         }
     }
 
-    override fun onBind(p0: Intent?): IBinder {
+    override fun onBind(intent: Intent?): IBinder {
         return binder
     }
 
