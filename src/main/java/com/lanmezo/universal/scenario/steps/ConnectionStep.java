@@ -179,7 +179,7 @@ public class ConnectionStep extends Step implements Step.WithSession {
         return false;
     }
 
-    private boolean findLocalUdpCusto(List<ProviderCustomization> customizations) {
+    private boolean findLocalUdpDisabled(List<ProviderCustomization> customizations) {
         if (customizations != null) {
             for (ProviderCustomization cust : customizations) {
                 if (cust.name().equals("rtcc_localudp_disabled")) {
@@ -190,7 +190,7 @@ public class ConnectionStep extends Step implements Step.WithSession {
         return false;
     }
 
-    private boolean findUsapCusto(List<ProviderCustomization> customizations) {
+    private boolean findUsapTurnDisabled(List<ProviderCustomization> customizations) {
         if (customizations != null) {
             for (ProviderCustomization cust : customizations) {
                 if (cust.name().equals("rtcc_usapturn_disabled")) {
@@ -390,12 +390,12 @@ public class ConnectionStep extends Step implements Step.WithSession {
 
                 userBuilder.rtccAttendeeSslPlugin(session.usecase.sslPlugin());
             }else{
-                final boolean usapCusto = findUsapCusto(Universal.agent().providerCustomizations());
-                final boolean localudpCusto = findLocalUdpCusto(Universal.agent().providerCustomizations());
+                final boolean usapTurnDisabled = findUsapTurnDisabled(Universal.agent().providerCustomizations());
+                final boolean localUdpDisabled = findLocalUdpDisabled(Universal.agent().providerCustomizations());
                 final boolean consoleSsl = findConsoleSslPlugin(Universal.agent().providerCustomizations());
 
-                userBuilder.rtccLocalUdpDisabled(localudpCusto);
-                userBuilder.rtccUsapTurnDisabled(usapCusto);
+                userBuilder.rtccLocalUdpDisabled(localUdpDisabled);
+                userBuilder.rtccUsapTurnDisabled(usapTurnDisabled);
 
                 userBuilder.rtccAttendeeSslPlugin(consoleSsl);
             }
