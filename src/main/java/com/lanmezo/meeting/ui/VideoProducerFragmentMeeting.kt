@@ -95,8 +95,8 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 		started = true
 		// While started, every buffer is pushed to the sink as 320x240. Before onBind the sink is
 		// null and frames are dropped.
-		frameBuffer = { byteBuffer, format ->
-			sink?.push(byteBuffer, 320, 240, 0, format, 2)
+		frameBuffer = { byteBuffer, rotationDegrees ->
+			sink?.push(byteBuffer, 320, 240, 0, rotationDegrees, 2)
 		}
 	}
 
