@@ -335,8 +335,8 @@ public class CallActivity extends AppCompatActivity implements CallButtonBar.Lis
 				capabilitiesRepository
 				);
 		// Touch devices use a different SystemUiHelper configuration from non-touch devices.
-		int systemUiHelperFlags = hasTouchScreen ? 3 : 1;
-		systemUiHelper = new SystemUiHelper(this, systemUiHelperFlags, 0, this);
+		int systemUiLevel = hasTouchScreen ? 3 : 1;
+		systemUiHelper = new SystemUiHelper(this, systemUiLevel, 0, this);
 		SystemBarConfig systemBarConfig = new SystemBarConfig(this, true, true);
 
 		videoConsumerView = findViewById(R.id.universal_consumer_view);
