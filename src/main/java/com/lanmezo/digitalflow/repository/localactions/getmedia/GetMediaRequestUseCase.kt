@@ -77,12 +77,12 @@ internal class GetMediaRequestUseCase @Inject constructor(
                     }
                 }
             }
-        } catch (fileNotFoundExpression: FileNotFoundException) {
+        } catch (fileNotFoundException: FileNotFoundException) {
             val message = "No file found, request : $request"
             // If logging throws, the fallback logger records it so that the failure result below
             // is still returned.
             try {
-                Timber.e(fileNotFoundExpression, message, null)
+                Timber.e(fileNotFoundException, message, null)
             } catch (e: Exception) {
                 ComposeHelpers.logErrorWithPrefix("Unable to log: ", message, Logger.tag, e)
             }
