@@ -459,13 +459,13 @@ public class DeviceMonitoring {
             final String ssid = info.getSSID();
             final int speed = info.getLinkSpeed();
             // Maps RSSI onto five levels, 0 to 4, matching the strength range of this class.
-            final int su = WifiManager.calculateSignalLevel(info.getRssi(), 5);
+            final int strength = WifiManager.calculateSignalLevel(info.getRssi(), 5);
             // Returns null only when both SSID and speed are unknown; either one alone is still
             // reported.
             if (isUnknownSsid(ssid) && speed == WifiInfo.LINK_SPEED_UNKNOWN) {
                 return null; // NOTE: no usable connection info
             }
-            return new Wifi(ssid, speed, su);
+            return new Wifi(ssid, speed, strength);
         }
 
         public static IntentFilter getIntentFilter() {
