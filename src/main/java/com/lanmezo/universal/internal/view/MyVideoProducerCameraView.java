@@ -1233,16 +1233,16 @@ public class MyVideoProducerCameraView
 
         this.parameters.cameraZoom(zoom);
 
-        float f = zoom;
+        float reportedZoom = zoom;
         // The camera zoom is applied only while capturing; the value is stored in the parameters
         // either way for the next start. The reported value is then read back from the camera.
         if (isCapturing) {
             CameraUtils.setZoom(camera, zoom);
-            f = getZoom();
+            reportedZoom = getZoom();
         }
 
         // Reported to the peer as an integer percentage.
-        DataChannelAction.ZOOMED_CAMERA.send(dc, ViewUtils.floatPercentToIntPercent(f));
+        DataChannelAction.ZOOMED_CAMERA.send(dc, ViewUtils.floatPercentToIntPercent(reportedZoom));
     }
 
     public float getZoom() {
