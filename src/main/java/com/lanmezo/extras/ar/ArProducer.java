@@ -149,7 +149,7 @@ public final class ArProducer implements VideoProducer {
 					return;
 				}
 				if (copyResult == PixelCopy.SUCCESS) {
-					sink.push(bitmap, 0, orientation, 3);
+					sink.push(bitmap, 0, orientation, Sink.FORMAT_BGR);
 				}
 				// Passing the start time subtracts the copy's duration from the 50 ms frame slot.
 				sendCaptureMessage(start);

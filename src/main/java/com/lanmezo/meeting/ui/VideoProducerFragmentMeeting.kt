@@ -96,7 +96,7 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 		// While started, every buffer is pushed to the sink as 320x240. Before onBind the sink is
 		// null and frames are dropped.
 		frameBuffer = { byteBuffer, rotationDegrees ->
-			sink?.push(byteBuffer, 320, 240, 0, rotationDegrees, 2)
+			sink?.push(byteBuffer, 320, 240, Sink.STRIDE_UNKNOWN, rotationDegrees, Sink.FORMAT_YUV)
 		}
 	}
 

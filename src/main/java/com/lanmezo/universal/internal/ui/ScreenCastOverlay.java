@@ -138,7 +138,7 @@ public class ScreenCastOverlay implements ScreenshareProducer {
                             if (sink != null && buffer != null) {
                                 // The buffer is pushed with its row stride, because rows may be
                                 // padded beyond width times four bytes.
-                                sink.push(buffer, width, height, plane.getRowStride(), 0, 3);
+                                sink.push(buffer, width, height, plane.getRowStride(), Sink.ORIENTATION_0, Sink.FORMAT_BGR);
                             }
                         }
                         catch (Exception e) {

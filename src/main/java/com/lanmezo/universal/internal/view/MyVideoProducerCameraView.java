@@ -150,7 +150,7 @@ public class MyVideoProducerCameraView
             // QR detection runs on the same array before it is pushed and recycled, so it sees
             // this frame's pixels.
             view.detectQr(view.getContext().getApplicationContext(), lastFrame, size.width, size.height);
-            sink.push(data, size.width, size.height, 0, view.internalCorrection, 2);
+            sink.push(data, size.width, size.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
             final Camera camera = view.camera;
             // Returning the buffer is what keeps preview frames flowing with
             // setPreviewCallbackWithBuffer; a buffer not returned is lost to the camera until
@@ -175,7 +175,7 @@ public class MyVideoProducerCameraView
             }
 
             long start = SystemClock.elapsedRealtime();
-            boolean success = sink.push(lastFrame, size.width, size.height, 0, view.internalCorrection, 2);
+            boolean success = sink.push(lastFrame, size.width, size.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
             long sleep;
             if (success) {
                 long spentTime = SystemClock.elapsedRealtime() - start;

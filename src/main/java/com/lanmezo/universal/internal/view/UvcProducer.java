@@ -244,7 +244,7 @@ public class UvcProducer implements MyVideoProducer, DeviceListener, MyScaleGest
                 // The frame is pushed to the sink before it is copied, because put() advances the
                 // source buffer's position to its limit. Copying first would hand the sink a
                 // buffer with no remaining bytes.
-                sink.push(frame, previewSize.x, previewSize.y, 0, 0, 2);
+                sink.push(frame, previewSize.x, previewSize.y, Sink.STRIDE_UNKNOWN, Sink.ORIENTATION_0, Sink.FORMAT_YUV);
                 lastFrame.put(frame);
                 lastFrame.rewind();
             }
@@ -275,7 +275,7 @@ public class UvcProducer implements MyVideoProducer, DeviceListener, MyScaleGest
             }
 
             long time = SystemClock.elapsedRealtime();
-            boolean ok = sink.push(lastFrame, previewSize.x, previewSize.y, 0, 0, 2);
+            boolean ok = sink.push(lastFrame, previewSize.x, previewSize.y, Sink.STRIDE_UNKNOWN, Sink.ORIENTATION_0, Sink.FORMAT_YUV);
             time = SystemClock.elapsedRealtime() - time;
             if (ok) {
                 // Aims for about one frame every TIMEOUT ms by subtracting the push time: a 10 ms
