@@ -255,7 +255,7 @@ public class ArActivity extends AppCompatActivity
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Touch devices pass 3 and others pass 1 to the helper.
-		systemUiHelper = new SystemUiHelper(this, hasTouchScreen ? 3 : 1, 0, this);
+		systemUiHelper = new SystemUiHelper(this, hasTouchScreen ? SystemUiHelper.LEVEL_IMMERSIVE : SystemUiHelper.LEVEL_HIDE_STATUS_BAR, 0, this);
 
 		Utils.applySecureFlag(this);
 		ArUtils.checkArCoreAvailability(this);

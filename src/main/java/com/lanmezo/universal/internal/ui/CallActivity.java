@@ -335,7 +335,7 @@ public class CallActivity extends AppCompatActivity implements CallButtonBar.Lis
 				capabilitiesRepository
 				);
 		// Touch devices use a different SystemUiHelper configuration from non-touch devices.
-		int systemUiLevel = hasTouchScreen ? 3 : 1;
+		int systemUiLevel = hasTouchScreen ? SystemUiHelper.LEVEL_IMMERSIVE : SystemUiHelper.LEVEL_HIDE_STATUS_BAR;
 		systemUiHelper = new SystemUiHelper(this, systemUiLevel, 0, this);
 		SystemBarConfig systemBarConfig = new SystemBarConfig(this, true, true);
 
