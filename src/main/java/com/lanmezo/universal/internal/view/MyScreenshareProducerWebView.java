@@ -123,11 +123,11 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (MyScreenshareProducerWebView.this.progressBar != null) {
-                    if (MyScreenshareProducerWebView.this.getVisibility() == 0) {
+                    if (MyScreenshareProducerWebView.this.getVisibility() == View.VISIBLE) {
                         // The bar shows only while this view is visible and loading is below 100%.
-                        MyScreenshareProducerWebView.this.progressBar.setVisibility(newProgress != 100 ? 0 : 8);
+                        MyScreenshareProducerWebView.this.progressBar.setVisibility(newProgress != 100 ? View.VISIBLE : View.GONE);
                     } else {
-                        MyScreenshareProducerWebView.this.progressBar.setVisibility(8);
+                        MyScreenshareProducerWebView.this.progressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -233,10 +233,10 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // A hidden progress bar is also hidden whenever this view is set to GONE.
-        if (visibility == 8) {
+        if (visibility == View.GONE) {
             View view = this.progressBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
