@@ -45,7 +45,7 @@ class Repository {
     public Repository(@NonNull Context context, @NonNull Lazy<Moshi> moshi) {
         // Uses the application context so the repository never holds on to an Activity; mode 0 is
         // MODE_PRIVATE.
-        sp = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        sp = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         this.moshi = moshi;
     }
 
