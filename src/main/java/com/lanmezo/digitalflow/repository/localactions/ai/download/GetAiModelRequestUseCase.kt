@@ -1,5 +1,7 @@
 package com.lanmezo.digitalflow.repository.localactions.ai.download
 
+import android.text.format.DateUtils
+
 import com.lanmezo.digitalflow.repository.LocalActionRequest
 import com.lanmezo.digitalflow.repository.LocalActionResponse
 import com.lanmezo.digitalflow.repository.localactions.filedownload.toSdfLocalActionError
@@ -58,8 +60,7 @@ class GetAiModelRequestUseCase @Inject constructor(
     }
 
     private fun addHoursToCurrentTime(hoursToAdd: Long): Long {
-        // The product is an Int, which is widened to Long when multiplied by hoursToAdd.
-        return System.currentTimeMillis() + (hoursToAdd * (60 * 60 * 1000))
+        return System.currentTimeMillis() + (hoursToAdd * DateUtils.HOUR_IN_MILLIS)
     }
 
     private fun isCurrentTimestampBefore(millis: Long): Boolean {
