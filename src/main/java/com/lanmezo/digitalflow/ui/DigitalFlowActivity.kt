@@ -6,14 +6,16 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
 import com.lanmezo.digitalflow.R
+import com.lanmezo.pratik.DeviceStoragePreferences
+import com.lanmezo.pratik.PermanentFlowKey
 
 class DigitalFlowActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.lanmezo.digitalflow.R.layout.activity_sdf)
-        val preferences = applicationContext.getSharedPreferences("DEVICE_STORAGE_PREFERENCES", Context.MODE_PRIVATE)
-        val permanentFlowUrl = preferences.getString("PermanentFlowKey", null) ?: ""
+        val preferences = applicationContext.getSharedPreferences(DeviceStoragePreferences, Context.MODE_PRIVATE)
+        val permanentFlowUrl = preferences.getString(PermanentFlowKey, null) ?: ""
 
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, so adding another would duplicate it.

@@ -72,6 +72,7 @@ import com.lanmezo.ocrcapture.item.OcrCapture
 import com.lanmezo.ocrcapture.item.OcrCaptureError
 import com.lanmezo.openurl.OpenUrlError
 import com.lanmezo.pratik.JobQueue
+import com.lanmezo.pratik.PermanentFlowKey
 import com.lanmezo.pratik.PushNotificationPayload
 import com.lanmezo.pratik.Result
 import com.lanmezo.pratik.extensions.JsonException
@@ -618,7 +619,7 @@ class DigitalFlowViewModel internal constructor(
 
     fun sendNotificationReceived(context: Context, payload: PushNotificationPayload, lastSdfOpened: String?) {
         viewModelScope.launch {
-            val permanentFlowUrl = deviceStorageGetUseCase.invoke("PermanentFlowKey") ?: ""
+            val permanentFlowUrl = deviceStorageGetUseCase.invoke(PermanentFlowKey) ?: ""
             if (lastSdfOpened == null || lastSdfOpened.compareSdfUrl(permanentFlowUrl)) {
                 flowReadyPayload = payload.toJson()
                 flowReadyCallBack?.let {

@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanmezo.core.experiences.LanmeZo;
 import com.lanmezo.core.experiences.LanmeZoUnknownUrlException;
+import com.lanmezo.pratik.ConstantsKt;
 import com.lanmezo.pratik.PushNotificationPayload;
 import com.lanmezo.pratik.PushNotificationPayloadSdf;
 import com.lanmezo.pratik.extensions.AnyExtensionsKt;
@@ -328,8 +329,8 @@ public class UniversalLauncherActivity extends AppCompatActivity {
         // starts.
         final PushNotificationPayload payload = PushNotificationPayloadMappersKt.toPushNotificationPayload(getIntent().getExtras());
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(
-                "DEVICE_STORAGE_PREFERENCES", Context.MODE_PRIVATE);
-        String permanentFlowUrl = preferences.getString("PermanentFlowKey", null);
+                ConstantsKt.DeviceStoragePreferences, Context.MODE_PRIVATE);
+        String permanentFlowUrl = preferences.getString(ConstantsKt.PermanentFlowKey, null);
 
         if (payload instanceof PushNotificationPayloadSdf) {
             try {

@@ -1,6 +1,7 @@
 package com.lanmezo.digitalflow.repository.localactions.flowready
 
 import com.lanmezo.digitalflow.repository.localactions.devicestorage.DeviceStorageSetUseCase
+import com.lanmezo.pratik.PermanentFlowKey
 import javax.inject.Inject
 
 class FlowReadyUseCase @Inject constructor(
@@ -10,7 +11,7 @@ class FlowReadyUseCase @Inject constructor(
     /**
      * Each permanent flow writes under this one key, so a later call replaces the stored URL.
      */
-    private val key = "PermanentFlowKey"
+    private val key = PermanentFlowKey
 
     /**
      * Stores in device storage the URL to start the flow again,
