@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Advanced annotations jobs A1-A7, built as CallStep builds them (SDKInjector.createCallComponent). */
+/** Advanced annotations, built as CallStep builds them (SDKInjector.createCallComponent). */
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationsJobsTest {
 
@@ -121,7 +121,7 @@ public class AnnotationsJobsTest {
         return server + "annotations/" + pid;
     }
 
-    // A1: the session opens with the bundled default/annotations.json when there is no URL, and reports readiness.
+    // The session opens with the bundled default/annotations.json when there is no URL, and reports readiness.
     @Test
     public void a1_opensWithBundledSettingsAndReportsReady() {
         open(null);
@@ -130,7 +130,7 @@ public class AnnotationsJobsTest {
         assertTrue(api.getContainer() instanceof androidx.constraintlayout.widget.ConstraintLayout);
     }
 
-    // A1: the settings come from the platform's settings URL.
+    // The settings come from the platform's settings URL.
     @Test
     public void a1_loadsSettingsFromTheSettingsUrl() throws Exception {
         open(providerSettingsUrl());
@@ -138,7 +138,7 @@ public class AnnotationsJobsTest {
         assertTrue(api.getReady());
     }
 
-    // A1: a settings URL that fails gives onError and no readiness.
+    // A settings URL that fails gives onError and no readiness.
     @Test
     public void a1_failingSettingsUrlReportsError() {
         open(server + "annotations/nobody");
@@ -147,7 +147,7 @@ public class AnnotationsJobsTest {
         assertFalse(api.getReady());
     }
 
-    // A2: a freehand stroke in the standalone draw mode is drawn in the container and sent to the peers.
+    // A freehand stroke in the standalone draw mode is drawn in the container and sent to the peers.
     @Test
     public void a2_freehandStrokeIsDrawnAndSent() {
         open(null);
@@ -159,7 +159,7 @@ public class AnnotationsJobsTest {
         assertEquals(1, api.getContainer().getChildCount());
     }
 
-    // A2: a press held still becomes a drop of the bundled icon 1.
+    // A press held still becomes a drop of the bundled icon 1.
     @Test
     public void a2_heldPressDropsTheIcon() {
         open(null);
@@ -171,7 +171,7 @@ public class AnnotationsJobsTest {
         assertEquals(1, api.getContainer().getChildCount());
     }
 
-    // A2: multi-touch is not an annotation gesture.
+    // Multi-touch is not an annotation gesture.
     @Test
     public void a2_multiTouchIsNotHandled() {
         open(null);
@@ -184,7 +184,7 @@ public class AnnotationsJobsTest {
         assertTrue(sent.isEmpty());
     }
 
-    // A2 rule: sender ids of 16 and more are written as the one hex digit that AnnotationParser reads.
+    // Sender ids of 16 and more are written as the one hex digit that AnnotationParser reads.
     @Test
     public void a2_senderIdIsOneHexDigit() {
         senderId = 18;
@@ -195,7 +195,7 @@ public class AnnotationsJobsTest {
         assertEquals("@21L100_200CF6891F", sent.get(0));
     }
 
-    // A3: a peer's line is drawn, updated, then deleted by its sender and id.
+    // A peer's line is drawn, updated, then deleted by its sender and id.
     @Test
     public void a3_peerAnnotationsAreRendered() {
         open(null);
@@ -211,7 +211,7 @@ public class AnnotationsJobsTest {
         assertTrue(sent.isEmpty());
     }
 
-    // A3: a message that does not parse draws nothing and leaves the session working.
+    // A message that does not parse draws nothing and leaves the session working.
     @Test
     public void a3_malformedMessageIsIgnored() {
         open(null);
@@ -221,7 +221,7 @@ public class AnnotationsJobsTest {
         assertEquals(1, api.getContainer().getChildCount());
     }
 
-    // A3: an empty message is dropped and later messages are still drawn.
+    // An empty message is dropped and later messages are still drawn.
     @Test
     public void a3_emptyMessageIsIgnored() {
         open(null);
@@ -231,7 +231,7 @@ public class AnnotationsJobsTest {
         assertEquals(1, api.getContainer().getChildCount());
     }
 
-    // A4: delete all wipes the local and peers' annotations and tells the peers.
+    // Delete all wipes the local and peers' annotations and tells the peers.
     @Test
     public void a4_deleteAllWipesAndTellsPeers() {
         open(null);
@@ -247,7 +247,7 @@ public class AnnotationsJobsTest {
         assertEquals(0, api.getContainer().getChildCount());
     }
 
-    // A5: a peer-driven request picks the draw mode and its colour.
+    // A peer-driven request picks the draw mode and its colour.
     @Test
     public void a5_drivenRequestChoosesWhatTouchesDraw() {
         open(null);
@@ -257,7 +257,7 @@ public class AnnotationsJobsTest {
         assertEquals(List.of("@31L100_200C00FF00"), sent);
     }
 
-    // A5: the standalone pointer tool sends a pointer (to the peers only) while pressed and removes it on release.
+    // The standalone pointer tool sends a pointer (to the peers only) while pressed and removes it on release.
     @Test
     public void a5_standalonePointer() {
         open(null);
@@ -268,7 +268,7 @@ public class AnnotationsJobsTest {
         assertEquals(List.of("@30N0P500_500CF6891F", "@30D"), sent);
     }
 
-    // A5 rule: with no capability chosen, touches produce nothing.
+    // With no capability chosen, touches produce nothing.
     @Test
     public void a5_noModeNoAnnotation() {
         open(null);
@@ -277,7 +277,7 @@ public class AnnotationsJobsTest {
         assertEquals(0, api.getContainer().getChildCount());
     }
 
-    // A5: a malformed driven request is dropped, and the next request still works.
+    // A malformed driven request is dropped, and the next request still works.
     @Test
     public void a5_malformedRequestKeepsTheSelector() {
         open(null);
@@ -288,7 +288,7 @@ public class AnnotationsJobsTest {
         assertEquals(List.of("@31L100_200C0000FF"), sent);
     }
 
-    // A6: while paused, touches are swallowed and peers' messages dropped; after resume both work again.
+    // While paused, touches are swallowed and peers' messages dropped; after resume both work again.
     @Test
     public void a6_pauseAndResume() {
         open(null);
@@ -305,7 +305,7 @@ public class AnnotationsJobsTest {
         assertEquals(3, sent.size());
     }
 
-    // A7: ending the session removes the annotations and stops touch handling.
+    // Ending the session removes the annotations and stops touch handling.
     @Test
     public void a7_endingTheSession() {
         open(null);
@@ -322,7 +322,7 @@ public class AnnotationsJobsTest {
         assertTrue(sent.isEmpty());
     }
 
-    // A7: a touch after the session has ended is not handled.
+    // A touch after the session has ended is not handled.
     @Test(timeout = 10000)
     public void a7_touchAfterEndIsNotHandled() {
         open(null);

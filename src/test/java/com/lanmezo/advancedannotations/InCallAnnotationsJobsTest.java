@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertSame;
 
-/** A3 in a live call: the agent's annotation messages come in over the call's in-band data channel and are drawn on the call screen. */
+/** Peer annotations in a live call: the agent's annotation messages come in over the call's in-band data channel and are drawn on the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallAnnotationsJobsTest extends InCallBase {
 

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the agent asks the guest's SDK for its capabilities over the data channel, in a call. */
+/** The agent asks the guest's SDK for its capabilities over the data channel, in a call. */
 @RunWith(RobolectricTestRunner.class)
 public class CapabilitiesJobsTest extends InCallBase {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.lanmezo.capabilities.CapabilitiesJobsTest.received;
 
-/** Job 33: once the guest was switched to attendee, the agent's switch-back requests: one denied, one accepted by the user. */
+/** Once the guest was switched to attendee, the agent's switch-back requests: one denied, one accepted by the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchRequestJobsTest extends InCallBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 35-36: opening an experience from a URI, and the app's foreground state. */
+/** Opening an experience from a URI, and the app's foreground state. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Digital flow jobs D1, D2 and the page's actions A1-A20 on the bridge "Android", as the page calls them. */
+/** The digital flow and the page's actions on the bridge "Android", as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalFlowJobsTest {
 
@@ -147,7 +147,7 @@ public class DigitalFlowJobsTest {
         return f;
     }
 
-    // D1: LanmeZo.start(uri, data) opens the flow full screen; data is the first flowReady payload; close finishes.
+    // LanmeZo.start(uri, data) opens the flow full screen; data is the first flowReady payload; close finishes.
     @Test
     public void d1_flowOpensFullScreenAndGetsItsData() throws Exception {
         DigitalFlowActivity activity = open("{\"orderId\":\"42\"}");
@@ -164,7 +164,7 @@ public class DigitalFlowJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // D2: LanmeZo.getExperience(uri) gives the flow as a fragment that a host activity embeds.
+    // LanmeZo.getExperience(uri) gives the flow as a fragment that a host activity embeds.
     @Test
     public void d2_flowEmbeddedAsFragment() throws Exception {
         DigitalFlowFragment.setLastSdfOpened(null);
@@ -178,7 +178,7 @@ public class DigitalFlowJobsTest {
         assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof DigitalFlowViewModel);
     }
 
-    // A1
+    // systemInfo answers the platform, the version, the app and its capabilities.
     @Test
     public void a1_systemInfo() throws Exception {
         open(null);
@@ -190,7 +190,7 @@ public class DigitalFlowJobsTest {
         assertNotNull(success.getJSONArray("capabilities"));
     }
 
-    // A2: a photo picked from the gallery comes back as thumbnail + id of the stored file.
+    // A photo picked from the gallery comes back as thumbnail + id of the stored file.
     @Test
     public void a2_mediaCaptureFromGallery() throws Exception {
         DigitalFlowActivity activity = open(null);
@@ -211,7 +211,7 @@ public class DigitalFlowJobsTest {
         assertTrue(success.getString("id").length() > 0);
     }
 
-    // A2 rule: back on the capture screen answers USER_CANCELED.
+    // Back on the capture screen answers USER_CANCELED.
     @Test
     public void a2_mediaCaptureCanceled() throws Exception {
         open(null);
@@ -221,7 +221,7 @@ public class DigitalFlowJobsTest {
         assertEquals("USER_CANCELED", json(next(), "media").getJSONObject("failure").getString("code"));
     }
 
-    // A6 + A3 + A7: write a media file, read it back, clean it.
+    // Write a media file, read it back, clean it.
     @Test
     public void a6_a3_a7_mediaWriteGetClean() throws Exception {
         open(null);
@@ -238,7 +238,7 @@ public class DigitalFlowJobsTest {
         assertTrue(!new File(Uri.parse(id).getPath()).exists());
     }
 
-    // A3 rule: an id that names no file answers UNKNOWN_MEDIA_ID.
+    // An id that names no file answers UNKNOWN_MEDIA_ID.
     @Test
     public void a3_getMediaUnknownId() throws Exception {
         open(null);
@@ -246,7 +246,7 @@ public class DigitalFlowJobsTest {
         assertEquals("UNKNOWN_MEDIA_ID", json(next(), "got").getJSONObject("failure").getString("code"));
     }
 
-    // A4: multipart upload to the page's apiUrl with its JWT; the stand-in refuses the JWT: TOKEN_EXPIRED, same id.
+    // Multipart upload to the page's apiUrl with its JWT; the stand-in refuses the JWT: TOKEN_EXPIRED, same id.
     // Rule: an id that names no file answers UNKNOWN_MEDIA_ID.
     @Test
     public void a4_mediaUpload() throws Exception {
@@ -268,7 +268,7 @@ public class DigitalFlowJobsTest {
         assertEquals("UNKNOWN_MEDIA_ID", json(next(), "up").getJSONObject("failure").getString("code"));
     }
 
-    // A5 + A8: download from the server stand-in, cached by URL; AI model download.
+    // Download from the server stand-in, cached by URL; AI model download.
     @Test
     public void a5_a8_mediaDownloadAndAiModel() throws Exception {
         open(null);
@@ -287,7 +287,7 @@ public class DigitalFlowJobsTest {
         assertTrue(models[0].getName().startsWith("p1_m1_"));
     }
 
-    // A5 rule: a failed download answers a failure code.
+    // A failed download answers a failure code.
     @Test
     public void a5_mediaDownloadFails() throws Exception {
         open(null);
@@ -295,7 +295,7 @@ public class DigitalFlowJobsTest {
         assertTrue(json(next(), "dl").getJSONObject("failure").has("code"));
     }
 
-    // A9: set, has, get (a JSON value with quotes, backslashes and a newline comes back unchanged), delete.
+    // set, has, get (a JSON value with quotes, backslashes and a newline comes back unchanged), delete.
     @Test
     public void a9_deviceStorage() throws Exception {
         open(null);
@@ -312,7 +312,7 @@ public class DigitalFlowJobsTest {
         assertEquals("UNKNOWN_KEY", json(next(), "get").getJSONObject("failure").getString("code"));
     }
 
-    // A9 rule: a stored session whose expiry date does not parse is kept and the storage still answers.
+    // A stored session whose expiry date does not parse is kept and the storage still answers.
     @Test
     public void a9_sessionWithUnparsableExpiry() throws Exception {
         open(null);
@@ -323,7 +323,7 @@ public class DigitalFlowJobsTest {
         assertEquals(value, json(next(), "get").getJSONObject("success").getString("value"));
     }
 
-    // A10: once gives one fix; stop answers; without permission PERMISSION_DENIED.
+    // once gives one fix; stop answers; without permission PERMISSION_DENIED.
     @Test
     public void a10_gpsLocation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -346,7 +346,7 @@ public class DigitalFlowJobsTest {
         assertEquals("stopped('{\"success\":{}}')", next());
     }
 
-    // A10 rule: no mode given answers INTERNAL.
+    // No mode given answers INTERNAL.
     @Test
     public void a10_gpsLocationWithoutMode() throws Exception {
         open(null);
@@ -354,7 +354,7 @@ public class DigitalFlowJobsTest {
         assertEquals("INTERNAL", json(next(), "gps").getJSONObject("failure").getString("code"));
     }
 
-    // A11 / A14: the scanner and video screens open over the flow; back on a scanner answers USER_CANCELED.
+    // The scanner and video screens open over the flow; back on a scanner answers USER_CANCELED.
     @Test
     public void a11_a14_captureScreens() throws Exception {
         open(null);
@@ -367,7 +367,7 @@ public class DigitalFlowJobsTest {
         assertTrue(localAction() instanceof VideoPreviewFragment);
     }
 
-    // A13: browser answers on return, webview on close, self reloads the flow; a clear http URL is refused.
+    // browser answers on return, webview on close, self reloads the flow; a clear http URL is refused.
     @Test
     public void a13_openUrl() throws Exception {
         DigitalFlowActivity activity = open(null);
@@ -391,7 +391,7 @@ public class DigitalFlowJobsTest {
         assertEquals("UNSUPPORTED_CLEAR_URL", json(next(), "clear").getJSONObject("failure").getString("code"));
     }
 
-    // A15: the token stored by the push service; none stored answers INTERNAL.
+    // The token stored by the push service; none stored answers INTERNAL.
     @Test
     public void a15_pushNotificationToken() throws Exception {
         open(null);
@@ -408,14 +408,14 @@ public class DigitalFlowJobsTest {
         assertEquals("fcm-token-1", answer.getJSONObject("success").getString("token"));
     }
 
-    // A15 rule: the empty permission name (notifications below SDK 33) reads as a granted notification permission.
+    // The empty permission name (notifications below SDK 33) reads as a granted notification permission.
     @Test
     public void a15_emptyPermissionNameIsGrantedNotification() {
         assertEquals(List.of(new com.lanmezo.pratik.permission.PermissionResult(com.lanmezo.pratik.permission.Permission.Notification, true)),
                 com.lanmezo.pratik.permission.PermissionMappersKt.toPermissionResults(java.util.Collections.singletonMap("", false)));
     }
 
-    // A16: flowReady stores the permanent flow, reports visibility changes.
+    // flowReady stores the permanent flow, reports visibility changes.
     @Test
     public void a16_flowReadyPermanentAndVisibility() throws Exception {
         open(null);
@@ -428,7 +428,7 @@ public class DigitalFlowJobsTest {
         assertEquals("https://flows.example.com/a/home", json(next(), "get").getJSONObject("success").getString("value"));
     }
 
-    // A17: alert shows a dialog whose action answers with alertId/actionId; dismissAlert answers the ids.
+    // alert shows a dialog whose action answers with alertId/actionId; dismissAlert answers the ids.
     @Test
     public void a17_alertAndDismiss() throws Exception {
         DigitalFlowActivity activity = open(null);
@@ -447,8 +447,8 @@ public class DigitalFlowJobsTest {
         assertEquals("a1", json(next(), "dismissed").getJSONObject("success").getJSONArray("alertIds").getString(0));
     }
 
-    // A18: flowError is only logged; close is tested with D1.
-    // A19: startCall with a call URL starts the call; a URL that is no call answers INVALID_CALL_URL.
+    // flowError is only logged; close is tested with the full-screen flow.
+    // startCall with a call URL starts the call; a URL that is no call answers INVALID_CALL_URL.
     @Test
     public void a19_startCall() throws Exception {
         open(null);
@@ -457,7 +457,7 @@ public class DigitalFlowJobsTest {
         bridge.flowError("{\"callback\":\"err\",\"parameters\":{\"code\":\"E1\"}}");
     }
 
-    // A20 (flow side): meeting refused by the user answers PERMISSION_DENIED; the workspace sets the meeting area.
+    // Flow side: a meeting refused by the user answers PERMISSION_DENIED; the workspace sets the meeting area.
     @Test
     public void a20_meetingInsideFlow() throws Exception {
         DigitalFlowActivity activity = open(null);

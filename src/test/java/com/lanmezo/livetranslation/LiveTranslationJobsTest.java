@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Live translation jobs L1-L8, built as the reference step builds them (SDKInjector.createReferenceComponent). */
+/** Live translation, built as the reference step builds it (SDKInjector.createReferenceComponent). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTranslationJobsTest {
 
@@ -97,7 +97,7 @@ public class LiveTranslationJobsTest {
         return root.findViewById(R.id.sentences);
     }
 
-    // L1: the spoken languages come from the platform and readiness is reported.
+    // The spoken languages come from the platform and readiness is reported.
     @Test
     public void l1_loadsSpokenLanguages() {
         LiveTranslationAPI api = openReady();
@@ -105,7 +105,7 @@ public class LiveTranslationJobsTest {
         assertTrue(api.getLanguages().contains(new Language("fr-FR", "French (France)")));
     }
 
-    // L1: when the languages cannot be fetched, the built-in list is used.
+    // When the languages cannot be fetched, the built-in list is used.
     @Test
     public void l1_fetchFailureFallsBackToBuiltInLanguages() {
         LiveTranslationAPI api = open(true, "de-DE", "auto", true, server + "missing/");
@@ -113,7 +113,7 @@ public class LiveTranslationJobsTest {
         assertEquals(LanguagesKt.getDefaultLanguages(), api.getLanguages());
     }
 
-    // L1: a use case without live translation gives a disabled API that is never ready.
+    // A use case without live translation gives a disabled API that is never ready.
     @Test
     public void l1_disabledUseCase() {
         LiveTranslationAPI api = open(null, "de-DE", "auto", true, server);
@@ -124,7 +124,7 @@ public class LiveTranslationJobsTest {
         assertFalse(api.getAutoTranslate().isAutoTranslateActive());
     }
 
-    // L2: the use case's language needs confirmation; the picked language is held.
+    // The use case's language needs confirmation; the picked language is held.
     @Test
     public void l2_pickTheTranslationLanguage() {
         LiveTranslationAPI api = openReady();
@@ -136,7 +136,7 @@ public class LiveTranslationJobsTest {
         assertEquals(german, api.getSelectedLanguage());
     }
 
-    // L2: "default" stands for the device's language.
+    // "default" stands for the device's language.
     @Test
     public void l2_defaultLanguageIsTheDevicesOne() {
         LiveTranslationAPI api = open(true, "default", "auto", true, server);
@@ -144,7 +144,7 @@ public class LiveTranslationJobsTest {
         assertFalse(api.getShouldConfirmLanguage());
     }
 
-    // L3: a translated sentence shows in the live list coloured by its pid, leaves it after the timeout, stays in the history.
+    // A translated sentence shows in the live list coloured by its pid, leaves it after the timeout, stays in the history.
     @Test
     public void l3_translatedSentencesComeIn() {
         LiveTranslationAPI api = openReady();
@@ -160,7 +160,7 @@ public class LiveTranslationJobsTest {
         assertEquals(List.of("Guten Tag green", "Hallo red"), shown(root.findViewById(R.id.history_recyclerView), R.id.sentence));
     }
 
-    // L4: the caption overlay takes caption_height percent of the call screen, at its bottom.
+    // The caption overlay takes caption_height percent of the call screen, at its bottom.
     @Test
     public void l4_captionOverlay() {
         LiveTranslationAPI api = openReady();
@@ -172,7 +172,7 @@ public class LiveTranslationJobsTest {
         assertEquals(1400, params.topMargin);
     }
 
-    // L5: the settings panel shows the state and hands on its actions.
+    // The settings panel shows the state and hands on its actions.
     @Test
     public void l5_settingsPanel() {
         LiveTranslationAPI api = openReady();
@@ -198,7 +198,7 @@ public class LiveTranslationJobsTest {
         assertEquals(List.of("history", "close"), events);
     }
 
-    // L6: the transcript history sheet opens expanded with the call's sentences.
+    // The transcript history sheet opens expanded with the call's sentences.
     @Test
     public void l6_historySheet() {
         LiveTranslationAPI api = openReady();
@@ -210,7 +210,7 @@ public class LiveTranslationJobsTest {
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
     }
 
-    // L7: captions turn off and on; the auto-start flag starts them.
+    // Captions turn off and on; the auto-start flag starts them.
     @Test
     public void l7_turnCaptionsOnAndOff() {
         LiveTranslationAPI api = openReady();
@@ -224,7 +224,7 @@ public class LiveTranslationJobsTest {
         assertTrue(api.getVisible().blockingFirst());
     }
 
-    // L7: a use case that leaves out the auto-start flag does not auto-start (and is no null).
+    // A use case that leaves out the auto-start flag does not auto-start (and is no null).
     @Test
     public void l7_missingAutoStartFlagIsOff() {
         LiveTranslationAPI api = open(true, "de-DE", "auto", null, server);
@@ -232,7 +232,7 @@ public class LiveTranslationJobsTest {
         assertFalse(api.getVisible().blockingFirst());
     }
 
-    // L8: tearing down stops taking in sentences.
+    // Tearing down stops taking in sentences.
     @Test
     public void l8_tearDown() {
         LiveTranslationAPI api = openReady();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the flow shows the collimator; a peer draws on the meeting view over the call's data channel and the flow clears it. */
+/** The flow shows the collimator; a peer draws on the meeting view over the call's data channel and the flow clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAnnotationsJobsTest extends MeetingCall {
 

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 21-28: the meeting driven from a digital flow's JavaScript (Android.meeting / Android.rtccCommand). */
+/** The meeting driven from a digital flow's JavaScript (Android.meeting / Android.rtccCommand). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 

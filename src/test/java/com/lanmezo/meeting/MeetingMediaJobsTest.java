@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the flow takes a 4K snapshot of the meeting camera, shares it with the meeting, stops the share and turns the torch on. */
+/** The flow takes a 4K snapshot of the meeting camera, shares it with the meeting, stops the share and turns the torch on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMediaJobsTest extends MeetingCall {
 

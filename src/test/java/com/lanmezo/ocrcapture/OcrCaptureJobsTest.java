@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A12: the flow's ocrCapture opens the OCR screen over the camera; the text the user checks and sends comes back URL-encoded. */
+/** The flow's ocrCapture opens the OCR screen over the camera; the text the user checks and sends comes back URL-encoded. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrCaptureJobsTest {
 

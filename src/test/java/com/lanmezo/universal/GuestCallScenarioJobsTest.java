@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3 (inventory universal-api.md): a guest's video call from a link, step by step, to its report. */
+/** A guest's video call from a link, step by step, to its report. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestCallScenarioJobsTest {
 

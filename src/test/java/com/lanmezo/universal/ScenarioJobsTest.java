@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs J1, J2, J5, J7 of the SDK facade and its scenarios (inventory universal-api.md), from Universal's public API. */
+/** The SDK facade and its scenarios, from Universal's public API. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenarioJobsTest {
 
@@ -120,7 +120,7 @@ public class ScenarioJobsTest {
         return ((CreateCodeCallback.Success) created[0]).code().url();
     }
 
-    // J1: the manifest's provider ran Universal.init; the accessors answer and the SDK listens on the bus.
+    // The manifest's provider ran Universal.init; the accessors answer and the SDK listens on the bus.
     @Test
     public void initFromManifest() {
         assertNotNull(Universal.instance());
@@ -137,7 +137,7 @@ public class ScenarioJobsTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Consent requested but there is currently no listener")));
     }
 
-    // J2: a registered listener gets the SDK's events, and none after unregister.
+    // A registered listener gets the SDK's events, and none after unregister.
     @Test
     public void registerAndUnregister() throws Exception {
         Universal.register(hostApp);
@@ -152,7 +152,7 @@ public class ScenarioJobsTest {
         assertEquals(1, hostApp.events.size());
     }
 
-    // J5: a refused consent ends the scenario before any connection.
+    // A refused consent ends the scenario before any connection.
     @Test
     public void refusedConsentEndsScenario() throws Exception {
         String link = guestLink();
@@ -164,7 +164,7 @@ public class ScenarioJobsTest {
         assertNull(Rtcc.instance().user());
     }
 
-    // J7: the permission screen asks for the given permissions and posts the user's answer.
+    // The permission screen asks for the given permissions and posts the user's answer.
     @Test
     public void permissionScreenAnswers() {
         Universal.register(hostApp);

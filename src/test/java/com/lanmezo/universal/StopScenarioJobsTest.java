@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4 (inventory universal-api.md): the host app stops the current scenario during a guest's call. */
+/** The host app stops the current scenario during a guest's call. */
 @RunWith(RobolectricTestRunner.class)
 public class StopScenarioJobsTest {
 

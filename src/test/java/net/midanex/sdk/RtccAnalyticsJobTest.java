@@ -24,7 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 20 of the RTCC SDK: the engine's analytics chunk uploaded to the platform (its own JVM: Rtcc keeps the upload settings). */
+/** RTCC SDK: the engine's analytics chunk uploaded to the platform (its own JVM: Rtcc keeps the upload settings). */
 @RunWith(RobolectricTestRunner.class)
 public class RtccAnalyticsJobTest {
 

@@ -53,11 +53,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1-20 of the RTCC SDK's public API, run against the engine stand-in (ShadowJni, RtccPeer). */
+/** The RTCC SDK's public API, run against the engine stand-in (ShadowJni, RtccPeer). */
 @RunWith(RobolectricTestRunner.class)
 public class RtccJobsTest {
 
-    /** Receives the bus events the jobs name. */
+    /** Receives the bus events the tests name. */
     public static class Recorder {
         final List<Object> events = new CopyOnWriteArrayList<>();
         @Event public void on(Rtcc.Status e) { events.add(e); }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: the AR capability bridge that the SDK finds through the manifest's meta-data. */
+/** The AR capability bridge that the SDK finds through the manifest's meta-data. */
 @RunWith(RobolectricTestRunner.class)
 public class ArJobsTest {
 

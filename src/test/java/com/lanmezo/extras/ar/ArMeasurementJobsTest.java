@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J37: the agent starts AR measurement in a call; two taps on the floor are sent to the agent as anchors. */
+/** The agent starts AR measurement in a call; two taps on the floor are sent to the agent as anchors. */
 @RunWith(RobolectricTestRunner.class)
 public class ArMeasurementJobsTest extends InCallBase {
 

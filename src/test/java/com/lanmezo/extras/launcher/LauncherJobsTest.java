@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: the branded app's launcher. */
+/** The branded app's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest {
 
@@ -71,7 +71,7 @@ public class LauncherJobsTest {
         assertEquals(c.get().getString(R.string.universal_extras_launcher_empty_clipboard), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J34: the instant-app deep-link entry opens and, as written (onCreate only), starts nothing. */
+    /** The instant-app deep-link entry opens and, as written (onCreate only), starts nothing. */
     @Test
     public void instantAppEntryStartsNothing() throws Exception {
         Host.start();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J36: the quality-of-service audit, auto-started from its screen, runs its steps against the RTCC stand-in. */
+/** The quality-of-service audit, auto-started from its screen, runs its steps against the RTCC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityAuditJobsTest {
 

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
-/** J2: the version table is logged at the app's start. */
+/** The version table is logged at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalVersionsProviderJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J10-J18 of the agent API (inventory universal-api.md), against the REST server stand-in. */
+/** The agent API, against the REST server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalAgentJobsTest {
 
@@ -123,7 +123,7 @@ public class UniversalAgentJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // J10, J14: temporary token sent by SMS, then old-flow registration by link; SSO link for the new flow.
+    // Temporary token sent by SMS, then old-flow registration by link; SSO link for the new flow.
     @Test
     public void registrationByLink() throws Exception {
         Listener listener = new Listener();
@@ -147,7 +147,7 @@ public class UniversalAgentJobsTest {
         Universal.unregister(listener);
     }
 
-    // J10: an unknown code registers nobody and tells the user.
+    // An unknown code registers nobody and tells the user.
     @Test
     public void registrationWithUnknownCodeFails() throws Exception {
         Universal.start("https://app.platform.example/register/000000");
@@ -156,7 +156,7 @@ public class UniversalAgentJobsTest {
         assertNull(agent.get());
     }
 
-    // J11: session lifecycle; unregister wipes the stored agent and posts UnregistrationEvent.
+    // Session lifecycle; unregister wipes the stored agent and posts UnregistrationEvent.
     @Test
     public void unregisterWipesAgent() throws Exception {
         Agent registered = registerBySso("sso-j11");
@@ -177,7 +177,7 @@ public class UniversalAgentJobsTest {
         assertFalse(done(none).ok());
     }
 
-    // J11: an expired access token is refreshed on 401 and the v2 call is retried with the new one.
+    // An expired access token is refreshed on 401 and the v2 call is retried with the new one.
     @Test
     public void expiredTokenIsRefreshedOn401() throws Exception {
         String before = registerBySso("sso-401").token();
@@ -188,7 +188,7 @@ public class UniversalAgentJobsTest {
         assertNotEquals(before, agent.get().token());
     }
 
-    // J12: identity refresh fills the caches; fetchUsecase posts the fetched usecase.
+    // Identity refresh fills the caches; fetchUsecase posts the fetched usecase.
     @Test
     public void refreshAndFetchUsecase() throws Exception {
         registerBySso("sso-j12");
@@ -210,7 +210,7 @@ public class UniversalAgentJobsTest {
         Universal.unregister(listener);
     }
 
-    // J12: agent chat puts the messages button on the local bar, also when the usecase has no bars.
+    // Agent chat puts the messages button on the local bar, also when the usecase has no bars.
     @Test
     public void chatButtonWithoutBars() throws Exception {
         Usecase usecase = Apis.moshi().adapter(Usecase.class)
@@ -218,7 +218,7 @@ public class UniversalAgentJobsTest {
         assertArrayEquals(new CallButton[]{CallButton.MESSAGES}, usecase.buttons(Usecase.Bar.Role.LOCAL));
     }
 
-    // J13: the agent's consent is fetched, then accepted.
+    // The agent's consent is fetched, then accepted.
     @Test
     public void consentFetchedAndAccepted() throws Exception {
         assertTrue(registerBySso("sso-j13").requireConsent());
@@ -233,7 +233,7 @@ public class UniversalAgentJobsTest {
         assertFalse(agent.get().requireConsent());
     }
 
-    // J14: a resend mails a new code; a token is resent once only.
+    // A resend mails a new code; a token is resent once only.
     @Test
     public void temporaryTokenResentOnce() throws Exception {
         Answer a = new Answer();
@@ -249,7 +249,7 @@ public class UniversalAgentJobsTest {
         assertFalse(done(again).ok());
     }
 
-    // J15: pincode created (sent by SMS), fetched, resent, synced by push, deleted.
+    // Pincode created (sent by SMS), fetched, resent, synced by push, deleted.
     @Test
     public void pincodeLifecycle() throws Exception {
         registerBySso("sso-j15");
@@ -280,7 +280,7 @@ public class UniversalAgentJobsTest {
         assertNull(agent.code());
     }
 
-    // J15: a code needs a usecase that distributes calls by code.
+    // A code needs a usecase that distributes calls by code.
     @Test
     public void pincodeNeedsCodeUsecase() throws Exception {
         registerBySso("sso-j15b");
@@ -294,7 +294,7 @@ public class UniversalAgentJobsTest {
         assertFalse(done(a).ok());
     }
 
-    // J16: a lead is created on the server.
+    // A lead is created on the server.
     @Test
     public void leadSent() throws Exception {
         Answer a = new Answer();
@@ -304,7 +304,7 @@ public class UniversalAgentJobsTest {
         assertNotNull(((SendLeadCallback.Success) a.value).lead().id());
     }
 
-    // J17: the server accepts the push test; the test and ping pushes show a notification.
+    // The server accepts the push test; the test and ping pushes show a notification.
     @Test
     public void pushTestAndPing() throws Exception {
         Answer none = new Answer();
@@ -327,7 +327,7 @@ public class UniversalAgentJobsTest {
                 .filter(n -> title.equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))).count();
     }
 
-    // J18: a new FCM token reaches the server (v3), also when the access token expired meanwhile.
+    // A new FCM token reaches the server (v3), also when the access token expired meanwhile.
     @Test
     public void newFcmTokenSynced() throws Exception {
         registerBySso("sso-j18");

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28 AR session bridge. */
+/** AR session bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ArJobsTest {
 

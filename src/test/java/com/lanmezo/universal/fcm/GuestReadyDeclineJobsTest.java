@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J20 decline: the host declines a guest-ready push; the host scenario tells the guest and stops. */
+/** The host declines a guest-ready push; the host scenario tells the guest and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestReadyDeclineJobsTest {
 

@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-/** J19 push dispatch and feature notifications, J20 guest-ready push, J21 agent-unregistered push. */
+/** Push dispatch and feature notifications, guest-ready push, agent-unregistered push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
-/** J3: saved media are handed out as content URIs of the app's file provider. */
+/** Saved media are handed out as content URIs of the app's file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalFileProviderJobsTest {
 

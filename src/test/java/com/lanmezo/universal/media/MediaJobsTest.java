@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J23 snapshot save and export (J24 cloud upload: UploaderServiceJobsTest), J25 listing/share/view, J26 capture and pick helpers, J27 offline upload. */
+/** Snapshot save and export (cloud upload: UploaderServiceJobsTest), listing/share/view, capture and pick helpers, offline upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 

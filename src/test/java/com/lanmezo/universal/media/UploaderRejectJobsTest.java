@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J24 snapshot cloud upload refused by the platform. Alone in its class, as UploaderServiceJobsTest. */
+/** Snapshot cloud upload refused by the platform. Alone in its class, as UploaderServiceJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class UploaderRejectJobsTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J24 snapshot cloud upload. Alone in its class: the service Robolectric builds lives in the current test's
+ * Snapshot cloud upload. Alone in its class: the service Robolectric builds lives in the current test's
  * Application, which is the SDK's own only for the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J8 (inventory universal-api.md): ScenarioService's foreground notification while connecting and in call. */
+/** ScenarioService's foreground notification while connecting and in call. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenarioNotificationJobsTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertSame;
 
-/** J5: the guest's consent prompt on the waiting screen. */
+/** The guest's consent prompt on the waiting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentPromptJobsTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a refused consent ends the scenario before any call. */
+/** A refused consent ends the scenario before any call. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentRefusedJobsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6 (inventory universal-api.md): a reference that asks for a display name prompts the guest on the loading screen. */
+/** A reference that asks for a display name prompts the guest on the loading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayNamePromptJobsTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the call-setup waiting screen gives up when no call started within a minute. */
+/** The call-setup waiting screen gives up when no call started within a minute. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalLoadingActivityJobsTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34 empty link. Alone in its class: the SDK starts the activity from its own Application, whose starts the
+ * Empty link. Alone in its class: the SDK starts the activity from its own Application, whose starts the
  * test sees only while it is the current one (the first test of a JVM).
  */
 @RunWith(RobolectricTestRunner.class)

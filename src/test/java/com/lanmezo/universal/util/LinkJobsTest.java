@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 debug-mode link, J35 SDK settings (J34 empty link: EmptyLinkJobsTest). */
+/** Debug-mode link, SDK settings (empty link: EmptyLinkJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a proposition sent by the agent is shown and accepted on the platform. */
+/** A proposition sent by the agent is shown and accepted on the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class PropositionJobsTest extends InCallBase {
 

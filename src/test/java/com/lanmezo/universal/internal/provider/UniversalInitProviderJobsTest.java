@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
-/** J1: the SDK initialises itself from the manifest's provider at the app's start. */
+/** The SDK initialises itself from the manifest's provider at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalInitProviderJobsTest {
 

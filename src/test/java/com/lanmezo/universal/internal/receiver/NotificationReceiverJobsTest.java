@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the guest-ready notification's actions reach the SDK through the receiver. */
+/** The guest-ready notification's actions reach the SDK through the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverJobsTest {
 

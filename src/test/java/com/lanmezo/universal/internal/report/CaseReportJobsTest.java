@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J39 and J42: case-report events of a guest session reach the platform's case report. */
+/** Case-report events of a guest session reach the platform's case report. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseReportJobsTest {
 
@@ -66,14 +66,14 @@ public class CaseReportJobsTest {
         return found;
     }
 
-    /** J39: a repository event is posted to v3/caseReportEventsArrays and lands in the case report's events. */
+    /** A repository event is posted to v3/caseReportEventsArrays and lands in the case report's events. */
     @Test
     public void repositoryEventReachesTheCaseReport() throws Exception {
         CaseReportComponentKt.getCaseReportComponent().getCaseReportRepository().onDisplayNameSkipped(session);
         assertTrue(report("events").contains("\"events\":[{"));
     }
 
-    /** J42: the legacy v1.7 client patches the case report with the guest's location. */
+    /** The legacy v1.7 client patches the case report with the guest's location. */
     @Test
     public void legacyClientPatchesTheLocation() throws Exception {
         Location location = new Location("gps");

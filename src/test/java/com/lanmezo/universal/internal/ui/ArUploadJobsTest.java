@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J29: a picture taken in the AR screen during the call, uploaded to the case. */
+/** A picture taken in the AR screen during the call, uploaded to the case. */
 @RunWith(RobolectricTestRunner.class)
 public class ArUploadJobsTest extends InCallBase {
 

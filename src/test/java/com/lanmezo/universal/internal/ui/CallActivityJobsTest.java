@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** J7: the in-call screen of a guest's call. */
+/** The in-call screen of a guest's call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityJobsTest extends InCallBase {
 

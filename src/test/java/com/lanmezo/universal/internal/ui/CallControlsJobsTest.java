@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the local call controls. */
+/** The local call controls. */
 @RunWith(RobolectricTestRunner.class)
 public class CallControlsJobsTest extends InCallBase {
 

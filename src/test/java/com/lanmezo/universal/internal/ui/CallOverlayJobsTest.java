@@ -18,7 +18,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J31: the call screen leaving the foreground during the call leaves a floating bubble; its tap reopens the call. */
+/** The call screen leaving the foreground during the call leaves a floating bubble; its tap reopens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOverlayJobsTest extends InCallBase {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J41: the agent's GET_STATE is answered with the call-state snapshot (role, camera and micro as the call has them). */
+/** The agent's GET_STATE is answered with the call-state snapshot (role, camera and micro as the call has them). */
 @RunWith(RobolectricTestRunner.class)
 public class CallStateJobsTest extends InCallBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J16: the agent's SNAPSHOT has the guest's camera take a picture, which is pushed to the agent as a picture. */
+/** The agent's SNAPSHOT has the guest's camera take a picture, which is pushed to the agent as a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraSnapshotJobsTest.PictureCamera.class)
 public class CameraSnapshotJobsTest extends InCallBase {

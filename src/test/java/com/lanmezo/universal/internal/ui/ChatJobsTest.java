@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a chat message from the agent shows in the call's message overlay. */
+/** A chat message from the agent shows in the call's message overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends InCallBase {
 

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J25: the agent's START_COLLIMATOR shows the OCR framing overlay over the local camera and is acknowledged. */
+/** The agent's START_COLLIMATOR shows the OCR framing overlay over the local camera and is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class CollimatorJobsTest extends InCallBase {
 

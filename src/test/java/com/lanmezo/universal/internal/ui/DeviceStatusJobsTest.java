@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
-/** J40: the agent's GET_DEVICE_STATUS is answered with the device status (here the battery the device reports). */
+/** The agent's GET_DEVICE_STATUS is answered with the device status (here the battery the device reports). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStatusJobsTest extends InCallBase {
 

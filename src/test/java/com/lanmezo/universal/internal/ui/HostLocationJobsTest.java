@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J19: the agent opens the location popup, requests the guest's location and sees the fix it answers. */
+/** The agent opens the location popup, requests the guest's location and sees the fix it answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HostLocationJobsTest {
 

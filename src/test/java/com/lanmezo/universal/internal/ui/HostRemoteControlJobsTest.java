@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: the agent's remote bar and a pinch on the guest's video drive the guest's device over the data channel. */
+/** The agent's remote bar and a pinch on the guest's video drive the guest's device over the data channel. */
 @RunWith(RobolectricTestRunner.class)
 public class HostRemoteControlJobsTest {
 

@@ -30,7 +30,7 @@ public abstract class InCallBase {
         activity = controller.get();
     }
 
-    /** More attributes of the call's pincode (see GuestCall), for the classes whose job needs them. */
+    /** More attributes of the call's pincode (see GuestCall), for the classes that need them. */
     protected String pinAttributes() {
         return "";
     }

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
 
-/** J10: the peer's in-band command to start the camera, accepted by the user. */
+/** The peer's in-band command to start the camera, accepted by the user. */
 @RunWith(RobolectricTestRunner.class)
 public class InbandCommandsJobsTest extends InCallBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: while the agent's live QR detection runs, a QR code seen by the camera is reported to the agent. */
+/** While the agent's live QR detection runs, a QR code seen by the camera is reported to the agent. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveQrJobsTest extends InCallBase {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26: with live translation on in the reference, the agent's request starts the engine's translation; the panel button opens the settings. */
+/** With live translation on in the reference, the agent's request starts the engine's translation; the panel button opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTranslationCallJobsTest extends InCallBase {
 

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J18: the agent asks for this device's location; the guest declines and the agent gets the answer. */
+/** The agent asks for this device's location; the guest declines and the agent gets the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRequestJobsTest extends InCallBase {
 

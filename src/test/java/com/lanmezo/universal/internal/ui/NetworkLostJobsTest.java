@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J21: the network-lost countdown. */
+/** The network-lost countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLostJobsTest extends InCallBase {
 

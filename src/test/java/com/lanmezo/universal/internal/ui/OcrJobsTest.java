@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.ByteArrayOutputStream;
 
 /**
- * J23 (internal) / J30 (API): the agent's OCR request takes a picture with the call's camera, OcrClient crops it to the
+ * The agent's OCR request takes a picture with the call's camera, OcrClient crops it to the
  * usecase's framing and posts it to v2/ocr; the agent is told OCR_SUCCESS.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: an OCR request while this device sends no video is refused at once with OCR_ERROR. */
+/** An OCR request while this device sends no video is refused at once with OCR_ERROR. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrNoCameraJobsTest extends InCallBase {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a picture the agent pushes is shown on the guest's screen. */
+/** A picture the agent pushes is shown on the guest's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PeerContentJobsTest extends InCallBase {
 

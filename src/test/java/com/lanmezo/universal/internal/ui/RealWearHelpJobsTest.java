@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the call screen tells the RealWear headset the voice commands of its local buttons. */
+/** The call screen tells the RealWear headset the voice commands of its local buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RealWearHelpJobsTest extends InCallBase {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the agent's in-call remote control over the data channel. */
+/** The agent's in-call remote control over the data channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlJobsTest extends InCallBase {
 

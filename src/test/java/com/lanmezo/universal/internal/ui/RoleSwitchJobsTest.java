@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the agent switches the guest to attendee; the call screen applies the attendee's settings (microphone off). */
+/** The agent switches the guest to attendee; the call screen applies the attendee's settings (microphone off). */
 @RunWith(RobolectricTestRunner.class)
 public class RoleSwitchJobsTest extends InCallBase {
 

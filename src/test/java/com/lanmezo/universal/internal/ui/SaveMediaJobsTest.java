@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J15: the agent saves the guest's current video image to the case; it waits in the upload folder. */
+/** The agent saves the guest's current video image to the case; it waits in the upload folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMediaJobsTest {
 

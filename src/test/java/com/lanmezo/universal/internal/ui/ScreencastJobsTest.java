@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the agent asks for a screencast; without the overlay permission the user is led to grant it. */
+/** The agent asks for a screencast; without the overlay permission the user is led to grant it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreencastJobsTest extends InCallBase {
 

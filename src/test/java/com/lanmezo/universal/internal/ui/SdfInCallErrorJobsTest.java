@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: a malformed SDF_OPEN is answered with SDF_OPEN_ERROR. */
+/** A malformed SDF_OPEN is answered with SDF_OPEN_ERROR. */
 @RunWith(RobolectricTestRunner.class)
 public class SdfInCallErrorJobsTest extends InCallBase {
 

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertNotNull;
 
-/** J27: the agent's SDF_OPEN opens the digital flow inside the call, which tells the agent it is ready. */
+/** The agent's SDF_OPEN opens the digital flow inside the call, which tells the agent it is ready. */
 @RunWith(RobolectricTestRunner.class)
 public class SdfInCallJobsTest extends InCallBase {
 

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the agent's SELECT_PICTURE opens the gallery; the picture the user picks and sends is pushed to the agent. */
+/** The agent's SELECT_PICTURE opens the gallery; the picture the user picks and sends is pushed to the agent. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePictureJobsTest extends InCallBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J32: when the agent hangs up, the usecase's survey is offered; its button opens the survey page filled with the call's case. */
+/** When the agent hangs up, the usecase's survey is offered; its button opens the survey page filled with the call's case. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobsTest {
 

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertTrue;
 
-/** J11: a very thin picture picked for sharing loads for the preview. Not in SharePictureJobsTest: a call screen test is alone in its class. */
+/** A very thin picture picked for sharing loads for the preview. Not in SharePictureJobsTest: a call screen test is alone in its class. */
 @RunWith(RobolectricTestRunner.class)
 public class ThinPictureJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 (internal) / J32 (API): a USB video camera plugged in during the call, allowed by the user, becomes the video source. */
+/** A USB video camera plugged in during the call, allowed by the user, becomes the video source. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbCameraJobsTest.AskingUsbManager.class)
 public class UsbCameraJobsTest extends InCallBase {

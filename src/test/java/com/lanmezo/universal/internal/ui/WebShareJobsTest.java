@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the agent has the guest co-browse a web page, shared as the guest's screen. */
+/** The agent has the guest co-browse a web page, shared as the guest's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareJobsTest extends InCallBase {
 

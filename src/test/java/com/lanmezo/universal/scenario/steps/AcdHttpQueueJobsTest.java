@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J9 (inventory universal-api.md) over HTTP: a guest of a partner's ACD (customization acdExternal) waits in its queue until an agent calls. */
+/** ACD queue over HTTP: a guest of a partner's ACD (customization acdExternal) waits in its queue until an agent calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AcdHttpQueueJobsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J9 (inventory universal-api.md): a guest of an ACD usecase waits in the RTCC queue until a skilled agent calls. */
+/** A guest of an ACD usecase waits in the RTCC queue until a skilled agent calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AcdQueueJobsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 29-31: a link's reference, the guest/attendee switch and the analytics agent session, from the platform stand-in. */
+/** A link's reference, the guest/attendee switch and the analytics agent session, from the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
