@@ -123,7 +123,7 @@ public class AnnotationsJobsTest {
 
     // The session opens with the bundled default/annotations.json when there is no URL, and reports readiness.
     @Test
-    public void a1_opensWithBundledSettingsAndReportsReady() {
+    public void opensWithBundledSettingsAndReportsReady() {
         open(null);
         assertEquals(List.of("ready"), states);
         assertTrue(api.getReady());
@@ -132,7 +132,7 @@ public class AnnotationsJobsTest {
 
     // The settings come from the platform's settings URL.
     @Test
-    public void a1_loadsSettingsFromTheSettingsUrl() throws Exception {
+    public void loadsSettingsFromTheSettingsUrl() throws Exception {
         open(providerSettingsUrl());
         assertEquals(List.of("ready"), states);
         assertTrue(api.getReady());
@@ -140,7 +140,7 @@ public class AnnotationsJobsTest {
 
     // A settings URL that fails gives onError and no readiness.
     @Test
-    public void a1_failingSettingsUrlReportsError() {
+    public void failingSettingsUrlReportsError() {
         open(server + "annotations/nobody");
         assertEquals(1, states.size());
         assertTrue(states.get(0), states.get(0).startsWith("error"));
@@ -149,7 +149,7 @@ public class AnnotationsJobsTest {
 
     // A freehand stroke in the standalone draw mode is drawn in the container and sent to the peers.
     @Test
-    public void a2_freehandStrokeIsDrawnAndSent() {
+    public void freehandStrokeIsDrawnAndSent() {
         open(null);
         standaloneDraw();
         assertTrue(touch(MotionEvent.ACTION_DOWN, 100, 100));
@@ -161,7 +161,7 @@ public class AnnotationsJobsTest {
 
     // A press held still becomes a drop of the bundled icon 1.
     @Test
-    public void a2_heldPressDropsTheIcon() {
+    public void heldPressDropsTheIcon() {
         open(null);
         standaloneDraw();
         touch(MotionEvent.ACTION_DOWN, 500, 250);
@@ -173,7 +173,7 @@ public class AnnotationsJobsTest {
 
     // Multi-touch is not an annotation gesture.
     @Test
-    public void a2_multiTouchIsNotHandled() {
+    public void multiTouchIsNotHandled() {
         open(null);
         standaloneDraw();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -186,7 +186,7 @@ public class AnnotationsJobsTest {
 
     // Sender ids of 16 and more are written as the one hex digit that AnnotationParser reads.
     @Test
-    public void a2_senderIdIsOneHexDigit() {
+    public void senderIdIsOneHexDigit() {
         senderId = 18;
         open(null);
         standaloneDraw();
@@ -197,7 +197,7 @@ public class AnnotationsJobsTest {
 
     // A peer's line is drawn, updated, then deleted by its sender and id.
     @Test
-    public void a3_peerAnnotationsAreRendered() {
+    public void peerAnnotationsAreRendered() {
         open(null);
         api.selectUpdateCapability(AdvancedAnnotationsAPI.UpdateCapability.Driven); // as CallStep does when the call is active
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@51L100_200C00FF00"));
@@ -213,7 +213,7 @@ public class AnnotationsJobsTest {
 
     // A message that does not parse draws nothing and leaves the session working.
     @Test
-    public void a3_malformedMessageIsIgnored() {
+    public void malformedMessageIsIgnored() {
         open(null);
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@5xyz"));
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@51L100_200C00FF00"));
@@ -223,7 +223,7 @@ public class AnnotationsJobsTest {
 
     // An empty message is dropped and later messages are still drawn.
     @Test
-    public void a3_emptyMessageIsIgnored() {
+    public void emptyMessageIsIgnored() {
         open(null);
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation(""));
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@51L100_200C00FF00"));
@@ -233,7 +233,7 @@ public class AnnotationsJobsTest {
 
     // Delete all wipes the local and peers' annotations and tells the peers.
     @Test
-    public void a4_deleteAllWipesAndTellsPeers() {
+    public void deleteAllWipesAndTellsPeers() {
         open(null);
         standaloneDraw();
         freehand();
@@ -249,7 +249,7 @@ public class AnnotationsJobsTest {
 
     // A peer-driven request picks the draw mode and its colour.
     @Test
-    public void a5_drivenRequestChoosesWhatTouchesDraw() {
+    public void drivenRequestChoosesWhatTouchesDraw() {
         open(null);
         api.selectUpdateCapability(AdvancedAnnotationsAPI.UpdateCapability.Driven);
         api.selectDrivenMode(new AdvancedAnnotationsAPI.AnnotationRequest("{\"mode\":\"draw\",\"params\":{\"color\":\"00FF00\"}}"));
@@ -259,7 +259,7 @@ public class AnnotationsJobsTest {
 
     // The standalone pointer tool sends a pointer (to the peers only) while pressed and removes it on release.
     @Test
-    public void a5_standalonePointer() {
+    public void standalonePointer() {
         open(null);
         api.selectUpdateCapability(AdvancedAnnotationsAPI.UpdateCapability.Standalone);
         api.selectStandaloneMode(AdvancedAnnotationsAPI.StandaloneMode.Pointer);
@@ -270,7 +270,7 @@ public class AnnotationsJobsTest {
 
     // With no capability chosen, touches produce nothing.
     @Test
-    public void a5_noModeNoAnnotation() {
+    public void noModeNoAnnotation() {
         open(null);
         freehand();
         assertTrue(sent.isEmpty());
@@ -279,7 +279,7 @@ public class AnnotationsJobsTest {
 
     // A malformed driven request is dropped, and the next request still works.
     @Test
-    public void a5_malformedRequestKeepsTheSelector() {
+    public void malformedRequestKeepsTheSelector() {
         open(null);
         api.selectUpdateCapability(AdvancedAnnotationsAPI.UpdateCapability.Driven);
         api.selectDrivenMode(new AdvancedAnnotationsAPI.AnnotationRequest("{mode"));
@@ -290,7 +290,7 @@ public class AnnotationsJobsTest {
 
     // While paused, touches are swallowed and peers' messages dropped; after resume both work again.
     @Test
-    public void a6_pauseAndResume() {
+    public void pauseAndResume() {
         open(null);
         standaloneDraw();
         api.pauseAnnotations();
@@ -307,7 +307,7 @@ public class AnnotationsJobsTest {
 
     // Ending the session removes the annotations and stops touch handling.
     @Test
-    public void a7_endingTheSession() {
+    public void endingTheSession() {
         open(null);
         standaloneDraw();
         freehand();
@@ -324,7 +324,7 @@ public class AnnotationsJobsTest {
 
     // A touch after the session has ended is not handled.
     @Test(timeout = 10000)
-    public void a7_touchAfterEndIsNotHandled() {
+    public void touchAfterEndIsNotHandled() {
         open(null);
         standaloneDraw();
         SDKInjector.getSdkInjector().destroyCallComponent();

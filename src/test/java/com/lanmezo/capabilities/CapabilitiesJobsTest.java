@@ -24,7 +24,7 @@ public class CapabilitiesJobsTest extends InCallBase {
     }
 
     @Test
-    public void job32_capabilitiesRequestedThenUpdated() {
+    public void capabilitiesRequestedThenUpdated() {
         String uid = Rtcc.instance().user().uidLocal();
         // A request for another participant gets no answer.
         agent.sendInBand("RTCC_CAPABILITIES_REQUEST{\"id\":\"cap-0\",\"uid\":\"someone-else\"}");

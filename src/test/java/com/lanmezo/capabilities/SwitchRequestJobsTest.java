@@ -16,7 +16,7 @@ import static com.lanmezo.capabilities.CapabilitiesJobsTest.received;
 public class SwitchRequestJobsTest extends InCallBase {
 
     @Test
-    public void job33_switchRequestsDeniedThenAccepted() throws Exception {
+    public void switchRequestsDeniedThenAccepted() throws Exception {
         agent.sendInBand("RTCC_SWITCHED{}");
         GuestCall.waitFor(IgnoreAndFilterInBandDataChannel.INSTANCE::getValue);
         Thread.sleep(200); // the role is set right after, on the same thread

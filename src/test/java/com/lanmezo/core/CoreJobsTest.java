@@ -32,7 +32,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job35_36_flowOpensAndAppIsInForeground() throws Exception {
+    public void flowOpensAndAppIsInForeground() throws Exception {
         Host.start();
         Application app = RuntimeEnvironment.getApplication();
         LanmeZo.INSTANCE.start(Uri.parse("https://flows.example.com/a/tour"), null);

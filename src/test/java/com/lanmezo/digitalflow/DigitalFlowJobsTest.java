@@ -149,7 +149,7 @@ public class DigitalFlowJobsTest {
 
     // LanmeZo.start(uri, data) opens the flow full screen; data is the first flowReady payload; close finishes.
     @Test
-    public void d1_flowOpensFullScreenAndGetsItsData() throws Exception {
+    public void flowOpensFullScreenAndGetsItsData() throws Exception {
         DigitalFlowActivity activity = open("{\"orderId\":\"42\"}");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(FLOW));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("wv=true"));
@@ -166,7 +166,7 @@ public class DigitalFlowJobsTest {
 
     // LanmeZo.getExperience(uri) gives the flow as a fragment that a host activity embeds.
     @Test
-    public void d2_flowEmbeddedAsFragment() throws Exception {
+    public void flowEmbeddedAsFragment() throws Exception {
         DigitalFlowFragment.setLastSdfOpened(null);
         Fragment fragment = LanmeZo.INSTANCE.getExperience(Uri.parse(FLOW));
         assertTrue(fragment instanceof DigitalFlowFragment);
@@ -180,7 +180,7 @@ public class DigitalFlowJobsTest {
 
     // systemInfo answers the platform, the version, the app and its capabilities.
     @Test
-    public void a1_systemInfo() throws Exception {
+    public void systemInfo() throws Exception {
         open(null);
         bridge.systemInfo("{\"callback\":\"info\"}");
         JSONObject success = json(next(), "info").getJSONObject("success");
@@ -192,7 +192,7 @@ public class DigitalFlowJobsTest {
 
     // A photo picked from the gallery comes back as thumbnail + id of the stored file.
     @Test
-    public void a2_mediaCaptureFromGallery() throws Exception {
+    public void mediaCaptureFromGallery() throws Exception {
         DigitalFlowActivity activity = open(null);
         bridge.mediaCapture("{\"callback\":\"media\",\"parameters\":{\"mediaTypes\":{\"photo\":{\"maxSize\":32}},\"sourceTypes\":[\"gallery\"]}}");
         idle();
@@ -213,7 +213,7 @@ public class DigitalFlowJobsTest {
 
     // Back on the capture screen answers USER_CANCELED.
     @Test
-    public void a2_mediaCaptureCanceled() throws Exception {
+    public void mediaCaptureCanceled() throws Exception {
         open(null);
         bridge.mediaCapture("{\"callback\":\"media\",\"parameters\":{\"mediaTypes\":{\"photo\":{}},\"sourceTypes\":[\"camera\"]}}");
         assertNotNull(localAction());
@@ -223,7 +223,7 @@ public class DigitalFlowJobsTest {
 
     // Write a media file, read it back, clean it.
     @Test
-    public void a6_a3_a7_mediaWriteGetClean() throws Exception {
+    public void mediaWriteGetClean() throws Exception {
         open(null);
         bridge.mediaWrite("{\"callback\":\"written\",\"parameters\":{\"type\":\"plain\",\"extension\":\"txt\",\"data\":\"hello\"}}");
         String id = json(next(), "written").getJSONObject("success").getString("id");
@@ -240,7 +240,7 @@ public class DigitalFlowJobsTest {
 
     // An id that names no file answers UNKNOWN_MEDIA_ID.
     @Test
-    public void a3_getMediaUnknownId() throws Exception {
+    public void getMediaUnknownId() throws Exception {
         open(null);
         bridge.getMedia("{\"callback\":\"got\",\"parameters\":{\"mediaId\":\"file:///nowhere/x.jpg\",\"mediaType\":\"photo\"}}");
         assertEquals("UNKNOWN_MEDIA_ID", json(next(), "got").getJSONObject("failure").getString("code"));
@@ -249,7 +249,7 @@ public class DigitalFlowJobsTest {
     // Multipart upload to the page's apiUrl with its JWT; the stand-in refuses the JWT: TOKEN_EXPIRED, same id.
     // Rule: an id that names no file answers UNKNOWN_MEDIA_ID.
     @Test
-    public void a4_mediaUpload() throws Exception {
+    public void mediaUpload() throws Exception {
         open(null);
         String id = Uri.fromFile(file("up.bin", new byte[4096])).toString();
         bridge.mediaUpload("{\"callback\":\"up\",\"parameters\":{\"id\":\"" + id + "\",\"filename\":\"up.bin\",\"jwt\":\"stale\",\"apiUrl\":\""
@@ -270,7 +270,7 @@ public class DigitalFlowJobsTest {
 
     // Download from the server stand-in, cached by URL; AI model download.
     @Test
-    public void a5_a8_mediaDownloadAndAiModel() throws Exception {
+    public void mediaDownloadAndAiModel() throws Exception {
         open(null);
         String url = server + "v3/spokenLanguages";
         String request = "{\"callback\":\"dl\",\"parameters\":{\"url\":\"" + url + "\",\"fileExtension\":\"json\"}}";
@@ -289,7 +289,7 @@ public class DigitalFlowJobsTest {
 
     // A failed download answers a failure code.
     @Test
-    public void a5_mediaDownloadFails() throws Exception {
+    public void mediaDownloadFails() throws Exception {
         open(null);
         bridge.mediaDownload("{\"callback\":\"dl\",\"parameters\":{\"url\":\"" + server + "files/none\",\"fileExtension\":\"png\"}}");
         assertTrue(json(next(), "dl").getJSONObject("failure").has("code"));
@@ -297,7 +297,7 @@ public class DigitalFlowJobsTest {
 
     // set, has, get (a JSON value with quotes, backslashes and a newline comes back unchanged), delete.
     @Test
-    public void a9_deviceStorage() throws Exception {
+    public void deviceStorage() throws Exception {
         open(null);
         String value = "{\"a\":\"it's \\\\ \\\"x\\\"\\n\"}";
         bridge.deviceStorageSet("{\"callback\":\"set\",\"parameters\":{\"key\":\"k1\",\"value\":" + JSONObject.quote(value) + "}}");
@@ -314,7 +314,7 @@ public class DigitalFlowJobsTest {
 
     // A stored session whose expiry date does not parse is kept and the storage still answers.
     @Test
-    public void a9_sessionWithUnparsableExpiry() throws Exception {
+    public void sessionWithUnparsableExpiry() throws Exception {
         open(null);
         String value = android.util.Base64.encodeToString("{\"data\":{\"attributes\":{\"expiresAt\":\"soon\"}}}".getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
         bridge.deviceStorageSet("{\"callback\":\"set\",\"parameters\":{\"key\":\"f:session\",\"value\":\"" + value + "\"}}");
@@ -325,7 +325,7 @@ public class DigitalFlowJobsTest {
 
     // once gives one fix; stop answers; without permission PERMISSION_DENIED.
     @Test
-    public void a10_gpsLocation() throws Exception {
+    public void gpsLocation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         open(null);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -348,7 +348,7 @@ public class DigitalFlowJobsTest {
 
     // No mode given answers INTERNAL.
     @Test
-    public void a10_gpsLocationWithoutMode() throws Exception {
+    public void gpsLocationWithoutMode() throws Exception {
         open(null);
         bridge.gpsLocation("{\"callback\":\"gps\",\"parameters\":{}}");
         assertEquals("INTERNAL", json(next(), "gps").getJSONObject("failure").getString("code"));
@@ -356,7 +356,7 @@ public class DigitalFlowJobsTest {
 
     // The scanner and video screens open over the flow; back on a scanner answers USER_CANCELED.
     @Test
-    public void a11_a14_captureScreens() throws Exception {
+    public void captureScreens() throws Exception {
         open(null);
         bridge.codeScanner("{\"callback\":\"code\",\"parameters\":{\"pattern\":\"^LZ-[0-9]+$\"}}");
         assertTrue(localAction() instanceof CodeScannerFragment);
@@ -369,7 +369,7 @@ public class DigitalFlowJobsTest {
 
     // browser answers on return, webview on close, self reloads the flow; a clear http URL is refused.
     @Test
-    public void a13_openUrl() throws Exception {
+    public void openUrl() throws Exception {
         DigitalFlowActivity activity = open(null);
         bridge.openURL("{\"callback\":\"browser\",\"parameters\":{\"browser\":{\"url\":\"https://www.example.org/\"}}}");
         idle();
@@ -393,7 +393,7 @@ public class DigitalFlowJobsTest {
 
     // The token stored by the push service; none stored answers INTERNAL.
     @Test
-    public void a15_pushNotificationToken() throws Exception {
+    public void pushNotificationToken() throws Exception {
         open(null);
         bridge.getPushNotificationToken("{\"callback\":\"token\"}");
         assertEquals("INTERNAL", json(next(), "token").getJSONObject("failure").getString("code"));
@@ -410,14 +410,14 @@ public class DigitalFlowJobsTest {
 
     // The empty permission name (notifications below SDK 33) reads as a granted notification permission.
     @Test
-    public void a15_emptyPermissionNameIsGrantedNotification() {
+    public void emptyPermissionNameIsGrantedNotification() {
         assertEquals(List.of(new com.lanmezo.pratik.permission.PermissionResult(com.lanmezo.pratik.permission.Permission.Notification, true)),
                 com.lanmezo.pratik.permission.PermissionMappersKt.toPermissionResults(java.util.Collections.singletonMap("", false)));
     }
 
     // flowReady stores the permanent flow, reports visibility changes.
     @Test
-    public void a16_flowReadyPermanentAndVisibility() throws Exception {
+    public void flowReadyPermanentAndVisibility() throws Exception {
         open(null);
         bridge.flowReady("{\"callback\":\"ready\",\"parameters\":{\"pushNotificationCallback\":\"onPush\",\"visibilityCallback\":\"onVisible\","
                 + "\"isPermanent\":true,\"permanentUrl\":\"https://flows.example.com/a/home\"}}");
@@ -430,7 +430,7 @@ public class DigitalFlowJobsTest {
 
     // alert shows a dialog whose action answers with alertId/actionId; dismissAlert answers the ids.
     @Test
-    public void a17_alertAndDismiss() throws Exception {
+    public void alertAndDismiss() throws Exception {
         DigitalFlowActivity activity = open(null);
         bridge.alert("{\"callback\":\"alert\",\"parameters\":{\"alertId\":\"a1\",\"title\":\"Sure?\",\"message\":\"Go\","
                 + "\"actions\":[{\"label\":\"Yes\",\"style\":\"default\",\"id\":\"yes\"}]}}");
@@ -450,7 +450,7 @@ public class DigitalFlowJobsTest {
     // flowError is only logged; close is tested with the full-screen flow.
     // startCall with a call URL starts the call; a URL that is no call answers INVALID_CALL_URL.
     @Test
-    public void a19_startCall() throws Exception {
+    public void startCall() throws Exception {
         open(null);
         bridge.startCall("{\"callback\":\"call\",\"parameters\":{\"url\":\"https://flows.example.com/a/not-a-call\"}}");
         assertEquals("INVALID_CALL_URL", json(next(), "call").getJSONObject("failure").getString("code"));
@@ -459,7 +459,7 @@ public class DigitalFlowJobsTest {
 
     // Flow side: a meeting refused by the user answers PERMISSION_DENIED; the workspace sets the meeting area.
     @Test
-    public void a20_meetingInsideFlow() throws Exception {
+    public void meetingInsideFlow() throws Exception {
         DigitalFlowActivity activity = open(null);
         bridge.meeting("{\"callback\":\"onMeeting\"}");
         idle();

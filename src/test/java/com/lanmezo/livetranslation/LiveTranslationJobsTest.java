@@ -99,7 +99,7 @@ public class LiveTranslationJobsTest {
 
     // The spoken languages come from the platform and readiness is reported.
     @Test
-    public void l1_loadsSpokenLanguages() {
+    public void loadsSpokenLanguages() {
         LiveTranslationAPI api = openReady();
         assertTrue(api.isReady().blockingFirst());
         assertTrue(api.getLanguages().contains(new Language("fr-FR", "French (France)")));
@@ -107,7 +107,7 @@ public class LiveTranslationJobsTest {
 
     // When the languages cannot be fetched, the built-in list is used.
     @Test
-    public void l1_fetchFailureFallsBackToBuiltInLanguages() {
+    public void fetchFailureFallsBackToBuiltInLanguages() {
         LiveTranslationAPI api = open(true, "de-DE", "auto", true, server + "missing/");
         waitFor(() -> api.isReady().blockingFirst());
         assertEquals(LanguagesKt.getDefaultLanguages(), api.getLanguages());
@@ -115,7 +115,7 @@ public class LiveTranslationJobsTest {
 
     // A use case without live translation gives a disabled API that is never ready.
     @Test
-    public void l1_disabledUseCase() {
+    public void disabledUseCase() {
         LiveTranslationAPI api = open(null, "de-DE", "auto", true, server);
         ShadowLooper.idleMainLooper();
         assertFalse(api.getEnabled());
@@ -126,7 +126,7 @@ public class LiveTranslationJobsTest {
 
     // The use case's language needs confirmation; the picked language is held.
     @Test
-    public void l2_pickTheTranslationLanguage() {
+    public void pickTheTranslationLanguage() {
         LiveTranslationAPI api = openReady();
         assertTrue(api.getShouldConfirmLanguage());
         assertEquals("de-DE", api.getInitialSelectedLanguage().getValue());
@@ -138,7 +138,7 @@ public class LiveTranslationJobsTest {
 
     // "default" stands for the device's language.
     @Test
-    public void l2_defaultLanguageIsTheDevicesOne() {
+    public void defaultLanguageIsTheDevicesOne() {
         LiveTranslationAPI api = open(true, "default", "auto", true, server);
         assertEquals("fr-FR", api.getInitialSelectedLanguage().getValue());
         assertFalse(api.getShouldConfirmLanguage());
@@ -146,7 +146,7 @@ public class LiveTranslationJobsTest {
 
     // A translated sentence shows in the live list coloured by its pid, leaves it after the timeout, stays in the history.
     @Test
-    public void l3_translatedSentencesComeIn() {
+    public void translatedSentencesComeIn() {
         LiveTranslationAPI api = openReady();
         api.createLiveSentencesCoordinator(root).start();
         api.onNewMessage(new LiveTranslationAPI.Message("Guten Tag"), new LiveTranslationAPI.Pid(3));
@@ -162,7 +162,7 @@ public class LiveTranslationJobsTest {
 
     // The caption overlay takes caption_height percent of the call screen, at its bottom.
     @Test
-    public void l4_captionOverlay() {
+    public void captionOverlay() {
         LiveTranslationAPI api = openReady();
         api.createLiveSentencesCoordinator(root).start();
         ShadowLooper.idleMainLooper();
@@ -174,7 +174,7 @@ public class LiveTranslationJobsTest {
 
     // The settings panel shows the state and hands on its actions.
     @Test
-    public void l5_settingsPanel() {
+    public void settingsPanel() {
         LiveTranslationAPI api = openReady();
         api.selectLanguage(new Language("de-DE", "German (Germany)"));
         api.createSettingsPanelCoordinator(root,
@@ -200,7 +200,7 @@ public class LiveTranslationJobsTest {
 
     // The transcript history sheet opens expanded with the call's sentences.
     @Test
-    public void l6_historySheet() {
+    public void historySheet() {
         LiveTranslationAPI api = openReady();
         api.onNewMessage(new LiveTranslationAPI.Message("Danke"), new LiveTranslationAPI.Pid(1));
         api.createHistoryCoordinator(root, new LiveTranslationAPI.CloseHistory(() -> add("closed"))).start();
@@ -212,7 +212,7 @@ public class LiveTranslationJobsTest {
 
     // Captions turn off and on; the auto-start flag starts them.
     @Test
-    public void l7_turnCaptionsOnAndOff() {
+    public void turnCaptionsOnAndOff() {
         LiveTranslationAPI api = openReady();
         assertTrue(api.getAutoTranslate().isAutoTranslateActive());
         assertTrue(api.getVisible().blockingFirst());
@@ -226,7 +226,7 @@ public class LiveTranslationJobsTest {
 
     // A use case that leaves out the auto-start flag does not auto-start (and is no null).
     @Test
-    public void l7_missingAutoStartFlagIsOff() {
+    public void missingAutoStartFlagIsOff() {
         LiveTranslationAPI api = open(true, "de-DE", "auto", null, server);
         assertFalse(api.getAutoTranslate().isAutoTranslateActive());
         assertFalse(api.getVisible().blockingFirst());
@@ -234,7 +234,7 @@ public class LiveTranslationJobsTest {
 
     // Tearing down stops taking in sentences.
     @Test
-    public void l8_tearDown() {
+    public void tearDownStopsTakingInSentences() {
         LiveTranslationAPI api = openReady();
         api.createLiveSentencesCoordinator(root).start();
         SDKInjector.getSdkInjector().destroyReferenceComponent();

@@ -137,7 +137,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job21_connectAuthenticateDisconnect() throws Exception {
+    public void connectAuthenticateDisconnect() throws Exception {
         cmd("{\"cmd\":\"connect\",\"core\":1,\"jwt\":\"" + jwt("meet-1") + "\",\"hap\":\"hap-test\",\"port\":443,\"ssl\":1}");
         await("readyforauthentication");
         assertEquals("realtime", await("set").getString("prop"));
@@ -158,7 +158,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job21_badTokenIsRefused() throws Exception {
+    public void badTokenIsRefused() throws Exception {
         cmd("{\"cmd\":\"connect\",\"core\":1,\"jwt\":\"x\",\"hap\":\"hap-test\",\"port\":443,\"ssl\":1}");
         await("readyforauthentication");
         cmd("{\"cmd\":\"registeruserjwt\",\"jwt\":\"not-a-jwt\"}");
@@ -191,7 +191,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job22_23_callAndMeetingView() throws Exception {
+    public void callAndMeetingView() throws Exception {
         js.flowReady("{\"callback\":\"onReady\",\"parameters\":{\"pushNotificationCallback\":\"onPush\",\"visibilityCallback\":\"onVis\","
                 + "\"videoClickedCallback\":\"onVideoClicked\",\"videoDisplayModeChanged\":\"onMode\"}}");
         Fragment meeting = startMeeting("mp-1");
@@ -217,7 +217,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job26_28_messagesAndPresence() throws Exception {
+    public void messagesAndPresence() throws Exception {
         startMeeting("mp-3");
         RtccPeer.get("host-1").sendInBand("hello");
         assertEquals("hello", new String(Base64.decode(await("inbandmessage").getString("msg"), Base64.NO_WRAP), StandardCharsets.UTF_8));
@@ -231,7 +231,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job27_hostMeetingPoint() throws Exception {
+    public void hostMeetingPoint() throws Exception {
         connect("host-2");
         cmd("{\"cmd\":\"controlmeetingpoint\",\"mpi\":\"mp-2\",\"action\":\"host\"}");
         assertEquals("ok", await("meetingpointhosted").getString("status"));

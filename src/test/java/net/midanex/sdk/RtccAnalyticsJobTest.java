@@ -48,7 +48,7 @@ public class RtccAnalyticsJobTest {
     }
 
     @Test
-    public void job20_theCallsAnalyticsChunkIsUploaded() throws Exception {
+    public void theCallsAnalyticsChunkIsUploaded() throws Exception {
         String server = Host.start();
         Rtcc.init(RuntimeEnvironment.getApplication());
         Rtcc rtcc = Rtcc.instance();

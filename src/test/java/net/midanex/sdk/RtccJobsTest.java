@@ -207,7 +207,7 @@ public class RtccJobsTest {
     // ---- 1 initialise ----------------------------------------------------------------------
 
     @Test
-    public void job1_initGivesTheSingletonWithItsModules() {
+    public void initGivesTheSingletonWithItsModules() {
         Rtcc.init(app);
         assertTrue(Rtcc.instance() == rtcc);
         assertEquals(Rtcc.Status.IDLE, rtcc.status());
@@ -217,7 +217,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job1_withoutInternetTheEngineIsRefused() {
+    public void withoutInternetTheEngineIsRefused() {
         shadowOf(app).denyPermissions(Manifest.permission.INTERNET);
         try {
             new Rtcc(app, Rtcc.Native.JNI, new EventBus(Looper.getMainLooper()));
@@ -231,7 +231,7 @@ public class RtccJobsTest {
     // ---- 2 connect -------------------------------------------------------------------------
 
     @Test
-    public void job2_connectRegistersTheUserWithTheJwtOfTheConnect() {
+    public void connectRegistersTheUserWithTheJwtOfTheConnect() {
         User user = connect("alice");
         assertTrue(rec.has(Rtcc.Status.CONNECTING));
         assertTrue(rec.has(Rtcc.Status.CONNECTED));
@@ -245,7 +245,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job2_aBadTokenGivesBadCredentialsAndTheMeetingGetsJson() throws Exception {
+    public void aBadTokenGivesBadCredentialsAndTheMeetingGetsJson() throws Exception {
         Meeting meeting = new Meeting();
         rtcc.setRtccMeetingCallBack(meeting);
         rtcc.connect(User.external("app1", "mallory"), "not-a-jwt");
@@ -258,7 +258,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job2_connectWhenNotIdleIsRefused() {
+    public void connectWhenNotIdleIsRefused() {
         connect("alice");
         try {
             rtcc.connect(User.external("app1", "alice2"), jwt("alice2"));
@@ -270,7 +270,7 @@ public class RtccJobsTest {
     // ---- 3 disconnect ----------------------------------------------------------------------
 
     @Test
-    public void job3_disconnectPostsDisconnectedThenIdle() {
+    public void disconnectPostsDisconnectedThenIdle() {
         connect("alice");
         rtcc.disconnect();
         assertTrue(await(() -> rtcc.status() == Rtcc.Status.IDLE));
@@ -282,7 +282,7 @@ public class RtccJobsTest {
     // ---- 4 one-to-one call -----------------------------------------------------------------
 
     @Test
-    public void job4_outgoingCallGoesActiveAndEndsOnHangup() {
+    public void outgoingCallGoesActiveAndEndsOnHangup() {
         connect("alice");
         Call call = callPeer("bob");
         assertEquals(Call.Type.CALL_OUTBOUND, call.type());
@@ -295,7 +295,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job4_incomingCallRingsAndIsAccepted() {
+    public void incomingCallRingsAndIsAccepted() {
         connect("alice");
         assertTrue(RtccPeer.get("carol").call());
         assertTrue(await(() -> rtcc.call().get() != null && rtcc.call().get().status() == Call.Status.RINGING));
@@ -306,7 +306,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job4_aCallWithoutUidIsRefused() {
+    public void aCallWithoutUidIsRefused() {
         connect("alice");
         try {
             rtcc.call().create((String) null);
@@ -318,7 +318,7 @@ public class RtccJobsTest {
     // ---- 5 mirroring -----------------------------------------------------------------------
 
     @Test
-    public void job5_mirroringIsAConferenceHostCall() {
+    public void mirroringIsAConferenceHostCall() {
         connect("alice");
         rtcc.call().mirroring();
         assertTrue(await(() -> rtcc.call().get() != null && rtcc.call().get().status() == Call.Status.ACTIVE));
@@ -329,7 +329,7 @@ public class RtccJobsTest {
     // ---- 6 audio ---------------------------------------------------------------------------
 
     @Test
-    public void job6_mutingTheRecorderPostsAnAudioEvent() throws Exception {
+    public void mutingTheRecorderPostsAnAudioEvent() throws Exception {
         connect("alice");
         Call call = callPeer("bob");
         call.audio().muteRecorder(true);
@@ -341,7 +341,7 @@ public class RtccJobsTest {
     // ---- 7 video ---------------------------------------------------------------------------
 
     @Test
-    public void job7_videoIsSentFromTheProducerAndReceivedFromThePeer() throws Exception {
+    public void videoIsSentFromTheProducerAndReceivedFromThePeer() throws Exception {
         connect("alice");
         RtccPeer.get("bob").picture = picture(Color.RED);
         Call call = callPeer("bob");
@@ -374,7 +374,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job7_aNullBitmapIsRefusedBySink() throws Exception {
+    public void aNullBitmapIsRefusedBySink() throws Exception {
         connect("alice");
         Call call = callPeer("bob");
         try {
@@ -387,7 +387,7 @@ public class RtccJobsTest {
     // ---- 8 screen share --------------------------------------------------------------------
 
     @Test
-    public void job8_screenShareIsStartedAndThePeersShareReceived() {
+    public void screenShareIsStartedAndThePeersShareReceived() {
         connect("alice");
         Call call = callPeer("bob");
         call.screenshare().start();
@@ -400,7 +400,7 @@ public class RtccJobsTest {
     // ---- 9 still image ---------------------------------------------------------------------
 
     @Test
-    public void job9_stillImagesGoBothWays() throws Exception {
+    public void stillImagesGoBothWays() throws Exception {
         connect("alice");
         Call call = callPeer("bob");
         RtccPeer bob = RtccPeer.get("bob");
@@ -414,7 +414,7 @@ public class RtccJobsTest {
     // ---- 10 conference ---------------------------------------------------------------------
 
     @Test
-    public void job10_theHostMutesTheConference() {
+    public void theHostMutesTheConference() {
         connect("alice");
         Call call = conference("mp10", "dave");
         assertTrue(call.conference().myself().isAdmin());
@@ -424,7 +424,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job10_participantsWithoutAdminStillReachTheMeeting() throws Exception {
+    public void participantsWithoutAdminStillReachTheMeeting() throws Exception {
         connect("alice");
         RtccPeer host = RtccPeer.get("hank");
         assertTrue(host.host("mp10b"));
@@ -446,7 +446,7 @@ public class RtccJobsTest {
     // ---- 11 recording ----------------------------------------------------------------------
 
     @Test
-    public void job11_recordingStartsAndStops() {
+    public void recordingStartsAndStops() {
         connect("alice");
         Call call = conference("mp11", "dave");
         call.conference().recording().start("https://records.example/r1");
@@ -459,7 +459,7 @@ public class RtccJobsTest {
     // ---- 12 live translation and annotation mode -------------------------------------------
 
     @Test
-    public void job12_sentencesReachTheCallbackAndSvgModeFollowsThePeer() {
+    public void sentencesReachTheCallbackAndSvgModeFollowsThePeer() {
         connect("alice");
         Call call = callPeer("bob");
         List<String> sentences = new CopyOnWriteArrayList<>();
@@ -474,7 +474,7 @@ public class RtccJobsTest {
     // ---- 13 quality and statistics ---------------------------------------------------------
 
     @Test
-    public void job13_qualityAndStats() throws Exception {
+    public void qualityAndStats() throws Exception {
         connect("alice");
         RtccPeer.get("bob").quality = 7;
         Call call = callPeer("bob");
@@ -490,7 +490,7 @@ public class RtccJobsTest {
     // ---- 14 data channel -------------------------------------------------------------------
 
     @Test
-    public void job14_messagesAreSentAckedAndReceived() {
+    public void messagesAreSentAckedAndReceived() {
         connect("alice");
         RtccPeer bob = RtccPeer.get("bob");
         assertTrue(rtcc.dataChannel().send("hello bob", 41, "bob"));
@@ -503,7 +503,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job14_aTooLongPayloadIsRefused() {
+    public void aTooLongPayloadIsRefused() {
         connect("alice");
         try {
             rtcc.dataChannel().send(new byte[DataChannelModule.MAX_SIZE_DATA_CHANNEL + 1], 1, "bob");
@@ -515,7 +515,7 @@ public class RtccJobsTest {
     // ---- 15 presence -----------------------------------------------------------------------
 
     @Test
-    public void job15_presenceOfAPeerIsReturned() {
+    public void presenceOfAPeerIsReturned() {
         connect("alice");
         RtccPeer.get("erin").presence = 4;
         assertTrue(rtcc.presence().set(2));
@@ -525,7 +525,7 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job15_presenceOutOfRangeIsRefused() {
+    public void presenceOutOfRangeIsRefused() {
         connect("alice");
         try {
             rtcc.presence().set(256);
@@ -537,7 +537,7 @@ public class RtccJobsTest {
     // ---- 16 roster -------------------------------------------------------------------------
 
     @Test
-    public void job16_rosterAddGivesDeltaAndSize() {
+    public void rosterAddGivesDeltaAndSize() {
         connect("alice");
         assertTrue(rtcc.roster().add("erin", "fred"));
         assertTrue(await(() -> rec.last(RosterEvent.class) != null));
@@ -548,7 +548,7 @@ public class RtccJobsTest {
     // ---- 17 ACD ----------------------------------------------------------------------------
 
     @Test
-    public void job17_anAgentWithTheSkillTakesTheRequest() {
+    public void anAgentWithTheSkillTakesTheRequest() {
         connect("alice");
         assertTrue(rtcc.acd().request(0x3, 0x1));
         RtccPeer.get("agent7").serveAcd(0x1);
@@ -558,14 +558,14 @@ public class RtccJobsTest {
     }
 
     @Test
-    public void job17_noRequestBeforeConnecting() {
+    public void noRequestBeforeConnecting() {
         assertFalse(rtcc.acd().request(1, 1));
     }
 
     // ---- 18 meeting points -----------------------------------------------------------------
 
     @Test
-    public void job18_hostGetsTheJoinRequestAndAccepts() {
+    public void hostGetsTheJoinRequestAndAccepts() {
         connect("alice");
         MeetingPoint mp = rtcc.meetingPoint().asHost("mp18");
         mp.host();
@@ -580,7 +580,7 @@ public class RtccJobsTest {
     // ---- 19 engine tuning ------------------------------------------------------------------
 
     @Test
-    public void job19_cloudConnectionIsCheckedAndTuningApplied() {
+    public void cloudConnectionIsCheckedAndTuningApplied() {
         assertEquals(1, rtcc.utils().checkCloudConnection());
         connect("alice");
         rtcc.utils().setDeadPartyTimeout(30);
@@ -591,7 +591,7 @@ public class RtccJobsTest {
     // ---- 20 analytics upload (the upload itself: RtccAnalyticsJobTest) ---------------------
 
     @Test
-    public void job20_aConnectionErrorWithoutAnalyticsStillTearsDown() {
+    public void aConnectionErrorWithoutAnalyticsStillTearsDown() {
         User user = rtcc.connect(User.internal("app1", "a11ce"), jwt("alice"));
         assertTrue(await(() -> user.status() == User.Status.REGISTERED));
         rtcc.jni_eventCB(4352, 4515, null); // the engine's HAP error

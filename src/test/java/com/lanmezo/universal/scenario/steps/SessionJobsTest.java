@@ -46,7 +46,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void job29_30_referenceOfAPincodeLinkThenSwitchToAttendeeAndBack() throws Exception {
+    public void referenceOfAPincodeLinkThenSwitchToAttendeeAndBack() throws Exception {
         GuestCall guest = new GuestCall();
         FetchReferenceStep step = step(guest.link);
         Reference reference = fetch(step, guest.link);
@@ -64,13 +64,13 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void job29_unknownLinkGivesNoReference() throws Exception {
+    public void unknownLinkGivesNoReference() throws Exception {
         String link = Host.start().replaceFirst("api/$", "") + "call/000000";
         assertNull(fetch(step(link), link));
     }
 
     @Test
-    public void job31_analyticsAgentSessionForACase() throws Exception {
+    public void analyticsAgentSessionForACase() throws Exception {
         String server = Host.start();
         String access = JsonParser.parseString(post(server + "v3/refreshTokens", null,
                 "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-m2\"}}}"))
