@@ -80,7 +80,7 @@ public class DigitalFlowJobsTest {
 
     @After
     public void tearDown() {
-        System.out.println("[k7] sent " + sent);
+        System.out.println("[flow] sent " + sent);
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }

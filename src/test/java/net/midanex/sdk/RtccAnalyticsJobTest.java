@@ -55,7 +55,7 @@ public class RtccAnalyticsJobTest {
         shadowOf((android.app.Application) rtcc.context()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         // an agent's analytics session on the platform gives the upload URL and its token
         JSONObject agent = new JSONObject(http(server + "v3/refreshTokens", null,
-                "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-k5\"}}}")).getJSONObject("data");
+                "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-agent\"}}}")).getJSONObject("data");
         JSONObject session = new JSONObject(http(server + "v3/analyticsSessions",
                 "Bearer " + agent.getJSONObject("attributes").getString("accessToken"),
                 "{\"data\":{\"type\":\"analyticsSessions\",\"attributes\":{}}}")).getJSONObject("data");

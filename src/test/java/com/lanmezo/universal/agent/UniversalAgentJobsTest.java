@@ -142,7 +142,7 @@ public class UniversalAgentJobsTest {
         assertTrue(listener.events.get(0) instanceof RegistrationEvent);
 
         agent.invalidate();
-        Agent sso = registerBySso("sso-j10");
+        Agent sso = registerBySso("sso-link");
         assertNotNull(sso.refreshToken());
         Universal.unregister(listener);
     }
@@ -159,7 +159,7 @@ public class UniversalAgentJobsTest {
     // Session lifecycle; unregister wipes the stored agent and posts UnregistrationEvent.
     @Test
     public void unregisterWipesAgent() throws Exception {
-        Agent registered = registerBySso("sso-j11");
+        Agent registered = registerBySso("sso-session");
         assertTrue(agent.isAvailable());
         Listener listener = new Listener();
         Universal.register(listener);
@@ -191,7 +191,7 @@ public class UniversalAgentJobsTest {
     // Identity refresh fills the caches; fetchUsecase posts the fetched usecase.
     @Test
     public void refreshAndFetchUsecase() throws Exception {
-        registerBySso("sso-j12");
+        registerBySso("sso-identity");
         Answer a = new Answer();
         agent.refresh(callback(RefreshCallback.class, a));
         assertTrue(done(a).ok());
@@ -221,7 +221,7 @@ public class UniversalAgentJobsTest {
     // The agent's consent is fetched, then accepted.
     @Test
     public void consentFetchedAndAccepted() throws Exception {
-        assertTrue(registerBySso("sso-j13").requireConsent());
+        assertTrue(registerBySso("sso-consent").requireConsent());
         Answer fetched = new Answer();
         agent.fetchConsent(callback(FetchConsentCallback.class, fetched));
         assertTrue(done(fetched).ok());
@@ -237,13 +237,13 @@ public class UniversalAgentJobsTest {
     @Test
     public void temporaryTokenResentOnce() throws Exception {
         Answer a = new Answer();
-        agent.requestTemporaryToken(TemporaryToken.email("j14@example.org"), callback(RequestTemporaryTokenCallback.class, a));
+        agent.requestTemporaryToken(TemporaryToken.email("resend@example.org"), callback(RequestTemporaryTokenCallback.class, a));
         TemporaryToken token = ((RequestTemporaryTokenCallback.Success) done(a).value).temporaryToken();
-        String first = RestServer.lastCodeSentTo("j14@example.org");
+        String first = RestServer.lastCodeSentTo("resend@example.org");
         Answer resent = new Answer();
         agent.resendTemporaryToken(token, callback(ResendTemporaryTokenCallback.class, resent));
         assertTrue(done(resent).ok());
-        assertNotEquals(first, RestServer.lastCodeSentTo("j14@example.org"));
+        assertNotEquals(first, RestServer.lastCodeSentTo("resend@example.org"));
         Answer again = new Answer();
         agent.resendTemporaryToken(token, callback(ResendTemporaryTokenCallback.class, again));
         assertFalse(done(again).ok());
@@ -252,7 +252,7 @@ public class UniversalAgentJobsTest {
     // Pincode created (sent by SMS), fetched, resent, synced by push, deleted.
     @Test
     public void pincodeLifecycle() throws Exception {
-        registerBySso("sso-j15");
+        registerBySso("sso-pincode");
         Answer r = new Answer();
         agent.refresh(callback(RefreshCallback.class, r));
         done(r);
@@ -283,7 +283,7 @@ public class UniversalAgentJobsTest {
     // A code needs a usecase that distributes calls by code.
     @Test
     public void pincodeNeedsCodeUsecase() throws Exception {
-        registerBySso("sso-j15b");
+        registerBySso("sso-code-usecase");
         Answer r = new Answer();
         agent.refresh(callback(RefreshCallback.class, r));
         done(r);
@@ -311,7 +311,7 @@ public class UniversalAgentJobsTest {
         agent.requestNotificationTest(callback(RequestNotificationTestCallback.class, none));
         assertFalse(done(none).ok());
 
-        registerBySso("sso-j17");
+        registerBySso("sso-push-test");
         Answer a = new Answer();
         agent.requestNotificationTest(callback(RequestNotificationTestCallback.class, a));
         assertTrue(done(a).ok());
@@ -330,10 +330,10 @@ public class UniversalAgentJobsTest {
     // A new FCM token reaches the server (v3), also when the access token expired meanwhile.
     @Test
     public void newFcmTokenSynced() throws Exception {
-        registerBySso("sso-j18");
+        registerBySso("sso-fcm");
         RestServer.expireAccessTokens();
-        startFcm(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-j18"));
-        assertEquals("fcm-token-j18", Universal.fcm().token());
-        GuestCall.waitFor(() -> "fcm-token-j18".equals(agent.get().fcmToken()));
+        startFcm(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-new"));
+        assertEquals("fcm-token-new", Universal.fcm().token());
+        GuestCall.waitFor(() -> "fcm-token-new".equals(agent.get().fcmToken()));
     }
 }

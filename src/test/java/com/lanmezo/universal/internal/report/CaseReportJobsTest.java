@@ -37,9 +37,9 @@ public class CaseReportJobsTest {
     public void guestSession() throws Exception {
         ShadowLog.stream = System.out;
         server = Host.start();
-        access = http("POST", "v3/refreshTokens", null, "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-k4\"}}}")
+        access = http("POST", "v3/refreshTokens", null, "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-agent\"}}}")
                 .getJSONObject("data").getJSONObject("attributes").getString("accessToken");
-        JSONObject data = http("POST", "v2/pincodes", "Token " + access, "{\"data\":{\"type\":\"pincodes\",\"attributes\":{\"reference\":\"case-k4\"}}}")
+        JSONObject data = http("POST", "v2/pincodes", "Token " + access, "{\"data\":{\"type\":\"pincodes\",\"attributes\":{\"reference\":\"case-1\"}}}")
                 .getJSONObject("data");
         pin = data.getString("id");
         Universal.start(server.replaceFirst("api/$", "") + "call/" + data.getJSONObject("attributes").getString("code"));

@@ -50,9 +50,9 @@ public final class GuestCall {
         Application app = (Application) Universal.context();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
-        JsonObject tokens = post("v3/refreshTokens", null, "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-k3\"}}}");
+        JsonObject tokens = post("v3/refreshTokens", null, "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-agent\"}}}");
         String access = tokens.getAsJsonObject("data").getAsJsonObject("attributes").get("accessToken").getAsString();
-        JsonObject pin = post("v2/pincodes", "Token " + access, "{\"data\":{\"type\":\"pincodes\",\"attributes\":{\"reference\":\"case-k3\"" + pinAttributes + "}}}");
+        JsonObject pin = post("v2/pincodes", "Token " + access, "{\"data\":{\"type\":\"pincodes\",\"attributes\":{\"reference\":\"case-1\"" + pinAttributes + "}}}");
         String code = pin.getAsJsonObject("data").getAsJsonObject("attributes").get("code").getAsString();
         link = server.replaceFirst("api/$", "") + "call/" + code + "?calleeid=" + code;
         agent = RtccPeer.get(code);

@@ -23,7 +23,7 @@ public class HostLocationJobsTest {
     @Test
     public void requestedLocationIsShownInDegreesMinutesSeconds() throws Exception {
         ShadowLog.stream = System.out;
-        HostCall host = new HostCall("host-j19@example.org");
+        HostCall host = new HostCall("host@example.org");
         CallActivity activity = host.startCall().get();
         RtccPeer guest = host.guest;
         CallButtonBar bar = activity.findViewById(R.id.universal_call_bar_remote);

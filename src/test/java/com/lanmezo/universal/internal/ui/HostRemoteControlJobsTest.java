@@ -24,7 +24,7 @@ public class HostRemoteControlJobsTest {
     @Test
     public void remoteBarAndPinchSendCommandsToTheGuest() throws Exception {
         ShadowLog.stream = System.out;
-        HostCall host = new HostCall("host-j9@example.org");
+        HostCall host = new HostCall("host@example.org");
         CallActivity activity = host.startCall().get();
         RtccPeer guest = host.guest;
         CallButtonBar bar = activity.findViewById(R.id.universal_call_bar_remote);

@@ -33,7 +33,7 @@ public class SaveMediaJobsTest {
     @Test
     public void guestImageIsSavedForTheCaseUpload() throws Exception {
         ShadowLog.stream = System.out;
-        HostCall host = new HostCall("host-j15@example.org");
+        HostCall host = new HostCall("host@example.org");
         CallActivity activity = host.startCall().get();
         Universal.register(this);
         CallButtonBar bar = activity.findViewById(R.id.universal_call_bar_remote);

@@ -40,7 +40,7 @@ public class SurveyJobsTest {
         ShadowLooper.idleMainLooper();
         Intent page = shadowOf(survey.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString(), page.getDataString().matches("https://survey\\.example/r\\?ref=case-k3&case=\\d+&agent=.*"));
+        assertTrue(page.getDataString(), page.getDataString().matches("https://survey\\.example/r\\?ref=case-1&case=\\d+&agent=.*"));
         assertTrue(survey.get().isFinishing());
     }
 }

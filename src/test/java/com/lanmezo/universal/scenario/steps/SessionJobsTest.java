@@ -73,13 +73,13 @@ public class SessionJobsTest {
     public void analyticsAgentSessionForACase() throws Exception {
         String server = Host.start();
         String access = JsonParser.parseString(post(server + "v3/refreshTokens", null,
-                "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-m2\"}}}"))
+                "{\"data\":{\"type\":\"refreshTokens\",\"attributes\":{\"ssoToken\":\"sso-agent\"}}}"))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("attributes").get("accessToken").getAsString();
         java.lang.reflect.Constructor<AgentUsecaseStep> make = AgentUsecaseStep.class.getDeclaredConstructor(Config.class, String.class);
         make.setAccessible(true);
         AgentUsecaseStep step = make.newInstance(new Config(), "1"); // injected by the SDK's component
         Result<AnalyticsAgentSession, kotlin.Unit> result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> step.analyticsAgentSessionRepository.getAgentSession(access, "case-m2", c));
+                (scope, c) -> step.analyticsAgentSessionRepository.getAgentSession(access, "case-1", c));
         AnalyticsAgentSession session = ((Result.Success<AnalyticsAgentSession, kotlin.Unit>) result).getSuccess();
         assertTrue(session.getUploadUrl().toString().startsWith(server.replaceFirst("api/$", "") + "uploads/"));
         // The session's token uploads to its URL.
