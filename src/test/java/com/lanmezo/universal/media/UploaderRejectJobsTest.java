@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -46,10 +47,12 @@ public class UploaderRejectJobsTest {
 
         Universal.media().triggerUpload();
         GuestCall.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(UploaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // Held until the end: the upload callback keeps the service only weakly, as the system holds it.
+        ServiceController<UploaderService> service = Robolectric.buildService(UploaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         GuestCall.waitFor(() -> events.contains(MediaUploadEvent.Status.FAILURE));
         assertEquals(1, Universal.media().failures().size());
         assertTrue(Universal.media().uploads().isEmpty());
         Universal.unregister(this);
+        service.destroy();
     }
 }
