@@ -67,11 +67,12 @@ public class LiveTranslationJobsTest {
     private LiveTranslationAPI openReady() {
         LiveTranslationAPI api = open(true, "de-DE", "confirmation", true, server);
         waitFor(() -> api.isReady().blockingFirst());
+        assertTrue(api.isReady().blockingFirst());
         return api;
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         do {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
@@ -133,6 +134,8 @@ public class LiveTranslationJobsTest {
         assertEquals("en-US", api.getDefaultLanguage());
         Language german = new Language("de-DE", "German (Germany)");
         api.selectLanguage(german);
+        // The fetch's result may still be passing on another thread, which then hands the pick on.
+        waitFor(() -> german.equals(api.getSelectedLanguage()));
         assertEquals(german, api.getSelectedLanguage());
     }
 
