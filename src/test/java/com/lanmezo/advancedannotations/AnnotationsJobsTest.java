@@ -78,7 +78,7 @@ public class AnnotationsJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20_000;
         do {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

@@ -72,7 +72,7 @@ public class LiveTranslationJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20_000;
         do {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

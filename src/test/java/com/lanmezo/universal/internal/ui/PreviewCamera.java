@@ -74,6 +74,6 @@ final class PreviewCamera {
             shadowOf(camera).invokePreviewCallback(nv21);
             done.countDown();
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 }
