@@ -153,16 +153,21 @@ public class ShadowJni {
     /** Waits until the engine and the call-control and data-channel threads have handled everything queued so far. */
     public static void idle() {
         try {
-            final java.lang.reflect.Field sender = DataChannelModule.Native.JNI.getClass().getDeclaredField("executorService");
-            sender.setAccessible(true);
             for (int i = 0; i < 4; i++) {
-                ((ExecutorService) sender.get(DataChannelModule.Native.JNI)).submit(() -> { }).get(5, TimeUnit.SECONDS);
+                flushSender();
                 Call.Native.JNI.executor().submit(() -> { }).get(5, TimeUnit.SECONDS);
                 engine.submit(() -> { }).get(5, TimeUnit.SECONDS);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits for the data-channel messages that the SDK has queued for the engine so far. */
+    private static void flushSender() throws Exception {
+        final java.lang.reflect.Field sender = DataChannelModule.Native.JNI.getClass().getDeclaredField("executorService");
+        sender.setAccessible(true);
+        ((ExecutorService) sender.get(DataChannelModule.Native.JNI)).submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
 
     static boolean registered() {
@@ -273,7 +278,15 @@ public class ShadowJni {
             if (session == null) return;
             final Rtcc rtcc = session.rtcc;
             log("disconnect");
-            post(() -> rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.DISCONNECTED, null));
+            // Like the unregister round trip, the disconnect ends after the messages sent before it.
+            post(() -> {
+                try {
+                    flushSender();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                rtcc.jni_eventCB(Constants.Event.CONNECTION_STATUS, Constants.ConnectionStatus.DISCONNECTED, null);
+            });
         }
     }
 
