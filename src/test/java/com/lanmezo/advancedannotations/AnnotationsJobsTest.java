@@ -211,21 +211,12 @@ public class AnnotationsJobsTest {
         assertTrue(sent.isEmpty());
     }
 
-    // A message that does not parse draws nothing and leaves the session working.
+    // A message that is empty or does not parse draws nothing and leaves the session working.
     @Test
     public void malformedMessageIsIgnored() {
         open(null);
-        api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@5xyz"));
-        api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@51L100_200C00FF00"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, api.getContainer().getChildCount());
-    }
-
-    // An empty message is dropped and later messages are still drawn.
-    @Test
-    public void emptyMessageIsIgnored() {
-        open(null);
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation(""));
+        api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@5xyz"));
         api.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation("@51L100_200C00FF00"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, api.getContainer().getChildCount());
