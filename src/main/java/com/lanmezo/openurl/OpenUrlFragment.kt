@@ -210,4 +210,15 @@ class OpenUrlFragment : Fragment() {
     private fun close() {
         resultListener?.invoke(Result.Success(Unit))
     }
+
+    companion object {
+        @JvmStatic
+        fun onCloseClicked(fragment: OpenUrlFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.close()
+
+        @JvmStatic
+        fun onNextClicked(fragment: OpenUrlFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.webView.goForward()
+
+        @JvmStatic
+        fun onBackClicked(fragment: OpenUrlFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.webView.goBack()
+    }
 }

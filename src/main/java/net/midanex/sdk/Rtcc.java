@@ -53,6 +53,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
 
 @Keep
 public final class Rtcc {
@@ -856,7 +857,7 @@ public final class Rtcc {
         Bitmap bmp = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
         Bitmap newbmp = null;
         int rotationAngle = Exif.getOrientation(jpegData);
-        if (rotationAngle == 90 || rotationAngle == 180 || rotationAngle == 270) {
+        if (bmp != null && (rotationAngle == 90 || rotationAngle == 180 || rotationAngle == 270)) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
             Bitmap scaled = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
@@ -959,7 +960,7 @@ public final class Rtcc {
     }
 
     private static String toDisplayJson(Participant param) {
-        return "{ \"id\": " + param.id + ", \"uid\": \"" + param.uid() + "\", \"displayName\": \"" + param.displayName + "\"}";
+        return "{ \"id\": " + param.id + ", \"uid\": \"" + param.uid() + "\", \"displayName\": " + JSONObject.quote(param.displayName) + "}";
 
     }
 

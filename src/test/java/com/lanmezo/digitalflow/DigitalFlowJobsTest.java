@@ -287,11 +287,16 @@ public class DigitalFlowJobsTest {
         assertTrue(models[0].getName().startsWith("p1_m1_"));
     }
 
-    // A failed download answers a failure code.
+    // A failed download, or one that can't be written, answers a failure code.
     @Test
     public void mediaDownloadFails() throws Exception {
         open(null);
         bridge.mediaDownload("{\"callback\":\"dl\",\"parameters\":{\"url\":\"" + server + "files/none\",\"fileExtension\":\"png\"}}");
+        assertTrue(json(next(), "dl").getJSONObject("failure").has("code"));
+        File media = new File(app.getFilesDir(), "universal/media");
+        media.getParentFile().mkdirs();
+        assertTrue(media.createNewFile()); // a file where the media folder goes
+        bridge.mediaDownload("{\"callback\":\"dl\",\"parameters\":{\"url\":\"" + server + "v3/spokenLanguages\",\"fileExtension\":\"json\"}}");
         assertTrue(json(next(), "dl").getJSONObject("failure").has("code"));
     }
 

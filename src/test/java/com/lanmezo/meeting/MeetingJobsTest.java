@@ -28,7 +28,10 @@ import com.lanmezo.meeting.ui.CameraViewModel;
 import com.lanmezo.meeting.ui.MeetingCameraFragment;
 import com.lanmezo.meeting.ui.MeetingDisplayMode;
 
+import com.lanmezo.common.MyVideoProducer;
+
 import net.midanex.sdk.Rtcc;
+import net.midanex.sdk.StatsModule;
 import net.midanex.sdk.stub.RtccPeer;
 import net.midanex.sdk.stub.ShadowJni;
 
@@ -208,12 +211,26 @@ public class MeetingJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(sentAll.toString(), sentAll.stream().anyMatch(s -> s.startsWith("onMode(")));
+        // the camera paused and resumed sends frames again
+        MyVideoProducer producer = (MyVideoProducer) Rtcc.instance().call().get().video().producer();
+        producer.pause();
+        producer.resume();
+        int frames = framesOut();
+        for (int i = 0; i < 100 && framesOut() <= frames; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(framesOut() > frames);
         // conference control: mute everybody
         cmd("{\"cmd\":\"controlcall\",\"item\":\"sound\",\"action\":\"mute\"}");
         assertTrue(Rtcc.instance().call().get().audio().isRecorderMuted());
         cmd("{\"cmd\":\"controlcall\",\"item\":\"call\",\"action\":\"stop\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.GONE, controller.get().findViewById(com.lanmezo.digitalflow.R.id.MeetingContentView).getVisibility());
+    }
+
+    private static int framesOut() throws Exception {
+        return new JSONObject(StandardCharsets.UTF_8.decode(StatsModule.Native.JNI.dump()).toString()).getInt("framesOut");
     }
 
     @Test

@@ -443,6 +443,27 @@ public class RtccJobsTest {
         for (String s : meeting.states) if (s.contains("\"hostId\": null")) new JSONObject(s);
     }
 
+    @Test
+    public void aDisplayNameWithQuotesAndBracesReachesTheMeetingAsIs() throws Exception {
+        connect("alice");
+        RtccPeer.get("quinn").displayName = "Quinn \"Q\" {x}";
+        Call call = conference("mp10c", "quinn");
+        Meeting meeting = new Meeting();
+        rtcc.setRtccMeetingCallBack(meeting);
+        call.conference().unlockActiveSpeaker(); // the participants again
+        String[] list = new String[1];
+        assertTrue(await(() -> {
+            for (String s : meeting.states) if (s.contains("participantList") && s.contains("quinn")) list[0] = s;
+            return list[0] != null;
+        }));
+        org.json.JSONArray participants = new JSONObject(list[0]).getJSONObject("conference").getJSONObject("participantList")
+                .getJSONArray("participants");
+        for (int i = 0; i < participants.length(); i++) {
+            if ("quinn".equals(participants.getJSONObject(i).getString("uid"))) list[0] = participants.getJSONObject(i).getString("displayName");
+        }
+        assertEquals("Quinn \"Q\" {x}", list[0]);
+    }
+
     // ---- 11 recording ----------------------------------------------------------------------
 
     @Test

@@ -11,6 +11,7 @@ import com.lanmezo.codescanner.presenter.items.CodeScannerError
 import com.lanmezo.codescanner.presenter.items.CodeScannerParameters
 import com.lanmezo.codescanner.presenter.items.ScannedCode
 import com.lanmezo.pratik.Result
+import com.lanmezo.pratik.livedata.SingleLiveEvent
 import com.lanmezo.pratik.logs.Logger
 import com.lanmezo.pratik.permission.Permission
 import com.lanmezo.pratik.permission.PermissionResult
@@ -49,7 +50,7 @@ class CodeScannerViewModel(
     }
 
 
-    private val _event = MutableLiveData<CodeScannerEvent>()
+    private val _event = SingleLiveEvent<CodeScannerEvent>()
     private val _state = MutableLiveData<CodeScannerState>()
     private val _barcodeState = MutableLiveData<BarcodeState>()
 

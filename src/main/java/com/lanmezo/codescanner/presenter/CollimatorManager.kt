@@ -62,4 +62,11 @@ class CollimatorManager(private val context: Context, private val root: Constrai
             collimatorViews.forEach { (_, collimatorView) -> collimatorView.visibility = View.GONE }
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun onCollimatorClicked(manager: CollimatorManager, rawValue: String, @Suppress("UNUSED_PARAMETER") view: View) {
+            manager.resultListner?.invoke(rawValue)
+        }
+    }
 }

@@ -25,7 +25,7 @@ object LanmeZo {
      * @param uri the experience description
      * @return the experience
      */
-    @Throws(LanmeZoUnknownUrlException::class)
+    @Throws(LanmeZoUnknownUrlException::class, LanmeZoUnknownExperienceException::class)
     fun getExperience(uri: Uri): Fragment? = manager.getExperience(uri.toExperience())
 
     /**

@@ -283,6 +283,7 @@ public class ArActivity extends AppCompatActivity
 	public void onDestroy() {
 		super.onDestroy();
 		ar.onDestroy();
+		if (arProducer != null) arProducer.release();
 	}
 
 	/**

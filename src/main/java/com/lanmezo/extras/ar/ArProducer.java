@@ -21,8 +21,8 @@ import net.midanex.sdk.VideoProducer;
 import net.midanex.sdk.util.OldLogger;
 
 /**
- * Streams the scene view to the call sink at up to 20 fps from its own handler thread. That thread
- * is never quit here.
+ * Streams the scene view to the call sink at up to 20 fps from its own handler thread, which
+ * release() quits.
  */
 @RequiresApi(api = Build.VERSION_CODES.N)
 public final class ArProducer implements VideoProducer {
@@ -204,6 +204,14 @@ public final class ArProducer implements VideoProducer {
 	public void onUnbind() {
 		logger.d("onUnbind()");
 		this.sink = null;
+	}
+
+	/**
+	 * Quits the handler thread once the messages already due have run; the producer is not started
+	 * again after this.
+	 */
+	public void release() {
+		handler.getLooper().quitSafely();
 	}
 
 	/**

@@ -118,12 +118,13 @@ internal class VideoProducerFragmentMeeting : MeetingCameraFragment(),
 	}
 
 	override fun pause() {
-		// Pausing stops the camera, but resume only clears the flag and does not restart it.
+		// Pausing stops the camera; resume restarts it.
 		super.pauseCamera()
 		paused = true
 	}
 
 	override fun resume() {
+		super.resumeCamera()
 		paused = false
 	}
 

@@ -14,13 +14,19 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod
 
 /**
  * Title, message and actions arrive through the constructor rather than arguments, so a fragment
- * recreated by the system after process death or a configuration change would not have them.
+ * recreated by the system after process death or a configuration change does not have them and
+ * closes itself.
  */
 class UniversalRichDialogFragment(
     private val title: String?,
     private val message: String?,
     private val actions: Array<Action>
 ) : DialogFragment() {
+
+    /**
+     * The one the system uses when it recreates the dialog.
+     */
+    constructor() : this(null, null, emptyArray())
 
     class Action(
         val title: String,
@@ -36,6 +42,12 @@ class UniversalRichDialogFragment(
     private var titleView: TextView? = null
     private var messageView: TextView? = null
     private var actionPanel: ViewGroup? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The actions' handlers can't be saved, so a recreated dialog has nothing to offer.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

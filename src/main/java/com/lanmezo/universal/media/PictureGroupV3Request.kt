@@ -47,15 +47,11 @@ data class PictureGroupV3Request(
                 val number: Int
             )
 
-            /**
-             * text is typed Int while translatedText is a String, so the two are serialized
-             * differently.
-             */
             data class Ocr(
                 @SerializedName("id")
                 val id: String,
                 @SerializedName("text")
-                val text: Int,
+                val text: String,
                 @SerializedName("translatedText")
                 val translatedText: String,
                 @SerializedName("language")

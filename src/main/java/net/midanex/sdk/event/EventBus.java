@@ -790,12 +790,11 @@ public final class EventBus {
     
     public void recycle() {
       
-      // Released before clearing; another thread may acquire it first, so this order relies on the
-      // fields being reset before any reuse here.
-      POOL.release(this);
+      // Cleared before release, so a thread that acquires it next never sees its fields reset.
       this.call = null;
       this.event = null;
       this.timestamp = 0;
+      POOL.release(this);
     }
   }
   

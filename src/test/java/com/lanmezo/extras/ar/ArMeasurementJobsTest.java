@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The agent starts AR measurement in a call; two taps on the floor are sent to the agent as anchors. */
+/** The agent starts AR measurement in a call; two taps on the floor are sent to the agent as anchors; the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ArMeasurementJobsTest extends InCallBase {
 
@@ -57,6 +57,8 @@ public class ArMeasurementJobsTest extends InCallBase {
         assertTrue(last("RTCC_AR_ANCHORS"), last("RTCC_AR_ANCHORS").matches(
                 "\\[\\{\"x\":0\\.0,\"y\":-1\\.4,\"z\":-4\\.8\\d*},\\{\"x\":-0\\.59\\d*,\"y\":-1\\.4,\"z\":-3\\.03\\d*}]"));
         ar.pause().stop().destroy();
+        // the producer's thread ends with the screen
+        GuestCall.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("ar_producer")));
     }
 
     /** The rest of the last in-band message to the agent that starts with the keyword, or null. */

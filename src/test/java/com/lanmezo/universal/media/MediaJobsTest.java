@@ -15,8 +15,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.lanmezo.allianzconnx.Host;
 import com.lanmezo.universal.Universal;
@@ -38,13 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -138,7 +146,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void captureAndPickHelpersGiveIntentsAndPickedUris() {
+    public void captureAndPickHelpersGiveIntentsAndPickedUris() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AtomicReference<String> answer = new AtomicReference<>();
         Camera.askPermission(app, new Camera.PermissionCallback() {
@@ -153,10 +161,18 @@ public class MediaJobsTest {
             }
         });
         assertEquals("granted", answer.get());
+        // as on a device, the public folders are in the external storage; the file provider reads its roots again
+        // (it keeps those it read first in this JVM, and each test has its own external storage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         IntentUri camera = Camera.getCameraIntent(app, 1);
         assertEquals(Intent.ACTION_CHOOSER, camera.intent.getAction());
         Intent[] choices = (Intent[]) camera.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, choices[0].getAction());
+        // the video is written through a content uri: a file uri can't leave the app
+        assertEquals("content", ((Uri) choices[1].getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 
         Intent pick = Gallery.getGalleryIntent(Gallery.PICK_PICTURE);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -165,6 +181,10 @@ public class MediaJobsTest {
         result.setClipData(new ClipData("picked", new String[]{"image/*"}, new ClipData.Item(Uri.parse("content://org.example.photos/1"))));
         assertEquals(Arrays.asList(Uri.parse("content://org.example.photos/1"), Uri.parse("content://org.example.photos/3")),
                 Gallery.parseResult(app, result));
+        // a Downloads document whose id is no number is copied to the cache
+        Uri download = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12");
+        shadowOf(app.getContentResolver()).registerInputStream(download, new ByteArrayInputStream(new byte[]{7}));
+        assertEquals(1, new File(Gallery.parseResult(app, new Intent().setData(download)).get(0).getPath()).length());
     }
 
     @Test

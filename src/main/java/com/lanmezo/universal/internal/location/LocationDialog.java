@@ -42,12 +42,19 @@ public class LocationDialog extends BaseDialogFragment {
             if (listener != null) {
                 listener.onRequestLocationConfirmation(LocationDialogResult.TIMEOUT);
             }
-            dismiss();
+            dismissAllowingStateLoss();
         }
     };
 
     @Nullable
     private OnLocationDialogListener listener;
+
+    /**
+     * The one the system uses when it recreates the dialog; a recreated dialog waits without a timeout.
+     */
+    public LocationDialog() {
+        this(null);
+    }
 
     public LocationDialog(@Nullable final Long timeout) {
         this.timeout = timeout;

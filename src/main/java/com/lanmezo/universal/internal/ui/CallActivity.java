@@ -54,6 +54,7 @@ import com.lanmezo.capabilities.SwitchRequest;
 import com.lanmezo.common.DataChannelAction;
 import com.lanmezo.common.MyVideoProducer;
 import com.lanmezo.core.experiences.LanmeZo;
+import com.lanmezo.core.experiences.LanmeZoUnknownExperienceException;
 import com.lanmezo.core.experiences.LanmeZoUnknownUrlException;
 import com.lanmezo.extras.ar.CallAccessor;
 import com.lanmezo.gpslocation.rtcc.model.GeoLocationRequest;
@@ -1761,7 +1762,7 @@ public class CallActivity extends AppCompatActivity implements CallButtonBar.Lis
 					addFragment(LanmeZo.INSTANCE.getExperience(OpenSdfMappersKt.toSDFUri(jsonData)));
 					DataChannelAction.SDF_OPENED.send(dc);
 					callViewModel.setSDFOpened(true);
-				}catch (LanmeZoUnknownUrlException | JsonException | IllegalArgumentException e){
+				}catch (LanmeZoUnknownUrlException | LanmeZoUnknownExperienceException | JsonException | IllegalArgumentException e){
 					DataChannelAction.SDF_OPEN_ERROR.send(dc);
 					Logger.INSTANCE.e("",e);
 				}

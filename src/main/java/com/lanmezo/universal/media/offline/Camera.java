@@ -12,7 +12,9 @@ import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
+import com.lanmezo.universal.internal.UniversalFileProvider;
 import com.lanmezo.universal.permission.PermissionsActivity;
 
 import java.io.File;
@@ -67,7 +69,7 @@ public class Camera {
     public static IntentUri getCameraIntent(Context context, int i) {
 
         Intent intentDoNotUse = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        Uri videoUri = getOutputMediaFile(3);
+        Uri videoUri = getOutputMediaFile(context, 3);
         intentDoNotUse.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         // Per MediaStore, quality 1 requests high-quality video.
         intentDoNotUse.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -96,10 +98,10 @@ public class Camera {
 
 
     /**
-     * Only type 3 yields a URI: a timestamped .mp4 under Movies/SMW_VIDEO. Any other type, or a
-     * directory that can't be created, gives null.
+     * Only type 3 yields a URI: a timestamped .mp4 under Movies/SMW_VIDEO, shared through the
+     * UniversalFileProvider. Any other type, or a directory that can't be created, gives null.
      */
-    private static Uri getOutputMediaFile(int type) {
+    private static Uri getOutputMediaFile(Context context, int type) {
 
         String state = Environment.getExternalStorageState();
         if (state != null) {
@@ -116,7 +118,8 @@ public class Camera {
             // the same file name.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             if (type == 3) {
-                return Uri.fromFile(new File(mediaStorageDir.getPath() + File.separator.toString() + "VID_" + timeStamp + ".mp4"));
+                return FileProvider.getUriForFile(context, UniversalFileProvider.getAuthority(context),
+                        new File(mediaStorageDir.getPath() + File.separator.toString() + "VID_" + timeStamp + ".mp4"));
             }
         }
         return null;

@@ -145,9 +145,9 @@ public class Gallery {
                 "content://downloads/my_downloads",
                 "content://downloads/all_downloads"};
         for (String downloadUriStr : downloads) {
-            final Uri contentUri = ContentUris.withAppendedId(Uri.parse(downloadUriStr), Long.valueOf(docId));
-            // A failing lookup on one root just moves on to the next root.
+            // A failing lookup on one root, or an id that isn't a number, just moves on to the next root.
             try {
+                final Uri contentUri = ContentUris.withAppendedId(Uri.parse(downloadUriStr), Long.valueOf(docId));
                 final String path = FileUtils.getDataColumn(context, contentUri, null, null);
                 if (path != null)
                     return Uri.parse(path);
@@ -155,7 +155,7 @@ public class Gallery {
             }
         }
         // When no root returns a path, the content is copied into the cache under a generated
-        // name, and that file's path is returned.
+        // name, and that file's uri is returned; without a name the document's own uri is.
         String fileName = FileUtils.getFileName(context, dataUri);
         File file = FileUtils.generateFileName(fileName, FileUtils.getDocumentCacheDir(context));
         String path = null;
@@ -164,6 +164,6 @@ public class Gallery {
             FileUtils.saveFileFromUri(context, dataUri, path);
         }
 
-        return Uri.parse(path);
+        return file != null ? Uri.fromFile(file) : dataUri;
     }
 }

@@ -4,10 +4,15 @@ import com.lanmezo.universal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
-/** The agent asks for this device's location; the guest declines and the agent gets the answer. */
+/**
+ * The agent asks for this device's location; the guest declines and the agent gets the answer. A request left open
+ * while the screen is in the background times out, and the agent gets that answer too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRequestJobsTest extends InCallBase {
 
@@ -18,5 +23,13 @@ public class LocationRequestJobsTest extends InCallBase {
         GuestCall.waitFor(() -> agent.inBand.stream().map(String::new).anyMatch(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION")));
         String answer = agent.inBand.stream().map(String::new).filter(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION")).findFirst().get();
         assertTrue(answer, answer.contains("7d4c2a6e-3b1f-4c8e-9a51-2f0e6b8d1c37"));
+
+        agent.sendInBand("RTCC_REQUEST_GEOLOCATION{\"id\":\"0e93b7c4-5a2d-4f61-8b0c-d4a1e6f27b95\",\"expirationTimeout\":1000}");
+        GuestCall.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LocationDialog") != null);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        GuestCall.waitFor(() -> agent.inBand.stream().map(String::new)
+                .anyMatch(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION") && m.contains("0e93b7c4-5a2d-4f61-8b0c-d4a1e6f27b95")));
+        controller.start().resume();
     }
 }

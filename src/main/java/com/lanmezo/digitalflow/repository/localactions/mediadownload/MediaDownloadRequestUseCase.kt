@@ -68,7 +68,7 @@ class MediaDownloadRequestUseCase @Inject constructor(
                                         )
                                     )
                                 )
-                            }
+                            } ?: emit(Result.Error(LocalActionResponse.Failure.Internal(mediaDownloadRequest)))
                         }
                         is Result.Error -> {
                             emit(

@@ -284,4 +284,15 @@ internal class CameraFragment: Fragment() {
     private fun onBackClick() {
         viewModel.onBackPressed()
     }
+
+    companion object {
+        @JvmStatic
+        fun onFirstViewClick(fragment: CameraFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.onMainActionClick()
+
+        @JvmStatic
+        fun onSecondViewClick(fragment: CameraFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.onBackClick()
+
+        @JvmStatic
+        fun onThirdViewClick(fragment: CameraFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.onSwitchCameraClick()
+    }
 }

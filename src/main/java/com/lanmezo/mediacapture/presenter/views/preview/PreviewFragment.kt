@@ -87,4 +87,12 @@ class PreviewFragment : Fragment() {
             }
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun onFirstViewClick(fragment: PreviewFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.viewModel.send(fragment.media)
+
+        @JvmStatic
+        fun onSecondViewClick(fragment: PreviewFragment, @Suppress("UNUSED_PARAMETER") view: View) = fragment.viewModel.cancel()
+    }
 }

@@ -225,15 +225,14 @@ data class CaseReportV3Request(
 
     /**
      * These are event names for Item.name, one sealed class per feature. Each object is a
-     * singleton that holds only its wire string, and senders pass ".value". In this group the key
-     * does not always follow the object name.
+     * singleton that holds only its wire string, and senders pass ".value".
      */
     sealed class ScreencastConstants(val value: String) {
         object RemoteScreencastStartRequested : ScreencastConstants("remoteScreencastStartRequested")
         object RemoteScreencastStopRequested : ScreencastConstants("remoteScreencastStopRequested")
         object ScreencastStarted : ScreencastConstants("screencastStarted")
         object ScreencastStopped : ScreencastConstants("screencastStopped")
-        object ScreencastStartRequested : ScreencastConstants("shareStartRequested")
+        object ScreencastStartRequested : ScreencastConstants("screencastStartRequested")
         object ScreencastStopRequested : ScreencastConstants("screencastStopRequested")
     }
 
