@@ -431,7 +431,7 @@ public class MeetingPointModule {
 	 * The result is meant to sit between JSON quotes. A null value becomes the text "null" through
 	 * String.valueOf.
 	 */
-	private static String jsonEscape(String value) {
+	static String jsonEscape(String value) {
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {

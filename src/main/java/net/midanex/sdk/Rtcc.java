@@ -53,7 +53,6 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.jetbrains.annotations.NotNull;
-import org.json.JSONObject;
 
 @Keep
 public final class Rtcc {
@@ -655,7 +654,7 @@ public final class Rtcc {
                 // Call created.
                 log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), callId, Constants.CallType.valueOf(param), text);
                 callModule.handle(cmd, callId, param, text);
-                sendMeetingCallBack("{\"evt\": \"callcreated\", \"id\": \"" + callId + "\",\"sipcallid\":  \"\" ,\"direction\": \"in\",\"displayname\": \"" + text + "\" }");
+                sendMeetingCallBack("{\"evt\": \"callcreated\", \"id\": \"" + callId + "\",\"sipcallid\":  \"\" ,\"direction\": \"in\",\"displayname\": \"" + MeetingPointModule.jsonEscape(text) + "\" }");
                 break;
             case Constants.Call.CALL_STATUS: {
                 // Call status changed.
@@ -960,7 +959,7 @@ public final class Rtcc {
     }
 
     private static String toDisplayJson(Participant param) {
-        return "{ \"id\": " + param.id + ", \"uid\": \"" + param.uid() + "\", \"displayName\": " + JSONObject.quote(param.displayName) + "}";
+        return "{ \"id\": " + param.id + ", \"uid\": \"" + param.uid() + "\", \"displayName\": \"" + MeetingPointModule.jsonEscape(param.displayName) + "\"}";
 
     }
 

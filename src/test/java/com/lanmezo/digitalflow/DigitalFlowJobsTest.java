@@ -2,6 +2,7 @@ package com.lanmezo.digitalflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,9 +363,17 @@ public class DigitalFlowJobsTest {
     // The scanner and video screens open over the flow; back on a scanner answers USER_CANCELED.
     @Test
     public void captureScreens() throws Exception {
-        open(null);
+        DigitalFlowActivity activity = open(null);
         bridge.codeScanner("{\"callback\":\"code\",\"parameters\":{\"pattern\":\"^LZ-[0-9]+$\"}}");
-        assertTrue(localAction() instanceof CodeScannerFragment);
+        Fragment scanner = localAction();
+        assertTrue(scanner instanceof CodeScannerFragment);
+        // its view made again, as its view model stays, the scanner asks for the camera no second time
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        scanner.getParentFragmentManager().beginTransaction().detach(scanner).commitNow();
+        scanner.getParentFragmentManager().beginTransaction().attach(scanner).commitNow();
+        idle();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         pressBack();
         assertEquals("USER_CANCELED", json(next(), "code").getJSONObject("failure").getString("code"));
 

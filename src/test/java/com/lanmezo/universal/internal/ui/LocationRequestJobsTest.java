@@ -11,7 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The agent asks for this device's location; the guest declines and the agent gets the answer. A request left open
- * while the screen is in the background times out, and the agent gets that answer too.
+ * while the screen is in the background times out, and the agent gets that answer too; one open while the screen is
+ * recreated can still be declined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRequestJobsTest extends InCallBase {
@@ -31,5 +32,12 @@ public class LocationRequestJobsTest extends InCallBase {
         GuestCall.waitFor(() -> agent.inBand.stream().map(String::new)
                 .anyMatch(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION") && m.contains("0e93b7c4-5a2d-4f61-8b0c-d4a1e6f27b95")));
         controller.start().resume();
+
+        agent.sendInBand("RTCC_REQUEST_GEOLOCATION{\"id\":\"5c1f8e2a-7d3b-4a96-b0e4-91c6d2f3a857\",\"expirationTimeout\":30000}");
+        GuestCall.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LocationDialog") != null);
+        controller.recreate(); // a rotation
+        GuestCall.click(controller.get(), activity.getString(R.string.universal_location_request_no));
+        GuestCall.waitFor(() -> agent.inBand.stream().map(String::new)
+                .anyMatch(m -> m.startsWith("RTCC_RESPONSE_GEOLOCATION") && m.contains("5c1f8e2a-7d3b-4a96-b0e4-91c6d2f3a857")));
     }
 }
