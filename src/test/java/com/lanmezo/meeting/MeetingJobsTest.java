@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.Gson;
 import com.lanmezo.allianzconnx.Host;
+import com.lanmezo.common.MyVideoProducer;
 import com.lanmezo.core.InitLanmezoKt;
 import com.lanmezo.core.experiences.LanmeZo;
 import com.lanmezo.digitalflow.ui.DigitalFlowActivity;
@@ -27,8 +28,6 @@ import com.lanmezo.digitalflow.ui.DigitalFlowViewModel;
 import com.lanmezo.meeting.ui.CameraViewModel;
 import com.lanmezo.meeting.ui.MeetingCameraFragment;
 import com.lanmezo.meeting.ui.MeetingDisplayMode;
-
-import com.lanmezo.common.MyVideoProducer;
 
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.StatsModule;
