@@ -185,6 +185,11 @@ public class MediaJobsTest {
         Uri download = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12");
         shadowOf(app.getContentResolver()).registerInputStream(download, new ByteArrayInputStream(new byte[]{7}));
         assertEquals(1, new File(Gallery.parseResult(app, new Intent().setData(download)).get(0).getPath()).length());
+        // a name that holds a parent folder is still copied into the document cache
+        Uri parent = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "../12.pdf");
+        shadowOf(app.getContentResolver()).registerInputStream(parent, new ByteArrayInputStream(new byte[]{7}));
+        File copy = new File(Gallery.parseResult(app, new Intent().setData(parent)).get(0).getPath());
+        assertEquals(new File(app.getCacheDir(), "documents").getCanonicalFile(), copy.getCanonicalFile().getParentFile());
     }
 
     @Test

@@ -15,10 +15,10 @@ public final class ProgressivexImageRunnable implements Runnable {
         // Mode 0 pushes the initial bitmap; every other mode value pushes the next bitmap.
         switch (mode) {
             case 0:
-                ProgressivexImageView.pushInitialBitmap(view);
+                view.pushInitialBitmap();
                 break;
             default:
-                ProgressivexImageView.pushBitmap(view);
+                view.pushBitmap();
                 break;
         }
     }

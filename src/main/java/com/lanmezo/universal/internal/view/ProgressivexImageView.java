@@ -168,7 +168,7 @@ public class ProgressivexImageView extends ImageView {
         }
     }
 
-    private void pushInitialBitmap() {
+    void pushInitialBitmap() {
         pushBitmap();
     }
 
@@ -193,7 +193,7 @@ public class ProgressivexImageView extends ImageView {
         this.sink = sink;
     }
 
-    private void pushBitmap() {
+    void pushBitmap() {
         // configure must be called first, or sink is null.
         sink.push(pictureBitmap);
     }
