@@ -44,7 +44,7 @@ public class ShadowJni {
     static final int REC_STARTED = Constants.CallStatus.RECORD_STARTED, REC_PAUSED = Constants.CallStatus.RECORD_PAUSED, REC_STOPPED = Constants.CallStatus.RECORD_STOPPED;
     static final int DIR_SEND = Constants.Direction.SEND, DIR_RECV = Constants.Direction.RECV, DIR_BOTH = Constants.Direction.BOTH;
     static final int MP_CONFIG = Constants.MeetingPointEvent.CONFIG, MP_CONTROL = Constants.MeetingPointEvent.CONTROL, MP_LIST = Constants.MeetingPointEvent.MP_LIST;
-    static final long CONNECT_MS = 20;
+    static final long CONNECT_MS = 20, ANSWER_MS = 200;
 
     /** Accepts a registration JWT; the platform's stand-in may replace it to accept only the tokens it issued. */
     public static volatile Predicate<String> jwtCheck = jwt -> claims(jwt) != null;
@@ -561,7 +561,16 @@ public class ShadowJni {
                     c.video = control == 0x4100;
                     if (c.active) return;
                     if (!c.incoming) post(() -> rtcc.jni_callCB(CALL_STATUS, c.id, PROCEEDING, null));
-                    if (c.peer == null || c.incoming || c.peer.answers) answer(c);
+                    if (c.peer == null || c.incoming || c.peer.answers) post(() -> {
+                        try {
+                            Thread.sleep(ANSWER_MS); // the answer crosses the network; the app goes on with its start meanwhile
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        synchronized (LOCK) {
+                            if (session != null && session.call == c && !c.active) answer(c);
+                        }
+                    });
                     else c.peer.events.add("ringing " + c.id);
                     return;
                 case 0x4200: // STOP
